@@ -1,0 +1,5 @@
+package cn.dortarex.app.types;
+
+public enum StorageType {
+	LOCAL, CLOUD
+}
