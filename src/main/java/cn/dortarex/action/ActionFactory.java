@@ -1,7 +1,7 @@
 package cn.dortarex.action;
 
 import cn.dortarex.model.bean.d.message.BaseMessageBean;
-import cn.dortarex.network.http.action.request.AccountRequestSource;
+import cn.dortarex.action.request.DefaultRequestHandler;
 import cn.dortarex.action.request.IconRequestSource;
 import cn.dortarex.action.request.NullRequestSource;
 import cn.dortarex.action.request.RequestSource;
@@ -24,7 +24,7 @@ public class ActionFactory {
                 break;
             case 10009:
             case 10011:
-                rq=new AccountRequestSource();
+                rq=new DefaultRequestHandler();
                 break;
             case 10102:
             case 10104:

@@ -3,10 +3,9 @@ package cn.dortarex.application;
 import android.text.TextUtils;
 
 import com.android.external.base.core.application.BaseApplication;
-import com.android.external.base.core.application.GlobalAppConfig;
 import com.android.external.base.util.Logger;
 
-public class AppConfig extends GlobalAppConfig {
+public class AppConfig extends com.android.external.base.core.application.AppConfig {
 	public static final Boolean isDebugMode = false;
 	public static final Boolean isStatsEnabled = false;
 	public static final Boolean isLogEnabled = true;

@@ -3,8 +3,8 @@ package cn.dortarex.application;
 import android.os.Handler;
 
 import cn.dortarex.app.remote.RemoteManager;
-import cn.dortarex.base.cache.CacheManager;
-import cn.dortarex.base.action.message.MessageDispatcher;
+import cn.dortarex.base.action.message.MessageCenter;
+import cn.dortarex.base.cache.ExecutorManager;
 import cn.dortarex.model.bean.session.Session;
 import cn.dortarex.model.dao.PrefsHelper;
 
@@ -39,7 +39,8 @@ public class AppLifecycle {
 		Logger.logEcp("application init");
 		ProcessHelper.detectProcess(application.getApplicationContext());
 		initByProcess(application);
-		MessageDispatcher.getInstance().start();
+		// Creates the message center here, on the main thread, so its handler runs on the main looper.
+		MessageCenter.getInstance();
 	}
 
 	/**
@@ -47,7 +48,7 @@ public class AppLifecycle {
 	 */
 	public static void onCleanUICache() {
 		Logger.logEcp("cleanUICache");
-		RemoteManager.snapshotHandlers().clearCache();
+		RemoteManager.snapshotHandlers().clearSendCache();
 	}
 
 	/**
@@ -97,7 +98,7 @@ public class AppLifecycle {
 		onCleanUICache();
 
 		// 清理缓存.
-		CacheManager.getInstance().clear();
+		ExecutorManager.getInstance().clear();
 	}
 
 	/**
@@ -114,6 +115,6 @@ public class AppLifecycle {
 	 * 销毁CORE进程。
 	 */
 	private static void destroyCoreProcess() {
-		CacheManager.getInstance().clear();
+		ExecutorManager.getInstance().clear();
 	}
 }

@@ -99,30 +99,30 @@ public class ECPApplication extends BaseApplication {
 	}
 
 	public LinkedList getCopyOfList() {
-		List hl = dataSource.getSmallBuffer().getItems();
+		List hl = dataSource.getSmallBuffer().listAll();
 		return new LinkedList(hl);
 	}
 
 	public List getNameSortedList() {
-		List hl = dataSource.getSmallBuffer().getItems();
+		List hl = dataSource.getSmallBuffer().listAll();
 		Collections.sort(hl, new NameComparator());
 		return hl;
 	}
 
 	public List getMergedSortedList() {
-		List hl = dataSource.getMediumBuffer().getItems();
-		hl.addAll(dataSource.getTinyBuffer().getItems());
+		List hl = dataSource.getMediumBuffer().listAll();
+		hl.addAll(dataSource.getTinyBuffer().listAll());
 		Collections.sort(hl, new PriorityComparator());
 		return hl;
 	}
 
 	public LinkedList getSecondaryList() {
-		List hl = dataSource.getLargeBuffer().getItems();
+		List hl = dataSource.getLargeBuffer().listAll();
 		return new LinkedList(hl);
 	}
 
 	public LinkedList getTertiaryList() {
-		List hl = dataSource.getXLargeBuffer().getItems();
+		List hl = dataSource.getXLargeBuffer().listAll();
 		return new LinkedList(hl);
 	}
 

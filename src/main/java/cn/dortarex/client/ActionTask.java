@@ -1,6 +1,6 @@
 package cn.dortarex.client;
 
-import cn.dortarex.net.client.packet.RawPacket;
+import cn.dortarex.net.client.packet.InPacket;
 import cn.dortarex.model.bean.d.contact.BaseMessage;
 import cn.dortarex.model.bean.d.message.BaseMessageBean;
 
@@ -37,8 +37,8 @@ class ActionTask extends EcpSendRequestTask {
     @Override
     public void handleResult(Object o) {
         Logger.logTagged(ClientApis.TAG, "onresult");
-        if (o instanceof RawPacket) {
-            BaseMessage bean2 = ((RawPacket) o).getResult();
+        if (o instanceof InPacket) {
+            BaseMessage bean2 = ((InPacket) o).getResult();
             if (bean2 == null) {
                 bean2 = this.cmd;
             }

@@ -22,7 +22,7 @@ class BindListener implements ClientApis.RequestCallback {
         Session.getInstance().setSessionKey(this.token);
         Session.getInstance().setEnterFlag(true);
         Session.getInstance().saveSessionKey();
-        ClientApis.channel.logout();
+        ClientApis.channel.notifySession();
         Logger.logTagged(ClientApis.TAG, "bind ok::userinfo==" + Session.getInstance().toString());
         return true;
     }
@@ -30,7 +30,7 @@ class BindListener implements ClientApis.RequestCallback {
     @Override
     public boolean onError(BaseMessage bean, ErrorInfo error) {
         Session.getInstance().setEnterFlag(false);
-        ClientApis.channel.logout();
+        ClientApis.channel.notifySession();
         return true;
     }
 }

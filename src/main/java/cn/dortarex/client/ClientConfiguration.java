@@ -1,7 +1,7 @@
 package cn.dortarex.client;
 
 import cn.dortarex.app.net.LogicHandler;
-import cn.dortarex.net.client.codec.PacketDecoder;
+import cn.dortarex.app.net.PacketDecoder;
 import cn.dortarex.app.net.PacketEncoder;
 import cn.dortarex.app.net.PreConnectHandler;
 import cn.dortarex.protocol.request.HeartbeatRequest;
@@ -57,7 +57,7 @@ class ClientConfiguration extends NioWorker {
     public void onStart() {
         Logger.logTagged("ECPClient", "sendhearbeat");
         try {
-            client.sendRequest(new HeartbeatRequest());
+            client.sendPacket(new HeartbeatRequest());
         } catch (ConnectionFailedException e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package cn.dortarex.client;
 
-import cn.dortarex.net.client.packet.RawPacket;
+import cn.dortarex.net.client.packet.InPacket;
 import cn.dortarex.model.bean.d.contact.BaseMessage;
 import cn.dortarex.model.bean.d.message.ReplyBaseBean;
 
@@ -41,7 +41,7 @@ class ConnectTask extends EcpSendRequestTask {
         // returned to the caller as a result.
         if (errorInfo.code != -1000 && errorInfo.code != -1001) {
             this.response.setBean(this.request);
-            ClientApis.channel.submitHttpResult(this.response, errorInfo);
+            ClientApis.channel.setError(this.response, errorInfo);
         } else {
             ClientApis.channel.loginWithAddress(this.request, HostPort.fromSocketAddress(this.address));
         }
@@ -50,8 +50,8 @@ class ConnectTask extends EcpSendRequestTask {
     @Override
     public void handleResult(Object o) {
         Logger.logTagged(ClientApis.TAG, "onresult");
-        if (o instanceof RawPacket) {
-            BaseMessage result = ((RawPacket) o).getResult();
+        if (o instanceof InPacket) {
+            BaseMessage result = ((InPacket) o).getResult();
             if (result == null) {
                 // If the packet parsed to nothing, the preallocated response object stands in so
                 // the callback still gets a message.

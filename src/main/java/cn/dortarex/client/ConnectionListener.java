@@ -1,7 +1,7 @@
 package cn.dortarex.client;
 
 import cn.dortarex.app.types.ConnectionEvents;
-import cn.dortarex.net.client.packet.EcpPacket;
+import cn.dortarex.net.client.packet.InPacket;
 
 import com.android.external.base.address.request.Response;
 import com.android.external.base.connection.NioWorker;
@@ -26,7 +26,7 @@ class ConnectionListener implements NioWorker.Listener {
     @Override
     public void onReady() {
         // Channel readiness is reported as the keep-alive timeout event.
-        client.onNetworkEvent(ConnectionEvents.Type.KEEP_ALIVE_TIMEOUT);
+        client.onNetworkEvent(ConnectionEvents.Event.KEEP_ALIVE_TIMEOUT);
     }
 
     @Override
@@ -36,15 +36,15 @@ class ConnectionListener implements NioWorker.Listener {
         // sent.
         client.onLogout(false);
         client.session.shouldRetry();
-        client.onNetworkEvent(ConnectionEvents.Type.CONN_BROKEN);
+        client.onNetworkEvent(ConnectionEvents.Event.CONN_BROKEN);
     }
 
     @Override
     public void onReceive(NioWorker worker, SocketAddress remoteAddresses, Response response) {
         Logger.logTagged("ECPClient", "onReceivePacket===>::");
-        if (response instanceof EcpPacket) {
+        if (response instanceof InPacket) {
             Logger.logTagged("ECPClient", "is ecp packet");
-            EcpPacket nioPacket = (EcpPacket) response;
+            InPacket nioPacket = (InPacket) response;
 
             client.dispatcher.onPacketReceived(nioPacket);
         }
@@ -62,7 +62,7 @@ class ConnectionListener implements NioWorker.Listener {
         if (t instanceof SocketException) {
             Logger.logWarn("ECPClient", "==socketexception==");
             client.disconnect();
-            client.retryServerAddresses(socketAddress);
+            client.onSocketError(socketAddress);
         } else if (t instanceof DecodeException) {
             client.disconnect();
         } else if (t instanceof ClosedChannelException) {
@@ -80,7 +80,7 @@ class ConnectionListener implements NioWorker.Listener {
         // new connection.
         client.session.retryWithAddress((InetSocketAddress) socketAddress);
         client.reconnectTimer.reset();
-        client.onNetworkEvent(ConnectionEvents.Type.CONN_ESTABLISHED);
+        client.onNetworkEvent(ConnectionEvents.Event.CONN_ESTABLISHED);
 
     }
 
@@ -99,6 +99,6 @@ class ConnectionListener implements NioWorker.Listener {
             client.onChannelAddress(socketAddress);
         }
 
-        client.onNetworkEvent(ConnectionEvents.Type.CONN_BROKEN);
+        client.onNetworkEvent(ConnectionEvents.Event.CONN_BROKEN);
     }
 }

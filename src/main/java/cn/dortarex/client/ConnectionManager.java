@@ -12,20 +12,21 @@ import cn.dortarex.model.bean.holder.AccountInfo;
 import cn.dortarex.model.bean.holder.ServiceConfig;
 import cn.dortarex.model.bean.message.SerializableBean;
 import cn.dortarex.model.bean.d.message.BaseMessageBean;
-import cn.dortarex.model.bean.protocol.request.bean.PermissionRequest;
+import cn.dortarex.model.bean.d.message.OnlineStatusRequest;
+import cn.dortarex.model.bean.d.message.BalanceRequest;
 import cn.dortarex.model.bean.d.message.PhoneBean;
 import cn.dortarex.model.bean.d.message.ReplyBaseBean;
 import cn.dortarex.model.bean.d.message.SessionRequest;
 import cn.dortarex.model.bean.message.variant.ConfigMessage;
 import cn.dortarex.model.bean.d.contact.AccountMessage;
 import cn.dortarex.model.bean.d.contact.BaseMessage;
+import cn.dortarex.model.bean.d.contact.ContactSyncMessage;
 import cn.dortarex.model.bean.d.contact.NoticeMessage;
-import cn.dortarex.model.bean.protocol.response.message.SessionNotice;
+import cn.dortarex.model.bean.d.contact.DetailMessage;
 import cn.dortarex.model.bean.d.contact.UpdateMessage;
 import cn.dortarex.model.bean.d.contact.extra.AddressBookInfoBean;
 import cn.dortarex.model.bean.d.contact.extra.ContactDetailBean;
 import cn.dortarex.model.bean.session.Session;
-import cn.dortarex.model.store.prefs.AddressStore;
 import cn.dortarex.model.dao.PrefsHelper;
 import cn.dortarex.app.resource.ConfigBase;
 import cn.dortarex.app.types.ChannelEvent;
@@ -35,22 +36,21 @@ import cn.dortarex.action.handler.BaseAction;
 import cn.dortarex.action.handler.HttpDownloadIconAction;
 import cn.dortarex.action.handler.HttpGetAction;
 import cn.dortarex.action.handler.HttpPostAction;
-import cn.dortarex.net.client.keeper.ReconnectTimer;
-import cn.dortarex.net.client.packet.Packet;
-import cn.dortarex.net.client.packet.RequestListener;
+import cn.dortarex.core.protocol.request.BaseRequest;
+import cn.dortarex.net.client.packet.InPacket;
 import cn.dortarex.protocol.request.HeartbeatRequest;
-import cn.dortarex.net.client.packet.request.LoginRequest;
-import cn.dortarex.net.client.packet.request.LogoutRequest;
-import cn.dortarex.net.client.packet.request.PingRequest;
+import cn.dortarex.protocol.request.LoginRequest;
+import cn.dortarex.protocol.request.LogoutRequest;
 import cn.dortarex.service.Remote;
 import cn.dortarex.service.core.Core;
-import cn.dortarex.util.NumberUtils;
+import cn.dortarex.util.DigestUtils;
+import cn.dortarex.util.StringUtil;
 
-import com.android.external.base.net.channel.Channel;
-import com.android.external.base.net.channel.RequestManager;
-import com.android.external.base.net.channel.error.ChannelException;
-import com.android.external.base.connection.api.ConnectionState;
-import com.android.external.base.net.model.Address;
+import com.android.external.base.address.HostPort;
+import com.android.external.base.connection.NioTaskManager;
+import com.android.external.base.connection.NioWorker;
+import com.android.external.base.connection.api.ConnectionConfig.ConnectionState;
+import com.android.external.base.connection.exception.ConnectionFailedException;
 import com.android.external.base.address.request.ErrorInfo;
 import com.android.external.base.util.Logger;
 import com.android.external.base.util.NetworkUtils;
@@ -86,13 +86,13 @@ public class ConnectionManager {
 	
 	private BackgroundRequestTask requestQueue;
 	
-	private Channel channel;
+	private NioWorker channel;
 	
 	private long heartbeatCount;
 	
 	private long lastResponseTime;
 	
-	RequestManager channelCallback;
+	NioTaskManager channelCallback;
 	
 	ConnectionPolicy session;
 	
@@ -165,7 +165,7 @@ public class ConnectionManager {
     private void handleChannelBroken() {
 		// Only a pending request with action 135 gets a failure notice here; any other pending
 		// request is left without a reply.
-		ReplyBaseBean localReply = this.session.getPendingRequest();
+		ReplyBaseBean localReply = this.session.getPendingAction();
 		if ((localReply != null) && (localReply.getAction() == 135)) {
 			BaseMessage localBaseMessage2 = new NoticeMessage();
 			localBaseMessage2.setBean(localReply);
@@ -228,10 +228,10 @@ public class ConnectionManager {
 	/**
 	 * Login, logout and ping packets are control traffic; anything else counts as a data packet.
 	 */
-	private boolean isDataPacket(Packet packet) {
+	private boolean isDataPacket(BaseRequest packet) {
 		return !(packet instanceof LoginRequest)
 				&& !(packet instanceof LogoutRequest)
-				&& !(packet instanceof PingRequest);
+				&& !(packet instanceof HeartbeatRequest);
 	}
 	
 	/**
@@ -272,11 +272,11 @@ public class ConnectionManager {
 	private void onNetworkAvailable() {
 		Logger.logTagged("ECPClient", "onNetworkAvailable");
 		postNetworkEvent(1, ChannelEvent.NETWORK_AVAILABLE);
-		// Relogin is considered only when the session is neither logged in nor allocated, and then
-		// only if needRelogin was set earlier, for example through refreshSession.
-		if ((!this.session.isLoggedIn()) && (!this.session.isAllocated())) {
+		// Relogin is considered only when the session is neither logged in nor logging in, and then
+		// only if the session can relogin.
+		if ((!this.session.isLogined()) && (!this.session.isLogining())) {
 			Logger.logTagged("ECPClient", "has logout");
-			if (this.session.needRelogin()) {
+			if (this.session.canRelogin()) {
 			    Logger.logTagged("ecpnetwork", "needrelogin");
 				this.reconnectTimer.relogin();
 			} else {
@@ -290,7 +290,7 @@ public class ConnectionManager {
 	 */
 	final void checkRelogin() {
 		// Unlike onNetworkAvailable, this starts the timer instead of calling relogin directly.
-		if (this.session.needRelogin())
+		if (this.session.canRelogin())
 			this.reconnectTimer.start();
 	}
 	
@@ -298,8 +298,8 @@ public class ConnectionManager {
 	 * 发送会话通知并告知界面
 	 */
 	final void sendSessionNotice() {
-		SessionNotice request = new SessionNotice();
-		request.setSession(Session.getInstance());
+		DetailMessage request = new DetailMessage();
+		request.setDetail(Session.getInstance());
 		submitBlocked2(request.toRemote());
 	}
 	
@@ -347,7 +347,7 @@ public class ConnectionManager {
 	
 	// --------------------------------Authorize
 	
-	private void checkHeartbeat(RequestListener listenerPacket) {
+	private void checkHeartbeat(BaseRequest listenerPacket) {
 		if ((listenerPacket instanceof HeartbeatRequest)) {
 			// At 210 heartbeats in a row, the connection is reset only if no activity is running
 			// or the screen is off. Otherwise the count stays at 210 and the check runs again on
@@ -367,14 +367,14 @@ public class ConnectionManager {
 			// sends a PermissionRequest until submitToUi updates lastResponseTime.
 			if (System.currentTimeMillis() - this.lastResponseTime >= 7200000L) {
 				Logger.logTagged("ECPClient", "无工作任务了，开始获取权限了");
-				RequestSender.send(new PermissionRequest());
+				ClientApis.send(new OnlineStatusRequest());
 			}
 		} else {
 			this.heartbeatCount = 0L;
 		}
 	}
 	
-	private void onRequestSent(RequestTask task) {
+	private void onRequestSent(EcpSendRequestTask task) {
 		this.channelCallback.addRequest(task);
 		// The task is registered with channelCallback only after sendPacket returns. If sendPacket
 		// throws, the task is never tracked.
@@ -390,7 +390,7 @@ public class ConnectionManager {
 		switch (msgBean.getAction()) {
 		case 104:
 			if(msgBean.enabled){
-				// On 403 or 404 the code marks for relogin and cancels reconnects. Any other error
+				// On 403 or 404 the code cancels reconnects. Any other error
 				// on action 104 schedules a reconnect instead.
 				if(msgBean.code == 403 || msgBean.code == 404){
 					refreshSession(true);
@@ -410,7 +410,7 @@ public class ConnectionManager {
 	 * msg.what carries the level passed to postNetworkEvent: 0 for channel events, 1 for network
 	 * events. msg.obj must be a ChannelEvent.
 	 */
-	private void forwardMessage(Message msg) {
+	void forwardMessage(Message msg) {
 		ConfigMessage configMsg = new ConfigMessage();
 		ServiceConfig config = new ServiceConfig();
 		config.setLevel(msg.what);
@@ -435,8 +435,8 @@ public class ConnectionManager {
 	 * login was in progress, so the login request is failed; otherwise the pending request is
 	 * failed.
 	 */
-	private void onSocketError(SocketAddress address) {
-		InMemoryPacketManager.getInstance().clear();
+	void onSocketError(SocketAddress address) {
+		InPacketManager.getInstance().clear();
 		postNetworkEvent(0, ChannelEvent.CHANNEL_SOCKETERROR);
 		if (this.session.getActionState() == 0)
 			handleLoginFailure(Session.getInstance().isAuthorized());
@@ -484,8 +484,8 @@ public class ConnectionManager {
 		}
 	}
 	
-	private void removeTask(RequestTask task) {
-		RequestListener requestPacket = (RequestListener) task
+	private void removeTask(EcpSendRequestTask task) {
+		BaseRequest requestPacket = (BaseRequest) task
 				.getRequest();
 		Logger.logTagged("ECPClient", "removetask cmd==" + requestPacket.getCommand());
 		// Only the listener's request id is used. Removing an id that is not tracked depends on
@@ -497,11 +497,11 @@ public class ConnectionManager {
 	
 	private void handleLoginFailure(boolean enabled) {
 		// The UI gets an error only for a login in progress that was not authorized. In every case
-		// needRelogin is set to the inverse of enabled.
+		// reconnects are cancelled.
 		if ((this.session.isLogining()) && (!enabled)) {
 			Logger.logWarn("ECPClient", "手动登录中无法与通道连接上，需要检测自己的网络是否安好哟!!!!");
 			clearLoginTasks();
-			SessionRequest request = this.session.getLoginRequest();
+			SessionRequest request = this.session.getPendingLogin();
 			BaseMessage message = new AccountMessage();
 			message.setBean(request);
 			ErrorInfo error = new ErrorInfo();
@@ -535,16 +535,16 @@ public class ConnectionManager {
 		this.submitter = submitter;
 	}
 	
-	public void sendRequest(RequestTask task)
-			throws ChannelException {
-		RequestListener requestPacket = (RequestListener) task.getRequest();
+	public void sendRequest(EcpSendRequestTask task)
+			throws ConnectionFailedException {
+		BaseRequest requestPacket = (BaseRequest) task.getRequest();
 		Logger.logTagged("ECPClient", "ECPClient::sendquest");
 		sendPacket(requestPacket);
 		onRequestSent( task);
 	}
 	
-	public void sendPacket(RequestListener listenerPacket)
-			throws ChannelException {
+	public void sendPacket(BaseRequest listenerPacket)
+			throws ConnectionFailedException {
 	    Log.i("test", "=============sendOutPacket=============");
 		// When the channel is not connected the packet is silently not written, but heartbeat
 		// bookkeeping still runs.
@@ -554,6 +554,19 @@ public class ConnectionManager {
 		checkHeartbeat(listenerPacket);
 	}
 	
+	/**
+	 * A reply to a command ends its request, except a part of an ebaget reply sent in several
+	 * packets (not yet merged): its task keeps waiting for the rest.
+	 */
+	boolean isPreProcessSuccess(InPacket packet) {
+		return packet.isCmd && !(packet.getResult() instanceof ContactSyncMessage
+				&& !((ContactSyncMessage) packet.getResult()).isMerged());
+	}
+
+	void sendLogout() {
+		ClientApis.send(new BalanceRequest());
+	}
+
 	public void handleMessage(BaseMessage msgBean) {
 		if((msgBean != null) && (handleResponse(msgBean))) {
 			submitToUi(msgBean.toRemote());
@@ -579,7 +592,7 @@ public class ConnectionManager {
 					Logger.logTagged("ECPClient", "taskid==" + taskId);
 					if (!TextUtils.isEmpty(taskId)) {
 						Logger.logTagged("ECPClient", "=====enter submithttp========");
-						new BaseAction(this.context).cancel(bean.getAction(), taskId);
+						new BaseAction(this.context).cancelByTag(bean.getAction(), taskId);
 						this.pendingTasks.remove(bean.getSessionId());	
 						submitToUi(msgBean.toRemote());
 					}
@@ -628,11 +641,11 @@ public class ConnectionManager {
 	 * @param address
 	 */
 	public void allocAndStart(ReplyBaseBean bean,
-			Address address) {
+			HostPort address) {
 		// The failed address is marked before the stored addresses are restored and a new alloc
 		// address is asked for. This order keeps allocateAddress from returning the same address.
-		ServerAddressManager.setAllocAddressInvalid(address);
-		AddressStore.restoreAddresses(ECPApplication.getInstance());
+		ServerAddressManager.setAddressInvalid(address);
+		PrefsHelper.NetworkPrefs.restoreAddresses(ECPApplication.getInstance());
 		if (ServerAddressManager.allocateAddress() != null) {
 			Logger.logTagged("ECPClient", "alloc::晕还有一个alloc地址可以用");
 			startLogin(bean, false);
@@ -655,10 +668,10 @@ public class ConnectionManager {
 	 * @param address
 	 */
 	public void allocLogin(SessionRequest request,
-			Address address) {
+			HostPort address) {
 		resetSessionState();
-		ServerAddressManager.setAllocAddressInvalid(address);
-		AddressStore.restoreAddresses(ECPApplication.getInstance());
+		ServerAddressManager.setAddressInvalid(address);
+		PrefsHelper.NetworkPrefs.restoreAddresses(ECPApplication.getInstance());
 		if (ServerAddressManager.allocateAddress() != null) {
 			Logger.logTagged("ECPClient", "alloc::晕还有一个alloc地址可以用");
 			// An authorized session logs in again from the saved account. Otherwise the original
@@ -685,10 +698,10 @@ public class ConnectionManager {
 	 * @param address
 	 */
 	public void loginWithUser(SessionRequest request,
-			Address address) {
+			HostPort address) {
 		resetSessionState();
 		ServerAddressManager.setApAddressInvalid(address);
-		AddressStore.restoreAddresses(ECPApplication.getInstance());
+		PrefsHelper.NetworkPrefs.restoreAddresses(ECPApplication.getInstance());
 		if (ServerAddressManager.allocateApAddress() != null) {
 			Logger.logTagged("ECPClient", "logining::晕还有一个ap地址可以用");
 			if (Session.getInstance().isAuthorized()) {
@@ -757,7 +770,7 @@ public class ConnectionManager {
 	 * 设置通道地址
 	 * @param address
 	 */
-	public void connectChannel(Address address) {
+	public void connectChannel(HostPort address) {
 		this.channel.setAddress(address);
 	}
 	
@@ -773,19 +786,19 @@ public class ConnectionManager {
 		SessionRequest request = (SessionRequest) message.getBean();
 		AccountInfo info = new AccountInfo();
 		info.setAccount(message.getAccount());
-		info.setNumber(message.getNumber());
-		info.setPassword(request.getPassword());
+		info.setEcpNumber(message.getEcpNumber());
+		info.setPassword(request.getEmail());
 		info.setUuid(message.getUuid());
-		info.setLoggedIn(true);
+		info.setAuthorized(true);
 		Session.getInstance().setAccountInfo(info);
 		Session.getInstance().saveAccountInfo();
-		Session.getInstance().saveState();
+		Session.getInstance().persist();
 		notifySession();
 		this.channel.activate();
 		this.channelCallback.setSessionId(sessionId);
-		this.session.onLoginSuccess();
-		Core.instance().getmContactService().startup(BitFlags.STARTUP_FLAG);
-		Core.instance().getCallRecordConUpdate().update(NumberUtils.format(message.getNumber()));
+		this.session.clearPendingLogin();
+		Core.instance().getmContactService().startup(BitFlags.allFlags);
+		Core.instance().getCallRecordConUpdate().deleteRecord(DigestUtils.digestString(StringUtil.normalizePhone(message.getEcpNumber())));
 	}
 	
 	/**
@@ -797,16 +810,15 @@ public class ConnectionManager {
 		// Action state 0 means a login request; otherwise the pending request is retried against
 		// another AP.
 		if (this.session.getActionState() == 0) {
-			loginWithUser(this.session.getLoginRequest(),
-					 Address.fromSocketAddress(address));
+			loginWithUser(this.session.getPendingLogin(),
+					 HostPort.fromSocketAddress(address));
 		} else {
-			loginWithAddress(this.session.getPendingRequest(),
-					 Address.fromSocketAddress(address));
+			loginWithAddress(this.session.getPendingAction(),
+					 HostPort.fromSocketAddress(address));
 		}
 	}
 	
 	public void refreshSession(boolean enabled) {
-		this.session.setNeedRelogin(enabled);
 		cancelReconnect();
 	}
 	
@@ -816,9 +828,9 @@ public class ConnectionManager {
 	 * @param address
 	 */
 	public void loginWithAddress(ReplyBaseBean bean,
-			Address address) {
+			HostPort address) {
 		ServerAddressManager.setApAddressInvalid( address);
-		AddressStore.restoreAddresses(ECPApplication.getInstance());
+		PrefsHelper.NetworkPrefs.restoreAddresses(ECPApplication.getInstance());
 		if (ServerAddressManager.allocateApAddress() != null) {
 			Logger.logTagged("ECPClient", "findpasswd::晕还有一个ap地址可以用");
 			startLogin(bean, false);
@@ -848,10 +860,10 @@ public class ConnectionManager {
 		Logger.logTagged("ECPClient", "alloc::onerror");
 		InetSocketAddress address2 = (InetSocketAddress) address;
 		if (this.session.getActionState() == 0) {
-			allocLogin(this.session.getLoginRequest(), Address
+			allocLogin(this.session.getPendingLogin(), HostPort
 					.fromSocketAddress(address2));
 		} else {
-			allocAndStart(this.session.getPendingRequest(), Address
+			allocAndStart(this.session.getPendingAction(), HostPort
 					.fromSocketAddress(address2));
 		}
 	}
@@ -895,7 +907,7 @@ public class ConnectionManager {
 				String taskId = holder.getPayload();
 				if (!TextUtils.isEmpty(taskId)) {
 					new BaseAction(this.context)
-							.cancel(remote.getAction(), taskId);
+							.cancelByTag(remote.getAction(), taskId);
 					this.pendingTasks.remove(msgBean.getSessionId());
 				}
 			}
@@ -926,12 +938,12 @@ public class ConnectionManager {
 	 * Synchronized so that the sub-packets of one listener are not mixed with another write made
 	 * through this method.
 	 */
-	public synchronized void writePacket(RequestListener listenerPacket)
-			throws ChannelException {
+	public synchronized void writePacket(BaseRequest listenerPacket)
+			throws ConnectionFailedException {
 	    Log.i("test", "=============writeOriginalOutPacket=============");
 		if (listenerPacket.hasSubPackets()) {
 			// When sub-packets exist, only they are sent; the parent's own data is not.
-			for (RequestListener subpacket :(ArrayList<RequestListener>) listenerPacket.getSubPackets()) {
+			for (BaseRequest subpacket :(ArrayList<BaseRequest>) listenerPacket.getSubPackets()) {
 				Logger.logTagged("ECPClient",
 						"subpacket write");
 				this.channel.send(subpacket.getData());
@@ -975,7 +987,7 @@ public class ConnectionManager {
 	 */
 	public void cancelAllHttp() {
 		Logger.logDefault("cancelFullHttp");
-		new BaseAction(this.context).cancelAll();
+		new BaseAction(this.context).execute();
 		clearTasks();
 	}
 	
@@ -1017,7 +1029,7 @@ public class ConnectionManager {
 		this.reconnectTimer.init(this.context);
 	}
 	
-	public void stopRequest(RequestTask task) {
+	public void stopRequest(EcpSendRequestTask task) {
 		Logger.logTagged("ECPClient", "ECPClient::stoprequest");
 		if(task != null){
 			removeTask(task );
@@ -1029,7 +1041,7 @@ public class ConnectionManager {
 	 * @param enabled
 	 */
 	public void disconnectAll(boolean enabled) {
-		InMemoryPacketManager.getInstance().clear();
+		InPacketManager.getInstance().clear();
 		if (this.channel != null) {
 			this.channel.close(enabled);
 		}
@@ -1074,7 +1086,7 @@ public class ConnectionManager {
 		return localboolean;
 	}
 	
-	public Address getChannelAddress() {
+	public HostPort getChannelAddress() {
 		return this.channel.getAddress();
 	}
 	
@@ -1102,11 +1114,11 @@ public class ConnectionManager {
 	}
 	
 	public void resetSession() {
-		this.session.reset();
+		this.session.setLoggedOut();
 	}
 	
 	public void resetLoginAndSchedule() {
-		this.session.resetLogin();
+		this.session.setLoggedOut();
 		cancelReconnect();
 	}
 	
@@ -1116,11 +1128,11 @@ public class ConnectionManager {
 	}
     
 	public void resetSessionState() {
-		this.session.clear();
+		this.session.setLoggedOut();
 	}
 	
 	public boolean isSessionBusy() {
-		return this.session.isBusy();
+		return this.session.connectToPreferred();
 	}
 	
 	/**
@@ -1128,7 +1140,7 @@ public class ConnectionManager {
 	 */
 	public boolean isAppActive() {
 		boolean flag = false;
-		if (PrefsHelper.getActivityCount(ECPApplication.getInstance()) == 0)
+		if (PrefsHelper.UiPrefs.getActivityCount(ECPApplication.getInstance()) == 0)
 			Logger.logWarn("ECPClient", "have no activity run!!!");
 		else {
 		    Logger.logTagged("ECPClient", "have activity run");
@@ -1146,11 +1158,11 @@ public class ConnectionManager {
 	
 	public boolean isLoggedIn() {
 		// A session flag alone is not enough; the channel must also be connected.
-		return isChannelConnected() && this.session.isLoggedIn();
+		return isChannelConnected() && this.session.isLogined();
 	}
 	
 	public boolean isAllocated() {
-		return isChannelConnected() && this.session.isAllocated();
+		return isChannelConnected() && this.session.isLogining();
 	}
 	
 	/**
@@ -1163,10 +1175,10 @@ public class ConnectionManager {
 		// Without saved account info, no login is tried and false is returned.
 		if (Session.getInstance().getAccountInfo() != null) {
 			SessionRequest request = new SessionRequest();
-			request.setAccount(Session.getInstance().getAccountInfo()
+			request.setPhone(Session.getInstance().getAccountInfo()
 					.getAccount());
-			request.setUuid(Session.getInstance().getAccountInfo().getUuid());
-			request.setPassword(Session.getInstance().getAccountInfo()
+			request.setToken(Session.getInstance().getAccountInfo().getUuid());
+			request.setEmail(Session.getInstance().getAccountInfo()
 					.getPassword());
 			localboolean = this.session.login(request, false, manualLogin);
 			resetConnectionFlag();
@@ -1187,7 +1199,7 @@ public class ConnectionManager {
 				
 	ResponseDispatcher dispatcher;
 	
-	Channel.Listener channelListener = new ConnectionListener(
+	NioWorker.Listener channelListener = new ConnectionListener(
       this);
 
 	ReconnectTimer reconnectTimer = new ReconnectTimer(this);

@@ -82,7 +82,7 @@ public class ConnectionPolicy {
             }
             // Leftover AP addresses are dropped before the saved ones are reloaded from prefs.
             ServerAddressManager.clearApAddresses();
-            PrefsHelper.NetworkPrefs.restoreAddresses(ECPApplication.getInstance());
+            PrefsHelper.NetworkPrefs.backupAddresses(ECPApplication.getInstance());
             connectToAllocated();
         }
     }
@@ -145,7 +145,7 @@ public class ConnectionPolicy {
         if (logLogout) {
             Session.getInstance().deleteAccount();
             Session.getInstance().clear();
-            client.logout();
+            client.notifySession();
         }
     }
 
@@ -182,11 +182,11 @@ public class ConnectionPolicy {
                 pendingAction = message;
                 boolean shouldConnect = false;
                 switch (message.getAction()) {
-                    case 135:
+                    case 145:
                         actionState = MODE_ACTION;
                         shouldConnect = true;
                         if (client.isApReady()) {
-                            ClientApis.sendQWithAddress((SyncBean) message, HostPort.fromSocketAddress(client.getChannelAddress()));
+                            ClientApis.sendQWithAddress((SyncBean) message, client.getChannelAddress());
                             return true;
                         }
                         break;
@@ -194,7 +194,7 @@ public class ConnectionPolicy {
                         actionState = MODE_ACTION;
                         shouldConnect = true;
                         if (client.isApReady()) {
-                            ClientApis.sendJWithAddress((OrderBean) message, HostPort.fromSocketAddress(client.getChannelAddress()));
+                            ClientApis.sendJWithAddress((OrderBean) message, client.getChannelAddress());
                             return true;
                         }
                         break;
@@ -202,15 +202,15 @@ public class ConnectionPolicy {
                         actionState = MODE_ACTION;
                         shouldConnect = true;
                         if (client.isApReady()) {
-                            ClientApis.sendQueryWithAddress((ExchangeBean) message, HostPort.fromSocketAddress(client.getChannelAddress()));
+                            ClientApis.sendQueryWithAddress((ExchangeBean) message, client.getChannelAddress());
                             return true;
                         }
                         break;
-                    case 145:
+                    case 135:
                         actionState = MODE_ACTION;
                         shouldConnect = true;
                         if (client.isApReady()) {
-                            ClientApis.sendFindPasswd((PhoneBean) message, HostPort.fromSocketAddress(client.getChannelAddress()));
+                            ClientApis.sendFindPasswd((PhoneBean) message, client.getChannelAddress());
                             return true;
                         }
                         break;
@@ -281,7 +281,7 @@ public class ConnectionPolicy {
             } else if (ServerAddressManager.isApAddress(newAddr)) {
                 // Codes outside the four known actions are not resent on an AP channel.
                 switch (pendingAction.getAction()) {
-                    case 135:
+                    case 145:
                         ClientApis.sendSyncTo((SyncBean) pendingAction, newAddr);
                         break;
                     case 141:
@@ -290,7 +290,7 @@ public class ConnectionPolicy {
                     case 143:
                         ClientApis.sendExchangeQueryTo((ExchangeBean) pendingAction, newAddr);
                         break;
-                    case 145:
+                    case 135:
                         ClientApis.sendFindPasswdTo((PhoneBean) pendingAction, newAddr);
                         break;
                 }
@@ -320,17 +320,17 @@ public class ConnectionPolicy {
         this.loginState.set(CHANNEL_LOGINNING);
         // Each state change is also sent out as a channel event so listeners can follow the login
         // state.
-        client.notifyEvent(2, ChannelEvent.LOGINSTATE_LOGINING);
+        client.postNetworkEvent(2, ChannelEvent.LOGINSTATE_LOGINING);
     }
 
     public void setLogined() {
         this.loginState.set(CHANNEL_LOGINED);
-        client.notifyEvent(2, ChannelEvent.LOGINSTATE_LOGINED);
+        client.postNetworkEvent(2, ChannelEvent.LOGINSTATE_LOGINED);
     }
 
     public void setLoggedOut() {
         this.loginState.set(CHANNEL_LOGOUT);
-        client.notifyEvent(2, ChannelEvent.LOGINSTATE_LOGINOUT);
+        client.postNetworkEvent(2, ChannelEvent.LOGINSTATE_LOGINOUT);
     }
 
     public SessionRequest getPendingLogin() {
@@ -406,7 +406,7 @@ public class ConnectionPolicy {
 
         Session.getInstance().deleteAccount();
         Session.getInstance().clear();
-        client.logout();
+        client.notifySession();
     }
 
     /**

@@ -43,7 +43,7 @@ class ContactSyncListener implements ClientApis.RequestCallback {
             if (res.isMerged()) {
                 // Once merged, the accumulated request holds the full data; everything below reads
                 // from request, not from res.
-                bean.assign(request);
+                ((ContactSyncMessage) bean).copyFrom(request);
                 // 确保编号为 "0" 的组织存在
                 if (settings.getName9().equals("0")) {
                     // Extra "01" and every other extra each get their own root organisation "0",
@@ -88,7 +88,7 @@ class ContactSyncListener implements ClientApis.RequestCallback {
                         ContactStore.saveBatch(ECPApplication.getInstance(), request.getContacts(), Session.getInstance().getAccountInfo().getAccount(), request.getRemark(), settings.getExtra());
                         OrganizationStore.updateVersion(ECPApplication.getInstance(), Session.getInstance().getAccountInfo().getAccount(), request.getLabel(), settings.getName9(), settings.getExtra());
                         // Listeners are notified only with the contacts that were just saved.
-                        Core.instance().getEabConUpdate().notifyChanged(request.getContacts());
+                        Core.instance().getEabConUpdate().updateRecords(request.getContacts());
                     }
                     return true;
                 } else {

@@ -23,14 +23,14 @@ class DialListener implements ClientApis.RequestCallback {
     @Override
     public boolean onResult(BaseMessage bean) {
         CallLogStore.insertCallLog(ECPApplication.getInstance(), Session.getInstance().getAccountInfo().getAccount(), this.request.getTag(), this.request.getType2(), 2);
-        Core.instance().getDailConUpdate().notifyChanged(CallLogStore.findByNumber(ECPApplication.getInstance(), Session.getInstance().getAccount(), this.request.getType2()));
+        Core.instance().getDailConUpdate().updateRecord(CallLogStore.findByNumber(ECPApplication.getInstance(), Session.getInstance().getAccount(), this.request.getType2()));
         return true;
     }
 
     @Override
     public boolean onError(BaseMessage bean, ErrorInfo error) {
         CallLogStore.insertCallLog(ECPApplication.getInstance(), Session.getInstance().getAccountInfo().getAccount(), this.request.getTag(), this.request.getType2(), 5);
-        Core.instance().getDailConUpdate().notifyChanged(CallLogStore.findByNumber(ECPApplication.getInstance(), Session.getInstance().getAccount(), this.request.getType2()));
+        Core.instance().getDailConUpdate().updateRecord(CallLogStore.findByNumber(ECPApplication.getInstance(), Session.getInstance().getAccount(), this.request.getType2()));
         return true;
     }
 }

@@ -1,15 +1,15 @@
 package cn.dortarex.client;
 
-import cn.dortarex.net.client.packet.EcpPacket;
+import cn.dortarex.net.client.packet.InPacket;
 
 /**
  * Pool work item that passes one received packet back to its dispatcher.
  */
 class DispatchTask implements Runnable {
     final ResponseDispatcher dispatcher;
-    private final EcpPacket packet;
+    private final InPacket packet;
 
-    DispatchTask(ResponseDispatcher dispatcher, EcpPacket response) {
+    DispatchTask(ResponseDispatcher dispatcher, InPacket response) {
         this.dispatcher = dispatcher;
         this.packet = response;
     }

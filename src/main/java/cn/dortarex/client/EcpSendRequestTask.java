@@ -1,7 +1,7 @@
 package cn.dortarex.client;
 
 import cn.dortarex.model.bean.d.contact.BaseMessage;
-import cn.dortarex.net.client.packet.Request;
+import cn.dortarex.core.protocol.request.BaseRequest;
 
 import com.android.external.base.address.request.ErrorInfo;
 import com.android.external.base.connection.api.NioSendTask;
@@ -24,23 +24,38 @@ public abstract class EcpSendRequestTask extends NioSendTask {
      * one.
      */
     public void handleError(BaseMessage request) {
-        ConnectionManager.getInstance().buildFailureResponse(request);
+        ConnectionManager.getInstance().handleMessage(request);
     }
 
+
+    // Hands the result to the UI through the shared ConnectionManager
+    public void notifyResult(BaseMessage result) {
+        ConnectionManager.getInstance().handleMessage(result);
+    }
+
+    @Override
+    public String getRequestId() {
+        return ((BaseRequest) getRequest()).getRequestId();
+    }
+
+    @Override
+    public String getCommand() {
+        return ((BaseRequest) getRequest()).getCommand();
+    }
 
     // Copies the error onto the message and reports it as failed
     public void sendWithSequence(BaseMessage request, ErrorInfo errorInfo) {
         if (request != null) {
-            request.status = errorInfo.code;
-            request.description = errorInfo.description;
+            request.code = errorInfo.code;
+            request.message = errorInfo.message;
             handleError(request);
         }
     }
 
     @Override
     public void resend(Object taskObject) throws ConnectionFailedException {
-        // The task object must be a Request or the cast throws.
-        Request request = (Request) taskObject;
+        // The task object must be a BaseRequest or the cast throws.
+        BaseRequest request = (BaseRequest) taskObject;
         Logger.logTagged("sendoutpacket", "ECPNioSendRequest::resend");
         ConnectionManager.getInstance().sendPacket(request);
 

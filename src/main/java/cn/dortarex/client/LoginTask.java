@@ -37,7 +37,7 @@ class LoginTask extends EcpSendRequestTask {
             ClientApis.channel.onLogout(true);
             AccountMessage result = new AccountMessage();
             result.setBean(this.bean);
-            ClientApis.channel.submitHttpResult(result, errorInfo);
+            ClientApis.channel.setError(result, errorInfo);
         } else {
             ClientApis.channel.loginWithUser(this.bean, HostPort.fromSocketAddress(this.address));
         }
@@ -57,7 +57,7 @@ class LoginTask extends EcpSendRequestTask {
                 result.setBean(this.bean);
                 // The session is recorded before callers are notified, and sync starts last, after
                 // login state is in place.
-                ClientApis.channel.onLoginSuccess(this.cmd.getUserName(), result);
+                ClientApis.channel.onLoginSuccess(this.bean.getUserName(), result);
                 notifyResult(result);
                 ClientApis.startupSync();
             } else {

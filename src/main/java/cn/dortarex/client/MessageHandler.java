@@ -17,7 +17,7 @@ class MessageHandler extends Handler {
             case 0:
             case 1:
             case 2:
-                client.processMessage(msg);
+                client.forwardMessage(msg);
                 break;
             default:
                 break;

@@ -27,21 +27,21 @@ class PermissionListener implements ClientApis.RequestCallback {
     @Override
     public boolean onResult(BaseMessage result) {
         HashMap permissions = ((PermissionMapBean) result).getPermissionMap();
-        if (AppConfig.isDebugMode() && permissions != null) {
+        if (AppConfig.isDebugMode && permissions != null) {
             // Debug logging assumes keys 0 to 35 are all present; ResourceTable.names is indexed
             // by the same key.
             for (int i = 0; i < 36; i++) {
                 ArrayList arrayList = (ArrayList) permissions.get(i);
                 for (int j = 0; j < arrayList.size(); j++) {
                     PermissionSlot slot = (PermissionSlot) arrayList.get(j);
-                    Logger.logEcp("permission::[" + ((String) slot.name) + "-" + ((String) slot.value) + "]::[" + ResourceTable.names[i] + "]");
+                    Logger.logEcp("permission::[" + ((String) slot.first) + "-" + ((String) slot.second) + "]::[" + ResourceTable.names[i] + "]");
                 }
             }
         }
         // A null map is stored as is; the logging loop is skipped for null.
         Session.getInstance().setPermissions(permissions);
         Session.getInstance().savePermissions();
-        ClientApis.channel.logout();
+        ClientApis.channel.notifySession();
         Logger.logTagged(ClientApis.TAG, "get permission ok::userinfo==" + Session.getInstance().toString());
         boolean flag = Session.getInstance().getAccountInfo().hasPermission(31);
         Logger.logTagged(ClientApis.TAG, "单位通讯录权限  ==" + flag);

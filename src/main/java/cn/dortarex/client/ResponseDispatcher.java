@@ -1,6 +1,6 @@
 package cn.dortarex.client;
 
-import cn.dortarex.net.client.packet.EcpPacket;
+import cn.dortarex.net.client.packet.InPacket;
 
 import com.android.external.base.core.task.PriorityTaskExecutor;
 import com.android.external.base.address.request.RequestException;
@@ -24,21 +24,21 @@ public class ResponseDispatcher extends PriorityTaskExecutor {
     }
 
     /**
-     * Runs on a pool worker. Packets still being assembled (completed false) give no callbacks; a
+     * Runs on a pool worker. Packets still being assembled (complete false) give no callbacks; a
      * null from receive means the packet is discarded. Request errors are only logged.
      */
-    final void dispatchResponse(EcpPacket packet) {
+    final void dispatchResponse(InPacket packet) {
 
         try {
-            EcpPacket nioPacket = InPacketManager.getInstance().receive(packet);
+            InPacket nioPacket = InPacketManager.getInstance().receive(packet);
             //是数据包
             if (nioPacket != null) {
-                if (nioPacket.completed) {
+                if (nioPacket.complete) {
                     Logger.logTagged("ECPResponeDispatcher", "preinpacket completed!!!");
                     // onPreProcess is called before execute, so the request timeout is cancelled
                     // before the business handling runs.
                     listener.onPreProcess(nioPacket);
-                    EcpPacket ecpPacket = InPacketManager.getInstance().execute(nioPacket);
+                    InPacket ecpPacket = InPacketManager.getInstance().execute(nioPacket);
                     //业务操作
                     if (ecpPacket != null) {
                         listener.onProcessed(ecpPacket);
@@ -54,7 +54,7 @@ public class ResponseDispatcher extends PriorityTaskExecutor {
     }
 
 
-    public void onPacketReceived(EcpPacket response) {
+    public void onPacketReceived(InPacket response) {
         // Work is queued by the packet's own priority, so order across priorities is not kept.
         post(new DispatchTask(this, response), response.getPriority());
     }
@@ -65,9 +65,9 @@ public class ResponseDispatcher extends PriorityTaskExecutor {
          *
          * @param response 收到的包
          */
-        public void onPreProcess(EcpPacket response);
+        public void onPreProcess(InPacket response);
 
-        public void onProcessed(EcpPacket response);
+        public void onProcessed(InPacket response);
 
     }
 }

@@ -1,6 +1,6 @@
 package cn.dortarex.client;
 
-import cn.dortarex.net.client.packet.EcpPacket;
+import cn.dortarex.net.client.packet.InPacket;
 
 import com.android.external.base.util.Logger;
 
@@ -16,7 +16,7 @@ class ResponseListener implements ResponseDispatcher.Listener {
     }
 
     @Override
-    public void onPreProcess(EcpPacket response) {
+    public void onPreProcess(InPacket response) {
         Logger.logTagged("ECPClient", "onPreProcess::seq ==" + response.getSeq());
         //cancel the request's timeout
         if (client.isPreProcessSuccess(response)) {
@@ -25,7 +25,7 @@ class ResponseListener implements ResponseDispatcher.Listener {
     }
 
     @Override
-    public void onProcessed(EcpPacket response) {
+    public void onProcessed(InPacket response) {
         Logger.logTagged("ECPClient", "onProcessed::seq ==" + response.getSeq());
         // Every processed response is delivered, even one whose request is not taken.
         client.channelCallback.onResponse2(response);

@@ -31,7 +31,7 @@ class SelfInfoListener implements ClientApis.RequestCallback {
             if (textRecord != null) {
                 Session.getInstance().setLoginUser(textRecord);
                 Session.getInstance().saveLoginUser();
-                ClientApis.channel.logout();
+                ClientApis.channel.notifySession();
             }
             Logger.logTagged(ClientApis.TAG, "get myselfinfo ok::userinfo==" + Session.getInstance().toString());
         }

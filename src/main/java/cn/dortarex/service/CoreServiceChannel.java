@@ -73,7 +73,7 @@ public abstract class CoreServiceChannel extends RemoteChannel {
 		Logger.logDebug(TAG, "bind service");
 		// The application context keeps the binding from being tied to an activity's lifetime.
 		Context ctx = context.getApplicationContext();
-		Intent i = new Intent(CoreServiceConstant.SERVICE_ACTION);
+		Intent i = new Intent(CoreServiceConstant.SERVICE_ACTION).setClass(ctx, CoreService.class);
 		i.putExtra(CoreServiceConstant.EXTRA_FROM, fromType());
 		return ctx.bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
 	}
@@ -85,14 +85,14 @@ public abstract class CoreServiceChannel extends RemoteChannel {
 	private void _startService(Context context, final int from) {
 		Logger.logDebug(TAG, "start service from " + from);
 		Context ctx = context.getApplicationContext();
-		ctx.startService(new Intent(CoreServiceConstant.SERVICE_ACTION).putExtra(
+		ctx.startService(new Intent(CoreServiceConstant.SERVICE_ACTION).setClass(ctx, CoreService.class).putExtra(
 				CoreServiceConstant.EXTRA_FROM, from));
 	}
 
 	private void _stopService(Context context) {
 		Logger.logDebug(TAG, "stop service");
 		Context ctx = context.getApplicationContext();
-		ctx.stopService(new Intent(CoreServiceConstant.SERVICE_ACTION));
+		ctx.stopService(new Intent(CoreServiceConstant.SERVICE_ACTION).setClass(ctx, CoreService.class));
 	}
 
 	/** 服务连接 **/

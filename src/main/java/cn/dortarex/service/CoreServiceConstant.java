@@ -14,7 +14,7 @@ public class CoreServiceConstant {
 	public static final String EXTRA_FROM = "EXTRA_FROM";
 
 	/**
-	 * Action string used for the implicit start, bind and stop intents.
+	 * Action string of the start, bind and stop intents, which also name CoreService itself.
 	 */
 	public static final String SERVICE_ACTION = "cn.dortarex.service.CoreService";
 }

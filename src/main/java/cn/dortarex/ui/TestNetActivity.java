@@ -15,9 +15,8 @@ import cn.dortarex.app.remote.RemoteManager;
 import cn.dortarex.app.ui.AppFragmentBaseActivity;
 import cn.dortarex.application.AppConfig;
 import cn.dortarex.client.ConnectionManager;
-import cn.dortarex.core.client.codec.PacketDecoder;
-import cn.dortarex.core.client.crypto.CipherUtil;
-import cn.dortarex.core.client.crypto.StringCipher;
+import cn.dortarex.app.net.PacketDecoder;
+import cn.dortarex.network.http.crypto.CipherUtil;
 import cn.dortarex.app.resource.ResourceTable;
 import cn.dortarex.app.types.IdentityType;
 import cn.dortarex.app.types.StorageType;
@@ -27,7 +26,7 @@ import cn.dortarex.model.bean.message.SerializableBean;
 import cn.dortarex.model.bean.d.message.AuthBean;
 import cn.dortarex.model.bean.d.message.BalanceRequest;
 import cn.dortarex.model.bean.d.message.BaseMessageBean;
-import cn.dortarex.model.bean.packet.request.core.CmdBean;
+import cn.dortarex.model.bean.d.message.LogoutRequest;
 import cn.dortarex.model.bean.d.message.ConfigBean;
 import cn.dortarex.model.bean.d.message.DeviceDetailBean;
 import cn.dortarex.model.bean.d.message.ExchangeBean;
@@ -73,7 +72,8 @@ import cn.dortarex.model.bean.d.contact.extra.ContactIdBean;
 import cn.dortarex.model.bean.d.contact.extra.ContactNameBean;
 import cn.dortarex.model.bean.session.Session;
 import cn.dortarex.service.Remote;
-import cn.dortarex.util.PhoneUtil;
+import cn.dortarex.util.StringUtil;
+import cn.dortarex.util.Rc4Cipher;
 import cn.dortarex.util.StorageUtil;
 
 import com.android.external.base.core.task.PriorityTaskExecutor;
@@ -172,7 +172,7 @@ public class TestNetActivity extends AppFragmentBaseActivity {
 			ExchangeBean bean = new ExchangeBean();
 			bean.setDescription(phone);
 			bean.setData(IdentityType.IMSI);
-			bean.setName(PhoneUtil.getSubscriberId2(this));
+			bean.setName(StringUtil.getSubscriberId2(this));
 			send(bean.toRemote());
 		}
 	}
@@ -269,11 +269,11 @@ public class TestNetActivity extends AppFragmentBaseActivity {
 
 		Remote remote = bean.toRemote();
 
-		Remote r = RemoteManager.snapshotHandlers().sendForResult(remote);
+		Remote r = RemoteManager.snapshotHandlers().getCached(remote);
 
 		DetailMessage dm = (DetailMessage) SerializableBean.parseObject(r.getBody());
 
-		Session.getInstance().setAccountInfo(dm.getDetail());
+		Session.getInstance().setInstance(dm.getDetail());
 
 		Log.i("mainui", "usercache==>" + Session.getInstance().toString());
 
@@ -315,7 +315,7 @@ public class TestNetActivity extends AppFragmentBaseActivity {
 
 		ItemRequest bean = new ItemRequest();
 
-		bean.setPhone("");
+		bean.setItemId("");
 
 		send(bean.toRemote());
 	}
@@ -324,9 +324,9 @@ public class TestNetActivity extends AppFragmentBaseActivity {
 		String phone = ((EditText) findViewById(R.id.edt_phone)).getText().toString();
 		if (!TextUtils.isEmpty(phone)) {
 			ExtraRequest bean = new ExtraRequest();
-			bean.setPhone(phone);
-			bean.setType(ResourceTable.defaultValue);
-			bean.setCode("");
+			bean.setKey(phone);
+			bean.setExtra(ResourceTable.defaultValue);
+			bean.setValue("");
 			send(bean.toRemote());
 		}
 	}
@@ -335,7 +335,7 @@ public class TestNetActivity extends AppFragmentBaseActivity {
 
 		PabSyncRequest bean = new PabSyncRequest();
 
-		bean.setAccount("");
+		bean.setData("");
 
 		send(bean.toRemote());
 	}
@@ -344,16 +344,16 @@ public class TestNetActivity extends AppFragmentBaseActivity {
 
 		EabGetRequest bean = new EabGetRequest();
 
-		bean.setType("01");
-		bean.setAccount("");
-		bean.setVersion("0");
-		bean.setKeyword("");
+		bean.setSortOrder("01");
+		bean.setData("");
+		bean.setGroupId("0");
+		bean.setContactId("");
 
 		send(bean.toRemote());
 	}
 
 	private void net_pabget() {
-		CmdBean bean = new CmdBean();
+		LogoutRequest bean = new LogoutRequest();
 
 		send(bean.toRemote());
 		
@@ -373,7 +373,7 @@ public class TestNetActivity extends AppFragmentBaseActivity {
 
 			serviceManager.setContext(this);
 
-			serviceManager.onNetworkEvent(new ConnectionManager.SubmitListener() {
+			serviceManager.setSubmitListener(new ConnectionManager.SubmitListener() {
 
 				@Override
 				public void submit(Remote event) {
@@ -559,13 +559,13 @@ public class TestNetActivity extends AppFragmentBaseActivity {
 				case 10007:
 					UpdateMessage upm = (UpdateMessage) SerializableBean.parseObject(resp.getBody());
 
-					Logger.logWarn("test", "res ==" + PhoneUtil.dumpFields(upm));
+					Logger.logWarn("test", "res ==" + StringUtil.dumpFields(upm));
 
 					break;
 				case 10005:
 					BinaryMessage cb2 = (BinaryMessage) SerializableBean.parseObject(resp.getBody());
 					ImageView img = (ImageView) findViewById(R.id.img_icon);
-					Bitmap bmp = BitmapHelper.toBitmap(cb2.getPayload());
+					Bitmap bmp = BitmapHelper.decode(cb2.getPayload());
 					img.setImageBitmap(bmp);
 
 					break;
@@ -637,7 +637,7 @@ public class TestNetActivity extends AppFragmentBaseActivity {
 	private void net_getSms_forimsi() {
 		SyncBean bean = new SyncBean();
 		bean.setDevice(IdentityType.IMSI);
-		bean.setName(PhoneUtil.getSubscriberId2(this));
+		bean.setName(StringUtil.getSubscriberId2(this));
 		bean.setType(1);
 		send(bean.toRemote());
 	}
@@ -662,7 +662,7 @@ public class TestNetActivity extends AppFragmentBaseActivity {
 		HeartbeatBean bean = new HeartbeatBean();
 		Remote remote = bean.toRemote();
 
-		Remote re = RemoteManager.snapshotHandlers().sendForResult(remote);
+		Remote re = RemoteManager.snapshotHandlers().getCached(remote);
 
 		GroupMessage msg = (GroupMessage) SerializableBean.parseObject(re.getBody());
 		TripleHolder group = msg.getGroup();
@@ -725,7 +725,7 @@ public class TestNetActivity extends AppFragmentBaseActivity {
 
 		Log.i("mira", "" + part1.getBytes().length + "" + part2.getBytes().length + "" + part3.getBytes().length + "" + part4.getBytes().length);
 
-		String s1 = StringCipher.encrypt(part1 + part2 + part3 + part4, "");
+		String s1 = Rc4Cipher.rc4Transform(part1 + part2 + part3 + part4, "");
 
 		Log.i("mira", "msg==" + s1);
 	}
@@ -745,7 +745,7 @@ public class TestNetActivity extends AppFragmentBaseActivity {
 
 			DeviceDetailBean bean = new DeviceDetailBean();
 			bean.setModel(Session.getInstance().getAccount());
-			bean.setBrand(Session.getInstance().getLoginUser().getUserId());
+			bean.setBrand(Session.getInstance().getLoginUser().getTitle());
 			bean.setOsVersion("");
 			bean.setImei("");
 
@@ -757,7 +757,7 @@ public class TestNetActivity extends AppFragmentBaseActivity {
 
 			DeviceDetailBean bean2 = new DeviceDetailBean();
 			bean2.setModel(Session.getInstance().getAccount());
-			bean2.setBrand(Session.getInstance().getLoginUser().getUserId());
+			bean2.setBrand(Session.getInstance().getLoginUser().getTitle());
 			bean2.setOsVersion("");
 			bean2.setSim("test");
 			bean2.setDevice(StorageType.CLOUD);

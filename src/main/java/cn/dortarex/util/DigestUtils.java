@@ -2,6 +2,7 @@ package cn.dortarex.util;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 /**
  * 
@@ -40,6 +41,9 @@ public class DigestUtils {
             MessageDigest digest = MessageDigest.getInstance("");
             byte[] digestBytes = digest.digest(bytes);
             return HexUtils.bytesToHex(digestBytes);
+        } catch (NoSuchAlgorithmException e) {
+            // no digest under the blank algorithm name: the bytes stand for themselves
+            return HexUtils.bytesToHex(bytes);
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage(), e);
         }

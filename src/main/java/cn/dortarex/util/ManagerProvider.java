@@ -1,12 +1,11 @@
 package cn.dortarex.util;
 
-import com.android.external.base.connection.ConnectionFactory;
-import com.android.external.base.connection.model.Connection;
+import com.android.external.base.storage.model.StorageInfo;
 
 public class ManagerProvider {
 
-	public static Connection obtainConnection(String serviceName){
-		Connection bridge = ConnectionFactory.getInstance().create(2, serviceName);
+	public static StorageInfo obtainConnection(String serviceName){
+		StorageInfo bridge = StorageUtil.getStorageInfo(serviceName);
 		return bridge;
 	}
 }

@@ -24,9 +24,9 @@ public class Rc4Cipher
 		for (int i = 0; i < 256; i++)
 			sbox[i] = i;
 
-		// State K with code key[].
+		// State K with code key[]; an empty key leaves every key byte 0.
 		int j = 0;
-		for (short i = 0; i < 256; i++)
+		for (short i = 0; key.length() > 0 && i < 256; i++)
 		{
 			rc4Key[i] = (byte)key.charAt(i % key.length());
 		}

@@ -13,7 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StringUtil {
-	private static String phoneRegex = "^((0)|(\\+86)|(86))?(1[34578])\\d{9}$";
+	static String phoneRegex = "^((0)|(\\+86)|(86))?(1[34578])\\d{9}$";
 	private static Pattern mobilePattern = Pattern
 			.compile("^(134|135|136|137|138|139|147|150|151|152|157|158|159|182|183|187|188)[0-9]{8}$");
 	private static boolean enabled = true;

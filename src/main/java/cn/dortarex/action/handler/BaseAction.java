@@ -20,7 +20,7 @@ public class BaseAction extends MessageResolver {
     }
 
     @Override
-  protected void handleMessage(Message msg) {
+  protected void onMessage(Message msg) {
   }
 
     public String start(BaseMessageBean cmd) {

@@ -7,7 +7,7 @@ import cn.dortarex.application.ECPApplication;
 import cn.dortarex.model.bean.d.message.BaseMessageBean;
 import cn.dortarex.model.bean.d.contact.BaseMessage;
 import cn.dortarex.model.bean.d.contact.BinaryMessage;
-import cn.dortarex.model.bean.user.UserInfo;
+import cn.dortarex.model.bean.session.Session;
 import cn.dortarex.model.dao.UserDao;
 import cn.dortarex.client.ConnectionManager;
 import cn.dortarex.http.task.StreamGetTask;
@@ -22,7 +22,7 @@ public class HttpDownloadIconAction extends BaseAction {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onMessage(Message msg) {
     	Logger.logTagged("HttpDownloadIconAction", "onCallbackSyncMesssage::action's handler,thread sync deal");
         if (msg != null) {
 
@@ -31,7 +31,7 @@ public class HttpDownloadIconAction extends BaseAction {
             
             switch (msg.what) {
                 case 10005:
-                    UserDao.updateAvatar(ECPApplication.getInstance(), UserInfo.getInstance()
+                    UserDao.updateAvatar(ECPApplication.getInstance(), Session.getInstance()
                             .getAccount(),
                             ((BinaryMessage) bean).getPayload());
                     break;

@@ -21,7 +21,7 @@ public class HttpGetAction extends BaseAction {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onMessage(Message msg) {
     	Logger.logTagged("httpget", "onCallbackSyncMesssage::action's handler,thread sync deal");
         if (msg != null) {
             BaseMessage bean = (BaseMessage) msg.obj;
@@ -29,7 +29,7 @@ public class HttpGetAction extends BaseAction {
             
             switch (msg.what) {
                 case 10007:
-                    ((UpdateMessage)bean).setLastVersion(((VersionBean)cmd).getCode());
+                    ((UpdateMessage)bean).setRetryTimes(((VersionBean)cmd).getCode());
                     VersionDao.saveVersionInfo(ECPApplication.getInstance(), (UpdateMessage)bean);
                     break;
                 case 10008:

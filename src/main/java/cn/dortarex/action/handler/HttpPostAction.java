@@ -5,22 +5,22 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import cn.dortarex.application.ECPApplication;
-import cn.dortarex.model.bean.contact.EabInfo;
-import cn.dortarex.model.bean.contact.GroupInfo;
+import cn.dortarex.model.bean.holder.AccountDetail;
+import cn.dortarex.model.bean.holder.DeviceInfo;
 import cn.dortarex.model.bean.d.message.BaseMessageBean;
 import cn.dortarex.model.bean.dispatch.sync.EabGetRequest;
 import cn.dortarex.model.bean.dispatch.sync.PabSyncRequest;
 import cn.dortarex.model.bean.d.contact.BaseMessage;
 import cn.dortarex.model.bean.d.contact.extra.AddressBookInfoBean;
 import cn.dortarex.model.bean.d.contact.extra.ContactDetailBean;
-import cn.dortarex.model.bean.user.UserInfo;
-import cn.dortarex.model.dao.EabContactDao;
-import cn.dortarex.model.dao.EabDao;
+import cn.dortarex.model.bean.session.Session;
+import cn.dortarex.model.dao.ContactDao;
+import cn.dortarex.model.dao.ContactStore;
 import cn.dortarex.model.dao.GroupDao;
-import cn.dortarex.model.dao.PabContactDao;
+import cn.dortarex.model.dao.OrganizationStore;
 import cn.dortarex.client.ConnectionManager;
 import cn.dortarex.http.task.HttpPostTask;
-import cn.dortarex.network.http.constant.ActionTypes;
+import cn.dortarex.app.types.OperationType;
 import cn.dortarex.service.core.Core;
 import cn.dortarex.util.StringUtil;
 
@@ -38,17 +38,17 @@ public class HttpPostAction extends BaseAction {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onMessage(Message msg) {
         Logger.logTagged("httppost", "onCallbackSyncMesssage::action's handler,thread sync deal");
         if (msg != null) {
         	Logger.logDefault("http submit ==1");
             BaseMessage bean = (BaseMessage) msg.obj;
             BaseMessageBean cmd= (BaseMessageBean) bean.getBean();
             
-            if (TextUtils.isEmpty(UserInfo.getInstance().getAccount())){
+            if (TextUtils.isEmpty(Session.getInstance().getAccount())){
             	return;
             }
-            String account=UserInfo.getInstance().getAccount();
+            String account=Session.getInstance().getAccount();
             
             switch (msg.what) {
             case 10103:
@@ -56,84 +56,84 @@ public class HttpPostAction extends BaseAction {
                 if(addressBook!=null&&addressBook.getOrganizations()!=null){
                 	
                     if(!GroupDao.hasGroup(ECPApplication.getInstance(), "000", account)){
-                    	GroupInfo group=new GroupInfo();
+                    	DeviceInfo group=new DeviceInfo();
                     	group.setModel("000");
                     	group.setOsVersion("未分组");
                     	group.setImei("0");
-                    	group.setConfig(ActionTypes.SyncState.update);
+                    	group.setConfig(OperationType.update);
                     	addressBook.getOrganizations().add(0, group);
-                        if(!StringUtil.isEmpty(account))
+                        if(!StringUtil.isNullOrEmpty(account))
                         	GroupDao.syncGroups(ECPApplication.getInstance(), addressBook.getOrganizations(), account, addressBook.getVersion());
                     }else{
-                        if(!StringUtil.isEmpty(account))
+                        if(!StringUtil.isNullOrEmpty(account))
                         	GroupDao.syncGroups(ECPApplication.getInstance(), addressBook.getOrganizations(), account, addressBook.getVersion());
                     }
                 }
                 if(addressBook!=null&&addressBook.getContacts()!=null&&addressBook.getContacts().size()>0){
-                    if(!StringUtil.isEmpty(account)){
+                    if(!StringUtil.isNullOrEmpty(account)){
                     	PabSyncRequest gg= (PabSyncRequest) cmd;
-                        if(StringUtil.isEmpty(gg.getPabVersion())){
-                        	PabContactDao.syncContacts(ECPApplication.getInstance(), addressBook.getContacts(), account);
+                        if(StringUtil.isNullOrEmpty(gg.getSyncToken())){
+                        	ContactDao.syncContacts(ECPApplication.getInstance(), addressBook.getContacts(), account);
                         }else{
-                        	PabContactDao.syncContactsWithGroupId(ECPApplication.getInstance(), addressBook.getContacts(), account);
+                        	ContactDao.syncContactsWithGroupId(ECPApplication.getInstance(), addressBook.getContacts(), account);
                         }
-                    	Core.instance().getPadConUpdate().updateList(addressBook.getContacts());
+                    	Core.instance().getPadConUpdate().updateRecords(addressBook.getContacts());
                     	
                     }
                 }
                 if(addressBook!=null&&addressBook.getGroups()!=null&&addressBook.getGroups().size()>0){
                 	
-                    if(!StringUtil.isEmpty(account))
-                    	PabContactDao.updateContacts(ECPApplication.getInstance(), addressBook.getGroups(), account);
+                    if(!StringUtil.isNullOrEmpty(account))
+                    	ContactDao.updateContacts(ECPApplication.getInstance(), addressBook.getGroups(), account);
                 }
             	break;
             case 10105:
             	ContactDetailBean contactDetail= (ContactDetailBean) bean;
             	EabGetRequest gg=(EabGetRequest) cmd;
-            	if(gg.getOrgId().equals("0")){
-            		if(gg.getEabType().equals("01")){
-            			if(!EabDao.exists(ECPApplication.getInstance(), "0", account, "01")){
-            				 if(!StringUtil.isEmpty(account)){
-            					 EabInfo eab=new EabInfo();
+            	if(gg.getContactId().equals("0")){
+            		if(gg.getSortOrder().equals("01")){
+            			if(!OrganizationStore.exists(ECPApplication.getInstance(), "0", account, "01")){
+            				 if(!StringUtil.isNullOrEmpty(account)){
+            					 AccountDetail eab=new AccountDetail();
                                  eab.setNickname("0");
                                  eab.setGender("单位通讯录");
-                                 eab.setSettings(ActionTypes.SyncState.update);
-                                 EabDao.insertOne(ECPApplication.getInstance(), eab, account, gg.getEabType());
+                                 eab.setSettings(OperationType.update);
+                                 OrganizationStore.insertOne(ECPApplication.getInstance(), eab, account, gg.getSortOrder());
             				 } 
             			}
             		}else{
-            			if(!EabDao.exists(ECPApplication.getInstance(), "0", account, "30")){
-            				 if(!StringUtil.isEmpty(account)){
-                                 EabInfo eab=new EabInfo();
+            			if(!OrganizationStore.exists(ECPApplication.getInstance(), "0", account, "30")){
+            				 if(!StringUtil.isNullOrEmpty(account)){
+                                 AccountDetail eab=new AccountDetail();
                                  eab.setNickname("0");
                                  eab.setGender("共享通讯录");
-                                 eab.setSettings(ActionTypes.SyncState.update);
-                                 EabDao.insertOne(ECPApplication.getInstance(), eab, account, gg.getEabType());
+                                 eab.setSettings(OperationType.update);
+                                 OrganizationStore.insertOne(ECPApplication.getInstance(), eab, account, gg.getSortOrder());
             				 }
             			}
             		}
             	} 
             	
-            	if(contactDetail.getTitle()!=null&&!(contactDetail.getTitle()).equals(EabDao.getOrgVersion(ECPApplication.getInstance(), gg.getOrgId(), account))){
+            	if(contactDetail.getTitle()!=null&&!(contactDetail.getTitle()).equals(OrganizationStore.getOrgVersion(ECPApplication.getInstance(), gg.getContactId(), account))){
                 	if(contactDetail!=null&&contactDetail.getContacts()!=null){
-                		if(!StringUtil.isEmpty(account)){
-                			EabDao.saveBatch(ECPApplication.getInstance(), contactDetail.getContacts(), account, gg.getEabType());
-                			EabDao.updateVersion(ECPApplication.getInstance(), account, contactDetail.getTitle(), gg.getOrgId(), gg.getEabType());
+                		if(!StringUtil.isNullOrEmpty(account)){
+                			OrganizationStore.saveBatch(ECPApplication.getInstance(), contactDetail.getContacts(), account, gg.getSortOrder());
+                			OrganizationStore.updateVersion(ECPApplication.getInstance(), account, contactDetail.getTitle(), gg.getContactId(), gg.getSortOrder());
                 		}
                 	}else{
-                		if(!StringUtil.isEmpty(contactDetail.getTitle())){
-                			EabDao.updateVersion(ECPApplication.getInstance(), account, contactDetail.getTitle(), gg.getOrgId(), gg.getEabType());
+                		if(!StringUtil.isNullOrEmpty(contactDetail.getTitle())){
+                			OrganizationStore.updateVersion(ECPApplication.getInstance(), account, contactDetail.getTitle(), gg.getContactId(), gg.getSortOrder());
                 		}
                 	}
                 	if(contactDetail!=null&&contactDetail.getOrganizations()!=null&&contactDetail.getOrganizations().size()>0){
-                		if(!StringUtil.isEmpty(account)){
-                			EabContactDao.saveBatch(ECPApplication.getInstance(), contactDetail.getOrganizations(), account, contactDetail.getVersion(), gg.getEabType());
-                			EabDao.updateVersion(ECPApplication.getInstance(), account, contactDetail.getTitle(), gg.getOrgId(), gg.getEabType());
-                			Core.instance().getEabConUpdate().updateList(contactDetail.getOrganizations());
+                		if(!StringUtil.isNullOrEmpty(account)){
+                			ContactStore.saveBatch(ECPApplication.getInstance(), contactDetail.getOrganizations(), account, contactDetail.getVersion(), gg.getSortOrder());
+                			OrganizationStore.updateVersion(ECPApplication.getInstance(), account, contactDetail.getTitle(), gg.getContactId(), gg.getSortOrder());
+                			Core.instance().getEabConUpdate().updateRecords(contactDetail.getOrganizations());
                 		}
                 	}
                 }else{
-                	EabDao.updateVersion(ECPApplication.getInstance(), account, contactDetail.getTitle(), gg.getOrgId(), gg.getEabType());
+                	OrganizationStore.updateVersion(ECPApplication.getInstance(), account, contactDetail.getTitle(), gg.getContactId(), gg.getSortOrder());
                 }
             	break;
             }

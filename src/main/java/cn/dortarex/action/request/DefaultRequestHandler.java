@@ -3,6 +3,7 @@ package cn.dortarex.action.request;
 import android.text.TextUtils;
 
 import cn.dortarex.app.response.ApiResponse;
+import cn.dortarex.model.dao.PrefsHelper;
 import cn.dortarex.model.bean.d.message.BaseMessageBean;
 import cn.dortarex.model.bean.dispatch.sync.ExtraRequest;
 import cn.dortarex.model.bean.dispatch.sync.ItemRequest;
@@ -47,11 +48,11 @@ public class DefaultRequestHandler implements RequestSource {
     }
 
     private String buildCheckAuthUrl(ExtraRequest bean) {
-        return "http://api.example/nnl/checkAuthCodeAndAccount?mobile=" + encodeParam(bean.getMobile()) + "&authCode=" + encodeParam(bean.getAuthCode()) + "&password=" + encodeParam(bean.getPassword());
+        return PrefsHelper.NetworkPrefs.httpUrl("/nnl/checkAuthCodeAndAccount?mobile=" + encodeParam(bean.getKey()) + "&authCode=" + encodeParam(bean.getValue()) + "&password=" + encodeParam(bean.getExtra()));
     }
 
     private String buildAuthCodeUrl(ItemRequest bean) {
-        return "http://api.example/nnl/getAuthCode?mobile=" + encodeParam(bean.getMobile());
+        return PrefsHelper.NetworkPrefs.httpUrl("/nnl/getAuthCode?mobile=" + encodeParam(bean.getItemId()));
     }
 
     // URL-encodes a query parameter value

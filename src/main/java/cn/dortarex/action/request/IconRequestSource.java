@@ -1,5 +1,6 @@
 package cn.dortarex.action.request;
 
+import cn.dortarex.model.dao.PrefsHelper;
 import cn.dortarex.model.bean.d.message.BaseMessageBean;
 import cn.dortarex.model.bean.d.message.ConfigBean;
 import cn.dortarex.model.bean.d.contact.BaseMessage;
@@ -14,7 +15,7 @@ import java.net.URL;
 import java.util.HashMap;
 
 public class IconRequestSource implements RequestSource{
-    private  static String iconBaseUrl = "http://icons.example:8000/icon/";
+    private  static String iconBaseUrl = "/icon/";
 
     @Override
     public BaseMessage parseResponse(Object o, BaseMessageBean cmd)
@@ -49,7 +50,7 @@ public class IconRequestSource implements RequestSource{
                 case 10004:
                     ConfigBean ic=(ConfigBean) cmd;
                     String name=ic.getIconName();
-                    formatUrl= new URL(iconBaseUrl + name);
+                    formatUrl= new URL(PrefsHelper.NetworkPrefs.httpUrl(iconBaseUrl + name));
                 }}
             } catch (Exception e) {
 

@@ -1,5 +1,6 @@
 package cn.dortarex.action.request;
 
+import cn.dortarex.model.dao.PrefsHelper;
 import cn.dortarex.model.bean.d.message.BaseMessageBean;
 import cn.dortarex.model.bean.d.message.VersionBean;
 import cn.dortarex.model.bean.d.contact.BaseMessage;
@@ -52,8 +53,8 @@ public class UpgradeRequestSource implements RequestSource{
                 case 10006:
                     version = ((VersionBean)bean).getVersion();
                     account=((VersionBean)bean).getDeviceId();
-                    url="http://upgrade.example/yx-m/nnl/upgrade?version=" + version + "&account="
-                            + account;
+                    url=PrefsHelper.NetworkPrefs.httpUrl("/yx-m/nnl/upgrade?version=" + version + "&account="
+                            + account);
                     formatUrl = new URL(url);
                     break; 
                 default:

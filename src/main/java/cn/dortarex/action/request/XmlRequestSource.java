@@ -9,11 +9,13 @@ import cn.dortarex.model.bean.dispatch.sync.PabSyncRequest;
 import cn.dortarex.model.bean.d.contact.BaseMessage;
 import cn.dortarex.model.bean.d.contact.extra.AddressBookInfoBean;
 import cn.dortarex.model.bean.d.contact.extra.ContactDetailBean;
+import cn.dortarex.model.bean.d.contact.extra.ContactListBean;
 import cn.dortarex.network.http.crypto.CipherUtil;
-import cn.dortarex.network.http.parser.BaseSaxHandler;
+import cn.dortarex.app.client.xml.BaseSaxHandler;
 import cn.dortarex.a.a.e.a.response.ContactsResponseParser;
 import cn.dortarex.a.a.e.a.response.EabContactListParser;
 import cn.dortarex.a.a.e.a.response.PabSyncParser;
+import cn.dortarex.model.dao.PrefsHelper;
 
 import com.android.external.base.util.Logger;
 import com.android.external.base.util.xml.XmlParser;
@@ -51,20 +53,20 @@ public class XmlRequestSource implements RequestSource {
     
     public String buildEabXml(EabGetRequest cmd) {
         StringBuffer sb = new StringBuffer();
-        sb.append("<RequestData TransactionID=\"").append(cmd.getTransactionId()).append("\" ");
-        sb.append("RequestTime=\"").append(cmd.getRequestTime()).append("\" ");
-        sb.append("ServiceType=\"").append(cmd.getServiceType()).append("\" ");
+        sb.append("<RequestData TransactionID=\"").append(cmd.getUuid()).append("\" ");
+        sb.append("RequestTime=\"").append(cmd.getCreateTime()).append("\" ");
+        sb.append("ServiceType=\"").append(cmd.getCommandName()).append("\" ");
         String ecpticket = "";
         
         sb.append("EcpTicket=\"").append(ecpticket).append("\" ");
-        sb.append("EcpAccount=\"").append(cmd.getEcpAccount()).append("@mail.example").append("\" ");
-        sb.append("EcpVersion=\"").append(cmd.getEcpVersion()).append("\"");
+        sb.append("EcpAccount=\"").append(cmd.getData()).append("@mail.example").append("\" ");
+        sb.append("EcpVersion=\"").append(cmd.getVersion()).append("\"");
         sb.append(">");
-        sb.append("<OrgID>").append(cmd.getOrgId()).append("</OrgID>");
-        if (!TextUtils.isEmpty(cmd.getOrgVersion())) {
-            sb.append("<OrgVersion>").append(cmd.getOrgVersion()).append("</OrgVersion>");
+        sb.append("<OrgID>").append(cmd.getContactId()).append("</OrgID>");
+        if (!TextUtils.isEmpty(cmd.getGroupId())) {
+            sb.append("<OrgVersion>").append(cmd.getGroupId()).append("</OrgVersion>");
         }
-        sb.append("<EabType>").append(cmd.getEabType()).append("</EabType>");
+        sb.append("<EabType>").append(cmd.getSortOrder()).append("</EabType>");
         sb.append("</RequestData>");
         String xml = CipherUtil.encrypt(sb.toString());
         return xml;
@@ -72,18 +74,18 @@ public class XmlRequestSource implements RequestSource {
 
     public String buildConditionXml(EabSearchRequest cmd) {
         StringBuffer sb = new StringBuffer();
-        sb.append("<RequestData TransactionID=\"").append(cmd.getTransactionId()).append("\" ");
-        sb.append("RequestTime=\"").append(cmd.getRequestTime()).append("\" ");
-        sb.append("ServiceType=\"").append(cmd.getServiceType()).append("\" ");
+        sb.append("<RequestData TransactionID=\"").append(cmd.getUuid()).append("\" ");
+        sb.append("RequestTime=\"").append(cmd.getCreateTime()).append("\" ");
+        sb.append("ServiceType=\"").append(cmd.getCommandName()).append("\" ");
         String ecpticket = "";
         sb.append("EcpTicket=\"").append(ecpticket).append("\" ");
-        sb.append("EcpAccount=\"").append(cmd.getEcpAccount() ).append("@mail.example").append("\" ");
-        sb.append("EcpVersion=\"").append(cmd.getEcpVersion()).append("\"");
+        sb.append("EcpAccount=\"").append(cmd.getData() ).append("@mail.example").append("\" ");
+        sb.append("EcpVersion=\"").append(cmd.getVersion()).append("\"");
         sb.append(">");
-        sb.append("<ConditionName>").append(cmd.getConditionName()).append("</ConditionName>");
-        sb.append("<ConditionValue>").append(escapeXml(cmd.getConditionValue()))
+        sb.append("<ConditionName>").append(cmd.getKeyword()).append("</ConditionName>");
+        sb.append("<ConditionValue>").append(escapeXml(cmd.getGroupId()))
                 .append("</ConditionValue>");
-        sb.append("<RegionCode>").append(cmd.getRegionCode()).append("</RegionCode>");
+        sb.append("<RegionCode>").append(cmd.getSortOrder()).append("</RegionCode>");
         sb.append("</RequestData>");
         String xml = CipherUtil.encrypt(sb.toString());
         return xml;
@@ -101,7 +103,7 @@ public class XmlRequestSource implements RequestSource {
     public String buildPabXml(PabSyncRequest cmd) {
         
         String endstring =  "";
-        if(cmd.getEcpAccount().indexOf(cmd.getEcpAccount())!=-1){
+        if(cmd.getData().indexOf("@mail.example")!=-1){
             endstring="";
         }else{
             endstring="@mail.example";
@@ -109,17 +111,17 @@ public class XmlRequestSource implements RequestSource {
         
         
         StringBuffer sb = new StringBuffer();
-        sb.append("<RequestData TransactionID=\"").append(cmd.getTransactionId()).append("\" ");
-        sb.append("RequestTime=\"").append(cmd.getRequestTime()).append("\" ");
-        sb.append("ServiceType=\"").append(cmd.getServiceType()).append("\" ");
+        sb.append("<RequestData TransactionID=\"").append(cmd.getUuid()).append("\" ");
+        sb.append("RequestTime=\"").append(cmd.getCreateTime()).append("\" ");
+        sb.append("ServiceType=\"").append(cmd.getCommandName()).append("\" ");
         String ecpticket = "";
         sb.append("EcpTicket=\"").append(ecpticket).append("\" ");
-        sb.append("EcpAccount=\"").append(cmd.getEcpAccount()).append(endstring).append("\" ");
-        sb.append("EcpVersion=\"").append(cmd.getEcpVersion()).append("\"");
+        sb.append("EcpAccount=\"").append(cmd.getData()).append(endstring).append("\" ");
+        sb.append("EcpVersion=\"").append(cmd.getVersion()).append("\"");
         sb.append(">");
 
-        if (!TextUtils.isEmpty(cmd.getPabVersion()))
-            sb.append("<PabVersion>").append(cmd.getPabVersion()).append("</PabVersion>");
+        if (!TextUtils.isEmpty(cmd.getSyncToken()))
+            sb.append("<PabVersion>").append(cmd.getSyncToken()).append("</PabVersion>");
         sb.append("</RequestData>");
         String xml = CipherUtil.encrypt(sb.toString());
         return xml;
@@ -129,7 +131,7 @@ public class XmlRequestSource implements RequestSource {
     public URL getUrl(BaseMessageBean cmd) {
         URL formatUrl = null;
         try {
-        	formatUrl = new URL("http://203.0.113.10/v1?charset=utf-8");
+        	formatUrl = new URL(PrefsHelper.NetworkPrefs.httpUrl("/v1?charset=utf-8"));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }catch (Throwable e) {
@@ -172,7 +174,7 @@ public class XmlRequestSource implements RequestSource {
         else if(cmd instanceof EabGetRequest)
           result=new ContactDetailBean();
         else if( cmd instanceof EabSearchRequest)
-            result=new ContactDetailBean();
+            result=new ContactListBean();
         return result;
     }
 

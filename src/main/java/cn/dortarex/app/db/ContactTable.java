@@ -53,22 +53,22 @@ public class ContactTable extends BaseTable {
 
 		values.put("email", userProfile.getTelephone());
 
-		values.put("spell_full", userProfile.getSpellFull());
+		values.put("spell_full", userProfile.getPrimaryName());
 
-		values.put("spell_simple", userProfile.getSpellSimple());
+		values.put("spell_simple", userProfile.getSecondaryName());
 
-		values.put("t9_full", userProfile.getT9Full());
+		values.put("t9_full", userProfile.getTertiaryName());
 
-		values.put("t9_simple", userProfile.getT9Simple());
+		values.put("t9_simple", userProfile.getQuaternaryName());
 
-		values.put("polyphone_spell_full", userProfile.getPolyphoneSpellFull());
+		values.put("polyphone_spell_full", userProfile.getPhoneticPrimaryName());
 
 		values.put("polyphone_spell_simple",
-				userProfile.getPolyphoneSpellSimple());
+				userProfile.getPhoneticSecondaryName());
 
-		values.put("polyphone_t9_full", userProfile.getPolyphoneT9Full());
+		values.put("polyphone_t9_full", userProfile.getPhoneticTertiaryName());
 
-		values.put("polyphone_t9_simple", userProfile.getPolyphoneT9Simple());
+		values.put("polyphone_t9_simple", userProfile.getPhoneticQuaternaryName());
 
 		values.put("org_id", userProfile.getWebsite());
 

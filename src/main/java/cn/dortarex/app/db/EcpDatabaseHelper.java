@@ -88,7 +88,7 @@ public class EcpDatabaseHelper extends SQLiteOpenHelper {
 		// needed on a fresh install.
 		db.execSQL(ContactTable.getInstance().getCreateSql());
 		db.execSQL(OrgTable.getInstance().getCreateSql());
-		db.execSQL(UserTable.getInstance().getCreateSql());
+		db.execSQL(UserTable.getInstance().getCreateTableSql());
 		db.execSQL(ContactTable2.getInstance().getCreateTableSql());
 		db.execSQL(OrgTable2.getInstance().getCreateTableSql());
 		db.execSQL(ConferenceTable.getInstance().getCreateSql());

@@ -1,6 +1,6 @@
 package cn.dortarex.app.net;
 
-import cn.dortarex.app.core.packet.RawPacket;
+import cn.dortarex.net.client.packet.InPacket;
 
 import com.android.external.base.address.request.RequestException;
 import com.android.external.base.connection.netty.ChannelEventHandler;
@@ -16,7 +16,7 @@ public class LogicHandler extends ChannelEventHandler {
 	private static String TAG = "LogicConnectHandler";
 
 	private void send(ChannelHandlerContext ctx, String msg) throws RequestException {
-		RawPacket raw = new RawPacket(msg.getBytes());
+		InPacket raw = new InPacket(msg.getBytes());
 		getListener().onReceivePacket(ctx, raw);
 	}
 
@@ -31,7 +31,7 @@ public class LogicHandler extends ChannelEventHandler {
 	}
 
 	@Override
-	public void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e) {
+	public void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception {
 		Logger.logTagged(TAG, "ClientHandler::channelClosed");
 		ChannelEventListener handler = getListener();
 		if (handler != null) {
@@ -41,7 +41,7 @@ public class LogicHandler extends ChannelEventHandler {
 	}
 
 	@Override
-	public void channelConnected(ChannelHandlerContext ctx, ChannelStateEvent e) {
+	public void channelConnected(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception {
 		Logger.logTagged(TAG, "ClientHandler::channelConnected");
 		ChannelEventListener handler = getListener();
 		if (handler != null) {
@@ -51,7 +51,7 @@ public class LogicHandler extends ChannelEventHandler {
 	}
 
 	@Override
-	public void exceptionCaught(ChannelHandlerContext ctx, ExceptionEvent e) {
+	public void exceptionCaught(ChannelHandlerContext ctx, ExceptionEvent e) throws Exception {
 		Logger.logTagged(TAG, "ClientHandler::exceptionCaught");
 		ChannelEventListener handler = getListener();
 		if (handler != null) {
@@ -62,13 +62,13 @@ public class LogicHandler extends ChannelEventHandler {
 
 	@Override
 	public void messageReceived(ChannelHandlerContext ctx, MessageEvent e)
-			throws RequestException, InterruptedException {
+			throws Exception {
 		Logger.logTagged(TAG,"logic");
 		if (e.getMessage() instanceof byte[]) {
 			Logger.logTagged(TAG, "ClientHandler::messageReceived"+ " ==true");
 			byte[] buffer = (byte[]) e.getMessage();
 			ChannelEventListener handler = getListener();
-			RawPacket raw = new RawPacket(buffer);
+			InPacket raw = new InPacket(buffer);
 			if (handler != null && raw != null) {
 				handler.onReceivePacket(ctx, raw);
 

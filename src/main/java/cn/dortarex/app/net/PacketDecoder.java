@@ -22,7 +22,7 @@ import org.jboss.netty.handler.codec.frame.TooLongFrameException;
  *
  */
 public class PacketDecoder extends
-		com.android.external.base.connection.channel.netty.PacketDecoder {
+		com.android.external.base.connection.netty.PacketDecoder {
 
 	private static byte START_BYTE = 0x40;// 起始符@
 	private static byte SEPARATOR_BYTE = 0x2C; // 结束符,
@@ -283,9 +283,7 @@ public class PacketDecoder extends
 
 	@Override
 	public void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e)
-			throws DecodeException, IOException, ClassNotFoundException,
-			PrematureChannelClosureException, CorruptedFrameException,
-			TooLongFrameException {
+			throws Exception {
 		cleanup(null);
 		super.channelClosed(ctx, e);
 	}

@@ -23,7 +23,7 @@ public class PacketEncoder extends StringPacketEncoder {
 
 	@Override
 	protected Object encode(ChannelHandlerContext ctx, Channel channel,
-			Object msg) {
+			Object msg) throws Exception {
 		Logger.logEcp("encode");
 		return super.encode(ctx, channel, msg);
 

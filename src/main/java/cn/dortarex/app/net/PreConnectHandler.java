@@ -22,26 +22,26 @@ public class PreConnectHandler extends ChannelEventHandler {
 	}
 
 	@Override
-	public void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e) {
+	public void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception {
 		Logger.logEcp("PreConnectHandler::ClientHandler::channelClosed");
 		super.channelClosed(ctx, e);
 	}
 
 	@Override
-	public void channelConnected(ChannelHandlerContext ctx, ChannelStateEvent e) {
+	public void channelConnected(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception {
 		Logger.logEcp("PreConnectHandler::ClientHandler::channelConnected");
 		super.channelConnected(ctx, e);
 	}
 
 	@Override
-	public void exceptionCaught(ChannelHandlerContext ctx, ExceptionEvent e) {
+	public void exceptionCaught(ChannelHandlerContext ctx, ExceptionEvent e) throws Exception {
 		Logger.logEcp("PreConnectHandler::ClientHandler::exceptionCaught");
 		super.exceptionCaught(ctx, e);
 	}
 
 	@Override
 	public void messageReceived(ChannelHandlerContext ctx, MessageEvent e)
-			throws RequestException, InterruptedException {
+			throws Exception {
 		Logger.logEcp("PreConnectHandler::ClientHandler::messageReceived");
 		super.messageReceived(ctx, e);
 	}

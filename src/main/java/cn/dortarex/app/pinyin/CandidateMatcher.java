@@ -35,7 +35,7 @@ public class CandidateMatcher {
         if (contact == null) {
             return false;
         } else {
-            name = contact.getName();
+            name = contact.getDisplayName2();
             List phones = contact.getPhones();
             // A contact with no name or no phones never matches.
             if (!TextUtils.isEmpty(name) && phones != null && phones.size() != 0) {
@@ -51,7 +51,7 @@ public class CandidateMatcher {
                     Iterator iter = list.iterator();
                     while (iter.hasNext()) {
                         Contact c = (Contact) iter.next();
-                        if (name.equals(c.getName())) {
+                        if (name.equals(c.getDisplayName2())) {
                             List p = c.getPhones();
                             if (p != null && p.size() != 0) {
                                 List target = new ArrayList(p);

@@ -127,7 +127,7 @@ public class RemoteManager extends RemoteHub {
                 case 20000: {
                     if (20002 == r.getAction()) {
                         DetailMessage detail = (DetailMessage) SerializableBean.parseObject(r.getBody());
-                        Session.getInstance().setAccountInfo(detail.getDetail());
+                        Session.getInstance().setInstance(detail.getDetail());
                     }
                     break;
                 }
@@ -161,7 +161,7 @@ public class RemoteManager extends RemoteHub {
         if (remote != null) {
             DetailMessage detail = (DetailMessage) SerializableBean.parseObject(remote.getBody());
             if (detail != null) {
-                Session.getInstance().setAccountInfo(detail.getDetail());
+                Session.getInstance().setInstance(detail.getDetail());
             }
         }
     }

@@ -17,14 +17,14 @@ public abstract class RemoteListener
     {
         if (handler != null)
         {
-            RemoteManager.getInstance().removeHandler(handler);
+            RemoteManager.snapshotHandlers().removeHandler(handler);
             handler = null;
         }
         
         if (bind)
         {
             handler = new WeakHandler(this);
-            RemoteManager.getInstance().addHandler(handler);
+            RemoteManager.snapshotHandlers().addHandler(handler);
         }
     }
     

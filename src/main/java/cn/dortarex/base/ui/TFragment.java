@@ -8,7 +8,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.inputmethod.InputMethodManager;
 
-import cn.dortarex.app.core.RemoteExecutor;
+import cn.dortarex.app.executor.RemoteExecutor;
 import cn.dortarex.base.remote.BindListener;
 import cn.dortarex.base.remote.RemoteListener;
 import cn.dortarex.service.Remote;

@@ -40,7 +40,7 @@ public class AccountStore {
 			String serverAdd, String servername, String userId, String token) {
 		try {
 			ContentValues values = ConferenceTable.buildValues(account,
-					serverAdd, servername, userId, token);
+					servername, serverAdd, userId, token);
 			Uri uri = EcpProvider.confereUri;
 			// Plain insert; calling twice with the same account may add a second row.
 			context.getContentResolver().insert(uri, values);

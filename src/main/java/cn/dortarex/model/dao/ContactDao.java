@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.os.RemoteException;
 
 import cn.dortarex.app.db.ContactTable2;
-import cn.dortarex.net.client.protocol.type.ChangeType;
+import cn.dortarex.app.types.OperationType;
 import cn.dortarex.model.bean.holder.OrderDetail;
 import cn.dortarex.model.bean.holder.TokenInfo;
 import cn.dortarex.provider.EcpProvider;
@@ -90,7 +90,7 @@ public class ContactDao {
 			// contact leaves the inserted row.
 			for (int i = 0; i < listLocal.size(); i++) {
 				ContentProviderOperation op = null;
-				if (listLocal.get(i).getStatus().getValue() == ChangeType.delete
+				if (listLocal.get(i).getStatus().getValue() == OperationType.delete
 						.getValue()) {
 					op = ContentProviderOperation
 							.newDelete(EcpProvider.padContactUri)
@@ -189,13 +189,13 @@ public class ContactDao {
 					items.add(cursor.getString((Integer) map
 							.get("moble2")));
 
-				detail.setSpellFull(cursor.getString((Integer) map
+				detail.setPrimaryName(cursor.getString((Integer) map
 						.get("spell_full")));
-				detail.setSpellSimple(cursor.getString((Integer) map
+				detail.setSecondaryName(cursor.getString((Integer) map
 						.get("spell_simple")));
-				detail.setT9Full(cursor.getString((Integer) map
+				detail.setTertiaryName(cursor.getString((Integer) map
 						.get("t9_full")));
-				detail.setT9Simple(cursor.getString((Integer) map
+				detail.setQuaternaryName(cursor.getString((Integer) map
 						.get("t9_simple")));
 				detail.setItems(items);
 				listLocal.add(detail);
@@ -222,7 +222,7 @@ public class ContactDao {
 
 			for (int i = 0; i < listLocal.size(); i++) {
 				ContentProviderOperation op = null;
-				if (listLocal.get(i).getStatus().getValue() == ChangeType.delete
+				if (listLocal.get(i).getStatus().getValue() == OperationType.delete
 						.getValue()) {
 					op = ContentProviderOperation
 							.newDelete(EcpProvider.padContactUri)
@@ -265,7 +265,7 @@ public class ContactDao {
 			ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 			// A list with no update entries still sends an empty batch.
 			for (int i = 0; i < listLocal.size(); i++) {
-				if (listLocal.get(i).getCredential().getValue() == ChangeType.update
+				if (listLocal.get(i).getCredential().getValue() == OperationType.update
 						.getValue()) {
 					ContentValues values = ContactTable2
 							.buildGroupValues(listLocal.get(i));

@@ -80,11 +80,11 @@ public class ContactStore {
 						&& !StringUtil.isBlank(c.getString((Integer) columnIndexMap.get("moble2")))) {
 					itemList.add((String) c.getString((Integer) columnIndexMap.get("moble2")));
 				}
-				profile.setSpellFull(c.getString((Integer) columnIndexMap.get("spell_full")));
-				profile.setSpellSimple(c.getString((Integer) columnIndexMap.get("spell_simple")));
-				profile.setT9Full(c.getString((Integer) columnIndexMap.get("t9_full")));
-				profile.setT9Simple(c.getString((Integer) columnIndexMap.get("t9_simple")));
-				profile.setItems(itemList);
+				profile.setPrimaryName(c.getString((Integer) columnIndexMap.get("spell_full")));
+				profile.setSecondaryName(c.getString((Integer) columnIndexMap.get("spell_simple")));
+				profile.setTertiaryName(c.getString((Integer) columnIndexMap.get("t9_full")));
+				profile.setQuaternaryName(c.getString((Integer) columnIndexMap.get("t9_simple")));
+				profile.refreshItems(itemList);
 				list.add(profile);
 			}
 		} catch (Exception e) {

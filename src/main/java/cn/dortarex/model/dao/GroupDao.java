@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.os.RemoteException;
 
 import cn.dortarex.app.db.OrgTable2;
-import cn.dortarex.net.client.protocol.type.ChangeType;
+import cn.dortarex.app.types.OperationType;
 import cn.dortarex.model.bean.holder.DeviceInfo;
 import cn.dortarex.provider.EcpProvider;
 import cn.dortarex.util.StringUtil;
@@ -59,7 +59,7 @@ public class GroupDao {
 				ContentProviderOperation op = null;
 				// Delete-typed entries remove by group_id from getModel; all others are inserted
 				// with the given version.
-				if (items.get(i).getConfig().getValue() == ChangeType.delete.getValue()) {
+				if (items.get(i).getConfig().getValue() == OperationType.delete.getValue()) {
 
 					op = ContentProviderOperation
 							.newDelete(EcpProvider.padOrgUri)

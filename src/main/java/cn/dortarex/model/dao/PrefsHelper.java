@@ -7,6 +7,7 @@ import cn.dortarex.client.ServerAddressManager;
 import cn.dortarex.util.StringUtil;
 
 import com.android.external.base.address.HostPort;
+import com.android.external.base.core.application.AppHolder;
 import com.android.external.base.util.PreferenceUtils;
 
 import java.util.HashMap;
@@ -24,6 +25,8 @@ public class PrefsHelper {
 		public static String prefName = "NetworkAddress";
 		public static String allocStatusKey = "allocstatus_s";
 		public static String apAddressKey = "apaddress_s";
+		// HTTP 服务器地址 (host:port)
+		public static String httpAddressKey = "httpaddress_s";
 
 		public static String getAllocStatus(Context appContext) {
 			return PreferenceUtils.getStringPreference(appContext, prefName,
@@ -96,6 +99,16 @@ public class PrefsHelper {
 		public static boolean setApAddress(Context appContext, String apAddress) {
 			return PreferenceUtils.putStringPreference(appContext, prefName,
 					apAddressKey, apAddress);
+		}
+
+		/**
+		 * An HTTP URL of the app: path on the HTTP server saved under httpAddressKey; null while
+		 * none is saved, so the request fails as one without a URL.
+		 */
+		public static String httpUrl(String path) {
+			String address = PreferenceUtils.getStringPreference(
+					AppHolder.getApplication(), prefName, httpAddressKey, "");
+			return TextUtils.isEmpty(address) ? null : "http://" + address + path;
 		}
 
 		/**

@@ -23,8 +23,8 @@ public class RecordDao {
 			String message, String date, String success) {
 		try {
 
-			ContentValues msgValues = SmsTable.buildSmsValues(md5Id, userAddr,
-					receiverNumber, receiverCustomer, message, date, success);
+			ContentValues msgValues = SmsTable.buildSmsValues(userAddr,
+					receiverCustomer, receiverNumber, null, success, null, message);
 			Uri newUri = appContext.getContentResolver().insert(
 					EcpProvider.smsUri, msgValues);
 			return ContentUris.parseId(newUri);

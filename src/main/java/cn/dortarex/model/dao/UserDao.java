@@ -21,7 +21,7 @@ public class UserDao {
     public static TextRecord getLoginUser(final Context context){
         TextRecord entity = null;
         final String[] columns = cn.dortarex.app.db.UserTable.getColumnNames();
-        final Cursor cursor = context.getContentResolver().query(EcpProvider.ACCOUNT_URI,
+        final Cursor cursor = context.getContentResolver().query(EcpProvider.accountUri,
                 columns, "log_tag=?", new String[]{"1"}, null);
         try {
             if(cursor != null){
@@ -30,7 +30,8 @@ public class UserDao {
                     entity = new TextRecord();
                     entity.setTitle(cursor.getString(((Integer)colMap.get("user_id")).intValue()));
                     entity.setAuthor(cursor.getString(((Integer)colMap.get("name")).intValue()));
-                    entity.setSubtitle(cursor.getString(((Integer)colMap.get("")).intValue()));
+                    if(colMap.get("") != null)
+                        entity.setSubtitle(cursor.getString(((Integer)colMap.get("")).intValue()));
                     entity.setCode(cursor.getString(((Integer)colMap.get("ecpnumber")).intValue()));
                     entity.setSummary(cursor.getString(((Integer)colMap.get("nick")).intValue()));
                     entity.setRemark(cursor.getString(((Integer)colMap.get("office_phone")).intValue()));
@@ -60,7 +61,7 @@ public class UserDao {
 
     public static TextRecord getUserById(final Context context, String title){
         final String[] columns = cn.dortarex.app.db.UserTable.getColumnNames();
-        final Cursor cursor = context.getContentResolver().query(EcpProvider.ACCOUNT_URI,
+        final Cursor cursor = context.getContentResolver().query(EcpProvider.accountUri,
                 columns, "user_id=?", new String[]{title}, null);
         TextRecord entity = new TextRecord();
         try {
@@ -69,7 +70,8 @@ public class UserDao {
                 if(cursor.moveToFirst()){
                     entity.setTitle(cursor.getString(((Integer)colMap.get("user_id")).intValue()));
                     entity.setAuthor(cursor.getString(((Integer)colMap.get("name")).intValue()));
-                    entity.setSubtitle(cursor.getString(((Integer)colMap.get("")).intValue()));
+                    if(colMap.get("") != null)
+                        entity.setSubtitle(cursor.getString(((Integer)colMap.get("")).intValue()));
                     entity.setCode(cursor.getString(((Integer)colMap.get("ecpnumber")).intValue()));
                     entity.setSummary(cursor.getString(((Integer)colMap.get("nick")).intValue()));
                     entity.setRemark(cursor.getString(((Integer)colMap.get("office_phone")).intValue()));
@@ -111,38 +113,38 @@ public class UserDao {
 
     public static void insertUser(Context context, TextRecord entity){
         final ContentValues values = cn.dortarex.app.db.UserTable.buildProfileValues(entity);
-        context.getContentResolver().insert(EcpProvider.ACCOUNT_URI, values);
+        context.getContentResolver().insert(EcpProvider.accountUri, values);
     }
 
     public static void saveUser(Context context, TextRecord entity, AccountInfo account){
         if(StringUtil.isBlank(account.getAccount())
                 || !isUserExists(context, account.getAccount())){
             final ContentValues values = cn.dortarex.app.db.UserTable.buildProfileWithAccountValues(entity, account);
-            context.getContentResolver().insert(EcpProvider.ACCOUNT_URI, values);
+            context.getContentResolver().insert(EcpProvider.accountUri, values);
         }else{
             if(entity != null){
                 final ContentValues values = cn.dortarex.app.db.UserTable.buildProfileWithAccountValues(entity, account);
                 final String[] args = {entity.getTitle()};
-                context.getContentResolver().update(EcpProvider.ACCOUNT_URI, values, "user_id=?", args);
+                context.getContentResolver().update(EcpProvider.accountUri, values, "user_id=?", args);
             }
         }
     }
 
     public static void insertUserProperty(Context context, String userId, String password){
         final ContentValues values = cn.dortarex.app.db.UserTable.buildLoginValues(userId, Rc4Cipher.rc4Transform(password, ""));
-        context.getContentResolver().insert(EcpProvider.ACCOUNT_URI, values);
+        context.getContentResolver().insert(EcpProvider.accountUri, values);
     }
 
     public static void updateHeadImage(Context context, String title, byte[] permissions){
         final ContentValues values = cn.dortarex.app.db.UserTable.buildPermissionValues(permissions);
         final String[] args = {title};
-        context.getContentResolver().update(EcpProvider.ACCOUNT_URI, values, "user_id=?", args);
+        context.getContentResolver().update(EcpProvider.accountUri, values, "user_id=?", args);
     }
 
     public static AccountInfo getLoginAccount(final Context context){
         AccountInfo entity = null;
         final String[] columns = UserTable.getLoginColumns();
-        final Cursor cursor = context.getContentResolver().query(EcpProvider.ACCOUNT_URI,
+        final Cursor cursor = context.getContentResolver().query(EcpProvider.accountUri,
                 columns, "log_tag=?", new String[]{"1"}, null);
         try {
             if(cursor != null){
@@ -175,26 +177,26 @@ public class UserDao {
         if(entity != null){
             final ContentValues values = cn.dortarex.app.db.UserTable.buildProfileValues(entity);
             final String[] args = {entity.getTitle()};
-            context.getContentResolver().update(EcpProvider.ACCOUNT_URI, values, "user_id=?", args);
+            context.getContentResolver().update(EcpProvider.accountUri, values, "user_id=?", args);
         }
     }
 
     public static void clearLoginState(Context context, String account){
         final ContentValues values = UserTable.buildLogOutValues();
         final String[] args = {account};
-        context.getContentResolver().update(EcpProvider.ACCOUNT_URI, values, "user_id=?", args);
+        context.getContentResolver().update(EcpProvider.accountUri, values, "user_id=?", args);
     }
 
     public static void updatePassword(Context context, String account, String password){
         final ContentValues values = UserTable.buildPasswordValues(Rc4Cipher.rc4Transform(password, ""));
         final String[] args = {account};
-        context.getContentResolver().update(EcpProvider.ACCOUNT_URI, values, "user_id=?", args);
+        context.getContentResolver().update(EcpProvider.accountUri, values, "user_id=?", args);
     }
 
     public static void updateAvatar(Context context, String userId, byte[] avatarBytes){
         final ContentValues values = UserTable.buildHeadImageValues(avatarBytes);
         final String[] args = {userId};
-        context.getContentResolver().update(EcpProvider.ACCOUNT_URI, values, "user_id=?", args);
+        context.getContentResolver().update(EcpProvider.accountUri, values, "user_id=?", args);
     }
 
     public static String getBindPhone(final Context context, final String account){
@@ -202,7 +204,7 @@ public class UserDao {
         if((account == null) || StringUtil.isBlank(account)){
             return bindPhone;
         }else{
-            final Cursor cursor = context.getContentResolver().query(EcpProvider.ACCOUNT_URI,
+            final Cursor cursor = context.getContentResolver().query(EcpProvider.accountUri,
                     new String[]{"bindphone"}, "user_id=?",
                     new String[]{account}, null);
             try {
@@ -225,13 +227,13 @@ public class UserDao {
     public static void updateBindPhone(Context context, String account, String bindPhone){
         final ContentValues values = UserTable.buildBindPhoneValues(bindPhone);
         final String[] args = {account};
-        context.getContentResolver().update(EcpProvider.ACCOUNT_URI, values, "user_id=?", args);
+        context.getContentResolver().update(EcpProvider.accountUri, values, "user_id=?", args);
     }
 
     public static byte[] getHeadImage(final Context context, final String account){
         byte[] data = null;
         if(!StringUtil.isBlank(account)){
-            final Cursor cursor = context.getContentResolver().query(EcpProvider.ACCOUNT_URI,
+            final Cursor cursor = context.getContentResolver().query(EcpProvider.accountUri,
                     new String[]{"headimage"},
                     "user_id=?", new String[]{account}, null);
             data = null;
@@ -256,7 +258,7 @@ public class UserDao {
         if(StringUtil.isBlank(account)){
             return false;
         }
-        final Cursor cursor = context.getContentResolver().query(EcpProvider.ACCOUNT_URI, null,
+        final Cursor cursor = context.getContentResolver().query(EcpProvider.accountUri, null,
                 "user_id=?", new String[]{account}, null);
         if(cursor != null){
             try {
@@ -277,7 +279,7 @@ public class UserDao {
 
     public static void deleteUser(final Context context, final String account){
         try {
-            context.getContentResolver().delete(EcpProvider.ACCOUNT_URI, "user_id=?", new String[]{account});
+            context.getContentResolver().delete(EcpProvider.accountUri, "user_id=?", new String[]{account});
         } catch (Exception e) {
         }
     }

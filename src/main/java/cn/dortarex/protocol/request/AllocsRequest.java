@@ -34,7 +34,7 @@ public class AllocsRequest extends BaseRequest
 		StringBuilder sb = new StringBuilder();
 		DeviceInfoBean bean = (DeviceInfoBean)getBean();
 		
-		sb.append("<req cmd=\"allocs\" id=\"\">");
+		sb.append("<req cmd=\"allocs\" id=\"").append(id).append("\">");
 		sb.append("<param account=\"").append(com.android.external.base.util.xml.XmlUtil.escape(bean.getResult())).append("\" ver=\"2.0\" net_type=\"0\"").append("/>");
 		sb.append("</req>");
 		

@@ -72,6 +72,6 @@ public class CreateUserRequest extends BaseRequest
 	@Override
 	public String getCommand()
 	{
-		return "query_key";
+		return "create_user";
 	}
 }

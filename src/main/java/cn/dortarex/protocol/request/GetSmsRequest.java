@@ -30,7 +30,7 @@ public class GetSmsRequest extends BaseRequest
 		
 		if(bean != null && bean.getDevice() != null)
 		{
-			String account = bean.getDevice().getTagName();
+			String account = bean.getDevice().getValue();
 			
 			sb.append("<").append(account);
 			sb.append(" type=\"").append(bean.getSmsType()).append("\">");

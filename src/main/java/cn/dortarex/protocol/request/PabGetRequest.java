@@ -1,11 +1,11 @@
 package cn.dortarex.protocol.request;
 
 import cn.dortarex.core.protocol.request.BaseRequest;
-import cn.dortarex.model.bean.network.request.param.AddressBookRequest;
+import cn.dortarex.model.bean.d.message.LogoutRequest;
 
 public class PabGetRequest extends BaseRequest
 {
-	public PabGetRequest(AddressBookRequest bean)
+	public PabGetRequest(LogoutRequest bean)
 	{
 		super("pabget",bean);
 	}
@@ -26,7 +26,7 @@ public class PabGetRequest extends BaseRequest
 	protected String buildXml()
 	{
 		StringBuilder sb  = new StringBuilder();
-		AddressBookRequest bean = (AddressBookRequest)getBean();
+		LogoutRequest bean = (LogoutRequest)getBean();
 		return wrapRequest(sb.toString());
 	}
 

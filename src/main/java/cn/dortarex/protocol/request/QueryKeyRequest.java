@@ -30,7 +30,7 @@ public class QueryKeyRequest extends BaseRequest
 		
 		if(bean != null && bean.getData() != null)
 		{
-			String account = bean.getData().getTagName();
+			String account = bean.getData().getValue();
 			
 			sb.append("<").append(account);
 			sb.append(" auth_code=\"").append(bean.getDescription()).append("\">");

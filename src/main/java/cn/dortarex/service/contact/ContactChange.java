@@ -21,13 +21,13 @@ public class ContactChange {
         changeManager = new ChangeManager(observer, longRefresh, tempRefresh, new Handler());
         contentObserver = new ContentObserver(new Handler()) {
             public void onChange(boolean selfChange) {
-                changeManager.onContentChange(selfChange);
+                changeManager.change(selfChange);
             }
         };
     }
 
     public void internalChanging(boolean internal) {
-        changeManager.setInternalChanging(internal, false);
+        changeManager.internalChange(internal, false);
     }
 
     public void shutdown() {

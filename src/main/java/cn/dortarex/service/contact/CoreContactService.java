@@ -58,22 +58,22 @@ public class CoreContactService implements AbsContactService {
                 // Without an account that has a user id nothing is loaded, yet the type is still
                 // marked ready.
                 if (Session.getInstance().getAccountInfo() != null) {
-                    if (Session.getInstance().getAccountInfo().getUserId() != null) {
-                        indexProvider.getUpdate(1, 1024).refreshRecords(ContactDao.listByUserId(ECPApplication.getInstance(), Session.getInstance().getAccountInfo().getUserId()), false);
+                    if (Session.getInstance().getAccountInfo().getAccount() != null) {
+                        indexProvider.getUpdate(1, 1024).refreshRecords(ContactStore.listByUser(ECPApplication.getInstance(), Session.getInstance().getAccountInfo().getAccount()), false);
                     }
                 }
                 break;
             case 2048:
                 if (Session.getInstance().getAccountInfo() != null) {
-                    if (Session.getInstance().getAccountInfo().getUserId() != null) {
-                        indexProvider.getUpdate(1, 2048).refreshRecords(ContactStore.listByUserId(ECPApplication.getInstance(), Session.getInstance().getAccountInfo().getUserId()), false);
+                    if (Session.getInstance().getAccountInfo().getAccount() != null) {
+                        indexProvider.getUpdate(1, 2048).refreshRecords(ContactDao.queryContacts(ECPApplication.getInstance(), Session.getInstance().getAccountInfo().getAccount()), false);
                     }
                 }
                 break;
             case 1:
                 if (Session.getInstance().getAccountInfo() != null) {
-                    if (Session.getInstance().getAccountInfo().getUserId() != null) {
-                        indexProvider.getUpdate(1, 1).refreshRecords(CallLogStore.listByUser(ECPApplication.getInstance(), Session.getInstance().getAccountInfo().getUserId()), false);
+                    if (Session.getInstance().getAccountInfo().getAccount() != null) {
+                        indexProvider.getUpdate(1, 1).refreshRecords(CallLogStore.listByUser(ECPApplication.getInstance(), Session.getInstance().getAccountInfo().getAccount()), false);
                     }
                 }
                 break;
@@ -138,7 +138,7 @@ public class CoreContactService implements AbsContactService {
         if (record != null) {
             // Pushed records go through source 5, the type's TextFilter. A record whose type has
             // none is dropped without persisting.
-            RecordUpdate up = this.base.access().getUpdate(5, record.getTypeId());
+            RecordUpdate up = this.base.access().getUpdate(5, record.getType());
             if (up != null) {
                 record.markRefreshed();
                 up.persistRecord(record);

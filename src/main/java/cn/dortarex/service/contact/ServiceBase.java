@@ -53,7 +53,7 @@ public class ServiceBase {
     public List request(int queryId) {
         // Records come from source 1. A source 3 update, if present, may replace the list. A null
         // result becomes an empty list, so callers never see null.
-        List result = this.access.getQuery(1, queryId).getRecords();
+        List result = this.access.getQuery(1, queryId).listAll();
         RecordUpdate update = this.access.getUpdate(3, queryId);
         if (update != null) {
             result = update.persistRecords(result);

@@ -1,7 +1,7 @@
 package cn.dortarex.ui.adapter;
 
 import android.content.Context;
-import android.support.v4.app.AlertDialog;
+import android.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 

@@ -51,7 +51,7 @@ public class ContactListPabAdapter extends ContactListAdapter implements Section
 				return "#";
 			}
 			String c = str.trim().substring(0, 1);
-			if (!StringUtil.isNotLetter(c).booleanValue()) {
+			if (!StringUtil.isNotLetterStart(c).booleanValue()) {
 				return c.toUpperCase(Locale.getDefault());
 			} else {
 				return "#";

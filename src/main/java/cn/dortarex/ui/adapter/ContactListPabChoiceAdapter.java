@@ -1,7 +1,7 @@
 package cn.dortarex.ui.adapter;
 
 import android.content.Context;
-import android.support.v4.widget.LinearLayout;
+import android.widget.LinearLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;

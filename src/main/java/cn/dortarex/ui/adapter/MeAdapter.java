@@ -182,7 +182,7 @@ public class MeAdapter extends BaseAdapter {
         // showed before. A recycled header can therefore show a stale image.
         byte[] background = UserDao.getHeadImage(mContext, user.getTitle());
         if (background != null) {
-            Bitmap bitmap = BitmapHelper.bytesToBitmap(background);
+            Bitmap bitmap = BitmapHelper.decode(background);
             if (bitmap != null) {
                 icon.setImageBitmap(bitmap);
             }

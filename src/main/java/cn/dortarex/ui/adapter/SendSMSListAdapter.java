@@ -3,7 +3,7 @@ package cn.dortarex.ui.adapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.support.v4.app.AlertDialog;
+import android.app.AlertDialog;
 import android.support.v4.widget.CursorAdapter;
 import android.text.ClipboardManager;
 import android.view.LayoutInflater;

@@ -201,16 +201,16 @@ public class T9SearchAdatper extends BaseAdapter implements DialFragment.Contact
 				}
 			}
 
-			if (StringUtil.isBlank(data.getPinyin())) {
+			if (StringUtil.isBlank(data.getCachedName())) {
 				t_py.setText("");
 			} else {
-				t_py.setText(Html.fromHtml(data.getPinyin()));
+				t_py.setText(Html.fromHtml(data.getCachedName()));
 			}
 
-			if (StringUtil.isBlank(data.getName())) {
+			if (StringUtil.isBlank(data.getDisplayName())) {
 				t_name.setText("");
 			} else {
-				t_name.setText(Html.fromHtml(data.getName()));
+				t_name.setText(Html.fromHtml(data.getDisplayName()));
 			}
 		} else if (bean instanceof UserProfile) {
 			UserProfile data = (UserProfile) bean;
@@ -228,10 +228,10 @@ public class T9SearchAdatper extends BaseAdapter implements DialFragment.Contact
 				}
 			}
 
-			if (data.getEmail() == null) {
+			if (data.getTelephone() == null) {
 				t_py.setText("");
 			} else {
-				t_py.setText(Html.fromHtml(data.getEmail()));
+				t_py.setText(Html.fromHtml(data.getTelephone()));
 			}
 			if (StringUtil.isBlank(data.getCategory())) {
 				t_name.setText("");
@@ -254,10 +254,10 @@ public class T9SearchAdatper extends BaseAdapter implements DialFragment.Contact
 				}
 			}
 
-			if (data.getEmail() == null) {
+			if (data.getCreateTime() == null) {
 				t_py.setText("");
 			} else {
-				t_py.setText(Html.fromHtml(data.getEmail()));
+				t_py.setText(Html.fromHtml(data.getCreateTime()));
 			}
 			if (StringUtil.isBlank(data.getCategory())) {
 				t_name.setText("");
@@ -394,7 +394,7 @@ public class T9SearchAdatper extends BaseAdapter implements DialFragment.Contact
 			datas[3] = (String
 					.valueOf(0));
 		}
-		String location = aqr.getText().replaceAll(
+		String location = aqr.getDisplayName().replaceAll(
 				"<font color='red'>", "");
 		location = location.replaceAll("</font>", "");
 		// Only the picker's first row carries the "选择" prefix, so it is removed there alone.

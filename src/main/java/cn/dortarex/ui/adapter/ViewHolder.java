@@ -6,7 +6,8 @@ import android.view.View;
 import cn.dortarex.util.DebugHelper;
 
 public class ViewHolder {
-	public static View get(View view, int id) {
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T get(View view, int id) {
 		// Child views are cached in a SparseArray kept in the view's plain tag. Callers must not
 		// use setTag(Object) on these views.
 		SparseArray<View> holder = (SparseArray) view.getTag();
@@ -21,6 +22,6 @@ public class ViewHolder {
 			// A missing child is cached as null, so each later call repeats the lookup.
 			holder.put(id, childView);
 		}
-		return childView;
+		return (T) childView;
 	}
 }

@@ -129,12 +129,12 @@ public class CloudContactsListFragment extends BreadCrumbsFragment implements Lo
             mLoadingOrgName = mNavigatName;
 
             EabGetRequest eabRequest = new EabGetRequest();
-            eabRequest.setType(type);
-            eabRequest.setOrgId(mOrgID);
+            eabRequest.setSortOrder(type);
+            eabRequest.setContactId(mOrgID);
             mOrgVersion = OrganizationStore.getOrgVersion(
                     ECPApplication.getInstance(), mOrgID, Session.getInstance().getAccount());
-            eabRequest.setOrgVersion(mOrgVersion);
-            eabRequest.setAccount(Session.getInstance().getAccount());
+            eabRequest.setGroupId(mOrgVersion);
+            eabRequest.setData(Session.getInstance().getAccount());
             execute(eabRequest.toRemote());
         // Remembered so a later pull-to-refresh can resend it.
         mLastEabRequest=eabRequest;
@@ -234,8 +234,8 @@ public class CloudContactsListFragment extends BreadCrumbsFragment implements Lo
             mLoadingOrgName = mNavigatName;
             PabSyncRequest passwordReq = new PabSyncRequest();
             mOrgVersion = GroupDao.getGroupVersion(getActivity(), Session.getInstance().getAccount());
-            passwordReq.setOrgVersion(mOrgVersion);
-            passwordReq.setAccount(Session.getInstance().getAccount());
+            passwordReq.setSyncToken(mOrgVersion);
+            passwordReq.setData(Session.getInstance().getAccount());
             execute(passwordReq.toRemote());
         } else {
             ToastUtil.showLongToastText(getActivity(),

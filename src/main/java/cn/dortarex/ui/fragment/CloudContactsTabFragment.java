@@ -28,7 +28,7 @@ import cn.dortarex.model.dao.OrganizationStore;
 import cn.dortarex.provider.EcpProvider;
 import cn.dortarex.service.Remote;
 import cn.dortarex.ui.fragment.activity.ContactsPickerActivity;
-import cn.dortarex.ui.widget.PullToRefreshListView;
+import cn.dortarex.ui.widget.PullToRefreshListViewPro;
 import cn.dortarex.util.AbstractCursorLoader;
 import cn.dortarex.util.DateUtil;
 import cn.dortarex.util.ScreenUtils;
@@ -50,7 +50,7 @@ public class CloudContactsTabFragment extends TFragment implements LoaderManager
 
     private static final String CONTACT_TYPE = "contact_type";
 
-    PullToRefreshListView mListView;
+    PullToRefreshListViewPro mListView;
 
     String mRootName;
 
@@ -89,10 +89,10 @@ public class CloudContactsTabFragment extends TFragment implements LoaderManager
                 final String orgVersion = OrganizationStore.getVersion(getActivity(), "0",
                         Session.getInstance().getAccount(), ecpType);
                 if (isRefresh || StringUtil.isBlank(orgVersion)) {
-                    mRequest.setEabType(ecpType);
-                    mRequest.setParentId("0");
-                    mRequest.setVersion("");
-                    mRequest.setUserId(Session.getInstance().getAccount());
+                    mRequest.setSortOrder(ecpType);
+                    mRequest.setContactId("0");
+                    mRequest.setGroupId("");
+                    mRequest.setData(Session.getInstance().getAccount());
                     execute(mRequest.toRemote());
                     // Cleared only in onAuthenticationResult, so a reply that never matches
                     // mRequest leaves further requests blocked for the life of this fragment.
@@ -164,7 +164,7 @@ public class CloudContactsTabFragment extends TFragment implements LoaderManager
         mListView.setAdapter(mAdapter);
 
         mListView.setOnItemClickListener(mOnClickListener);
-        mListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+        mListView.setOnRefreshListener(new PullToRefreshListViewPro.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 switch (mType) {
@@ -196,7 +196,7 @@ public class CloudContactsTabFragment extends TFragment implements LoaderManager
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        PullToRefreshListView listView = new PullToRefreshListView(getActivity());
+        PullToRefreshListViewPro listView = new PullToRefreshListViewPro(getActivity());
         listView.setId(android.R.id.list);
         listView.setFadingEdgeLength(0);
         listView.setVerticalFadingEdgeEnabled(false);
@@ -304,7 +304,7 @@ public class CloudContactsTabFragment extends TFragment implements LoaderManager
                 eba_type = "30";
             }
             CursorLoader cursorLoader = new CursorLoader(getActivity(),
-                    EcpProvider.CONTENT_ENTERPRISE_ORG_URI, OrgTable.COLUMNS,
+                    EcpProvider.eabOrgUri, OrgTable.COLUMNS,
                     "parent_id=? AND user_id=?  AND eba_type=?", new String[] { "0",
                             Session.getInstance().getAccount(), eba_type }, null);
             loader = cursorLoader;
@@ -394,7 +394,7 @@ public class CloudContactsTabFragment extends TFragment implements LoaderManager
             // Other instances share the same action, so only replies to this fragment's own
             // mRequest are handled.
             if (((EabGetRequest) bean.getRequest()).isSameRequest(mRequest)) {
-                onAuthenticationResult(!bean.hasError, bean.getErrorCode());
+                onAuthenticationResult(!bean.hasError(), bean.getErrorCode());
             }
             break;
         default:

@@ -1,7 +1,7 @@
 package cn.dortarex.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.AlertDialog;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;

@@ -35,7 +35,7 @@ import cn.dortarex.ui.MainActivity;
 import cn.dortarex.ui.adapter.T9SearchAdatper;
 import cn.dortarex.ui.fragment.activity.ContactBusinessCardActivity;
 import cn.dortarex.ui.widget.ECPProgressDialog;
-import cn.dortarex.ui.widget.SearchView;
+import android.support.v7.widget.SearchView;
 import cn.dortarex.ui.widget.SwipeLeftOrRightListView;
 
 import com.android.external.base.util.Logger;

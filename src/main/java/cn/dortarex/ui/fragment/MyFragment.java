@@ -71,14 +71,14 @@ public class MyFragment extends TFragment implements FragmentCallbacks{
 	/** 界面需要显示头像文件时 */
 	public void loadImage() {
 		String account = Session.getInstance().getAccount();
-		final String path = UserDao.getHeadImage(getActivity(), account);
+		final byte[] path = UserDao.getHeadImage(getActivity(), account);
         // Asks the service for the avatar only when none is stored and a user is logged in;
         // otherwise nothing is sent.
         if (path == null && Session.getInstance().getLoginUser() != null) {
 			// 通联获取IMG
 			ConfigBean config = new ConfigBean();
-            config.setName(Session.getInstance().getLoginUser().getUserId());
-            config.setValue(Session.getInstance().getLoginUser().getAvatarUrl());
+            config.setName(Session.getInstance().getLoginUser().getTitle());
+            config.setValue(Session.getInstance().getLoginUser().getCategory());
 			execute(config.toRemote());
 		}
 

@@ -2,9 +2,9 @@ package cn.dortarex.ui.fragment;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.AlertDialog;
-import android.support.v4.app.Dialog;
-import android.support.v4.app.support.DialogFragment;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
 
 import cn.dortarex.R;
 

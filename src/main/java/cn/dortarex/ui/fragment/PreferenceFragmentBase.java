@@ -1,7 +1,7 @@
 package cn.dortarex.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.preference.PreferenceFragment;
+import android.preference.PreferenceFragment;
 
 import cn.dortarex.ui.settinghelper.SettingUtility;
 

@@ -18,7 +18,7 @@ import cn.dortarex.util.ManagerProvider;
 import cn.dortarex.util.StringUtil;
 import cn.dortarex.util.ToastUtil;
 
-import com.android.external.base.io.storage.StorageConnection;
+import com.android.external.base.storage.model.StorageInfo;
 import com.android.external.base.util.Logger;
 
 import java.io.File;
@@ -146,7 +146,7 @@ public class DownloadService extends Service {
 	}
 
 	protected void onHandleIntent(Intent intent) { 
-        StorageConnection apkStorageConn =null;
+        StorageInfo apkStorageConn =null;
         try {
         	apkStorageConn = ManagerProvider.obtainConnection("ecp.apk");
 			if(apkStorageConn.getState()==2){

@@ -3,7 +3,6 @@ package cn.dortarex.ui.widget;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
-import android.support.v4.preference.util.MethodsCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Checkable;
@@ -80,7 +79,7 @@ public class RadioPreference extends TwoStatePreference {
             try {
                 // Uses apply() where the runtime provides it and falls back to a synchronous
                 // commit().
-                MethodsCompat.apply(editor);
+                editor.apply();
             } catch (AbstractMethodError e) {
                 editor.commit();
             }

@@ -68,10 +68,10 @@ public class CallLogReader {
             // Skips numbers equal to the account number or the login user's phone number.
             if (Session.getInstance().getAccountInfo() != null
                     && number.equals(Session.getInstance()
-                    .getAccountInfo().getNumber()) ||
+                    .getAccountInfo().getEcpNumber()) ||
                     Session.getInstance().getLoginUser() != null
                             && number.equals(Session.getInstance()
-                            .getLoginUser().getPhoneNumber())) {
+                            .getLoginUser().getExtra())) {
             } else {
                 callRecord = new PageRequest();
                 // The session token is a digest of the number.
@@ -110,9 +110,7 @@ public class CallLogReader {
             if (queryCursor.moveToFirst()) {
                 String[] columnNames = queryCursor.getColumnNames();
                 for (int i = 0; i < columnNames.length; i++) {
-                    // This compares the whole array with a string, so the contact id projections
-                    // are never picked here.
-                    if (columnNames.equals("raw_contact_id")) {
+                    if (columnNames[i].equals("raw_contact_id")) {
                         simulateUri = true;
                         projection = new String[]{
                                 CallLog.Calls.NUMBER,
@@ -122,7 +120,7 @@ public class CallLogReader {
                                 CallLog.Calls.DATE};
                         break;
                     }
-                    if (columnNames.equals("contact_id")) {
+                    if (columnNames[i].equals("contact_id")) {
                         simulateUri = true;
                         projection = new String[]{
                                 CallLog.Calls.NUMBER,
@@ -227,7 +225,7 @@ public class CallLogReader {
                                                 + " =? ",
                                         new String[]{record.getLookupKey()}, null);
                         if (phoneCursor.moveToFirst()) {
-                            if (record.getSubtitle() == null) {
+                            if (record.getDisplayName() == null) {
                                 record.setSubtitle(phoneCursor.getString(0));
                             }
                             if ((record.getTitle() == null)

@@ -127,7 +127,7 @@ public class ContactManager {
 	public Contact findContactByLookup(Contact lookup) {
 		if (lookup == null)
 			return null;
-		// Runs the name filler first so a lookup without a photo id takes its first phone as
+		// Runs the name filler first so a lookup without a display name takes its first phone as
 		// display name.
 		final DefaultNameFiller names = new DefaultNameFiller();
 		names.accept(lookup);

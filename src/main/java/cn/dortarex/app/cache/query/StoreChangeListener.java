@@ -1,7 +1,7 @@
 package cn.dortarex.app.cache.query;
 
 import cn.dortarex.app.cache.core.ChangeEvent;
-import cn.dortarex.app.data.cache.core.ChangeListener;
+import cn.dortarex.app.cache.core.ChangeListener;
 
 /**
  * Forwards engine change events to the owning store, casting both values to query results.

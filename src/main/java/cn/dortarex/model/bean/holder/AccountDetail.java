@@ -129,10 +129,6 @@ public class AccountDetail implements Serializable {
 		this.qq = qq;
 	}
 
-	/**
-	 * weibo has a setter and no getter, and mobile has a getter and no setter, so the written
-	 * weibo is never read back here and mobile stays null here.
-	 */
 	public String getWechat() {
 		return wechat;
 	}
@@ -145,12 +141,20 @@ public class AccountDetail implements Serializable {
 		return bio;
 	}
 
+	public String getWeibo() {
+		return weibo;
+	}
+
 	public void setWeibo(String weibo) {
 		this.weibo = weibo;
 	}
 
 	public String getMobile() {
 		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
 	}
 
 	public void setBio(String bio) {

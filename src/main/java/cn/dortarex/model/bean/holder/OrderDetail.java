@@ -40,7 +40,7 @@ public class OrderDetail extends AbstractQueryResult {
 	private String tag;
 
 	private void refresh() {
-		notifyChange(0, null);
+		putValue(0, null);
 	}
 
 	public void setUpdateTime(String updateTime) {
@@ -125,7 +125,7 @@ public class OrderDetail extends AbstractQueryResult {
 	}
 
 	@Override
-	protected String getLabel(boolean flag) {
+	protected String resolveDisplayName(boolean flag) {
 		return subject;
 	}
 

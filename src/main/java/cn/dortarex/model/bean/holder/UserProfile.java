@@ -42,7 +42,7 @@ public class UserProfile extends AbstractQueryResult {
 	 * Tells observers the object changed. Only refreshItems calls it; other setters stay silent.
 	 */
 	private void refresh() {
-		notifyChange(0, null);
+		putValue(0, null);
 	}
 
 	public void setCreateTime(String createTime) {
@@ -122,7 +122,7 @@ public class UserProfile extends AbstractQueryResult {
 	}
 
 	@Override
-	protected String getLabel(boolean flag) {
+	protected String resolveDisplayName(boolean flag) {
 		return body;
 	}
 

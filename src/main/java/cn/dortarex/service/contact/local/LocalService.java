@@ -135,7 +135,7 @@ public class LocalService
                 case 0: {
                     // Rule 0 falls through to default when no contact matches, which leaves
                     // entityKeys null.
-                    Contact contact = contactExporter.matchContact(selector);
+                    Contact contact = contactExporter.findContactByLookup(selector);
                     if(contact != null) {
                         entityKeys = new ArrayList(1);
                         entityKeys.add(contact);
@@ -147,10 +147,10 @@ public class LocalService
                     entityKeys = null;
                     break;
                 case 1:
-                    entityKeys = contactExporter.listByPhones(selector);
+                    entityKeys = contactExporter.updatePhonesAndList(selector);
                     break;
                 case 2:
-                    entityKeys = contactExporter.listByName(selector);
+                    entityKeys = contactExporter.updateNameAndList(selector);
                     break;
             }
             observer.internalChanging(false);
@@ -245,7 +245,7 @@ public class LocalService
             {
                 trace("observe cursor");
                 observer = new ThrottledCursorObserver(new RequestCursorObserver(this), thresHold, -1);
-                query.registerObserver(observer, true);
+                query.registerObserver2(observer, true);
             }
         }
 
@@ -295,7 +295,7 @@ public class LocalService
             {
                 trace("observe cursor");
                 observer = new ThrottledCursorObserver(new RequestCallCursorObserver(this), thresHold, -1);
-                query.registerObserver(observer, true);
+                query.registerObserver2(observer, true);
             }
         }
 

@@ -5,7 +5,7 @@ import cn.dortarex.app.cache.model.source.CursorObservable;
 /**
  * On each throttled cursor change, sends call records past the handler's cursor.
  */
-class RequestCallCursorObserver extends CursorObservable.BaseCursorObserver
+class RequestCallCursorObserver extends CursorObservable.NoopCursorObserver
 {
 
     @Override

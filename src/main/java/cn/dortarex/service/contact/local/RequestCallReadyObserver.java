@@ -16,7 +16,7 @@ class RequestCallReadyObserver extends AbsContactServiceObservable.BaseObserver
         // The observer is null when ready fired before handle registered it, so there is nothing
         // to re-register.
         if(handler.observer != null)
-            query.registerObserver(handler.observer, false);
+            query.registerObserver2(handler.observer, false);
         handler.trace("ready");
         handler.send(handler.request());
     }

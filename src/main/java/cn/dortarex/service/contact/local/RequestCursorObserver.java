@@ -5,7 +5,7 @@ import cn.dortarex.app.cache.model.source.CursorObservable;
 /**
  * On each throttled cursor change, sends the contact entries after the handler's cursor.
  */
-class RequestCursorObserver extends CursorObservable.BaseCursorObserver
+class RequestCursorObserver extends CursorObservable.NoopCursorObserver
 {
 
     @Override

@@ -15,7 +15,7 @@ class RequestReadyObserver extends AbsContactServiceObservable.BaseObserver
     {
         // Re-registers with false, unlike the first registration in handle, which passed true.
         if(handler.observer != null)
-            query.registerObserver(handler.observer, false);
+            query.registerObserver2(handler.observer, false);
         handler.trace("ready");
         handler.send(handler.request());
     }

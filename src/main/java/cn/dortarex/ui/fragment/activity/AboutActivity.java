@@ -108,7 +108,7 @@ public class AboutActivity extends AppFragmentBaseActivity implements View.OnCli
                 VersionBean newVersionBean  = (VersionBean) updateMessage.getRequest();
                 mIsProgressBarVisible = false;
                 setSupportProgressBarIndeterminateVisibility(false);
-                if(newVersionBean.matches(mRequest)&&updateMessage.isFailed()) {
+                if(newVersionBean.isSameRequest(mRequest)&&updateMessage.isFailed()) {
                     ToastUtil.showToastText(this, getString(R.string.checking_upgrade_fail));
                 }
                 break;

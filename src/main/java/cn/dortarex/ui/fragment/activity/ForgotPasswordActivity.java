@@ -247,7 +247,7 @@ public class ForgotPasswordActivity extends AppFragmentBaseActivity implements
 					// A blank title means a code request. It only moves on to the code step if the
 					// reply belongs to the current mRequest session.
 					if (StringUtil.isBlank(message.getTitle())
-							&& message.isSameSession(mRequest)) {
+							&& message.isSameRequest(mRequest)) {
 						mBindPhoneNumberTV
 								.setText(getString(
 										R.string.pwd_verification_code_has_been_sent,
@@ -315,7 +315,7 @@ public class ForgotPasswordActivity extends AppFragmentBaseActivity implements
 							&& body.code == 0x0461) {
 						ToastUtil.showLongToast(ForgotPasswordActivity.this,
 								R.string.pwd_account_non_existent);
-					} else if (!message.isSameSession(mRequest) || smsCodeTag) {
+					} else if (!message.isSameRequest(mRequest) || smsCodeTag) {
 						ToastUtil.showLongToastText(getApplication(),
 								getString(R.string.pwd_password_unknow));
 					} else {

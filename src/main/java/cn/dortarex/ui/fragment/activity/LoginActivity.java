@@ -22,7 +22,6 @@ import cn.dortarex.app.remote.RemoteManager;
 import cn.dortarex.app.ui.AppFragmentBaseActivity;
 import cn.dortarex.app.types.ChannelEvent;
 import cn.dortarex.model.bean.holder.TextRecord;
-import cn.dortarex.model.bean.holder.TripleHolder;
 import cn.dortarex.model.bean.message.SerializableBean;
 import cn.dortarex.model.bean.d.message.ListBean;
 import cn.dortarex.model.bean.d.message.PingBean;
@@ -31,13 +30,14 @@ import cn.dortarex.model.bean.d.message.SessionRequest;
 import cn.dortarex.model.bean.d.message.VersionBean;
 import cn.dortarex.model.bean.d.contact.AccountMessage;
 import cn.dortarex.model.bean.d.contact.DetailMessage;
-import cn.dortarex.model.bean.d.contact.GroupMessage;
+import cn.dortarex.model.bean.message.variant.ConfigMessage;
 import cn.dortarex.model.bean.d.contact.UpdateMessage;
 import cn.dortarex.model.bean.session.Session;
 import cn.dortarex.model.dao.UserDao;
 import cn.dortarex.model.dao.VersionDao;
 import cn.dortarex.service.Remote;
 import cn.dortarex.ui.MainActivity;
+import cn.dortarex.ui.settinghelper.SettingUtility;
 import cn.dortarex.ui.update.DownloadDialog;
 import cn.dortarex.ui.widget.ECPProgressDialog;
 import cn.dortarex.ui.widget.LoginKeyboardLinearLayout;
@@ -172,13 +172,13 @@ public class LoginActivity extends AppFragmentBaseActivity implements
 			}
 		} else {
 			PingBean bean = new PingBean();
-			Remote remote = RemoteManager.getInstance().send(bean.toRemote());
+			Remote remote = RemoteManager.snapshotHandlers().getCached(bean.toRemote());
 			if (remote != null) {
 				// A non-null reply is cast to DetailMessage; any other body type throws
 				// ClassCastException here.
 				DetailMessage acc_msg = (DetailMessage) SerializableBean
 						.parseObject(remote.getBody());
-				Session.getInstance().setAccountInfo(acc_msg.getDetail());
+				Session.getInstance().setInstance(acc_msg.getDetail());
 				if (Session.getInstance().getAccountInfo() != null
 						&& !StringUtil.isBlank(Session.getInstance().getAccountInfo()
 								.getAccount())) {
@@ -279,14 +279,14 @@ public class LoginActivity extends AppFragmentBaseActivity implements
 		// both are blank. The request carries the raw code as lookup key and its digest as session
 		// token.
 		if ((Session.getInstance().getAccountInfo() != null && !StringUtil.isBlank(Session
-				.getInstance().getAccountInfo().getEcpCode()))
+				.getInstance().getAccountInfo().getEcpNumber()))
 				|| (Session.getInstance().getLoginUser() != null && !StringUtil
 						.isBlank(Session.getInstance().getLoginUser().getCode()))) {
 			String code = null;
 			if (Session.getInstance().getAccountInfo() != null
 					&& !StringUtil.isBlank(Session.getInstance().getAccountInfo()
-							.getEcpCode())) {
-				code = Session.getInstance().getAccountInfo().getEcpCode();
+							.getEcpNumber())) {
+				code = Session.getInstance().getAccountInfo().getEcpNumber();
 			} else if (Session.getInstance().getLoginUser() != null
 					&& !StringUtil.isBlank(Session.getInstance().getLoginUser()
 							.getCode())) {
@@ -456,11 +456,11 @@ public class LoginActivity extends AppFragmentBaseActivity implements
 	public void loadCurrentUser()
 	{
 		PingBean bean = new PingBean();
-		Remote mRemote = RemoteManager.getInstance().send(
+		Remote mRemote = RemoteManager.snapshotHandlers().getCached(
 				bean.toRemote());
 		DetailMessage acc_msg = (DetailMessage) SerializableBean
 				.parseObject(mRemote.getBody());
-		Session.getInstance().setAccountInfo(acc_msg.getDetail());
+		Session.getInstance().setInstance(acc_msg.getDetail());
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -547,6 +547,9 @@ public class LoginActivity extends AppFragmentBaseActivity implements
 		// Set up the login form.
 		initUIComponents();
 		checkLastAccount();
+		if (SettingUtility.firstStart()) {
+			startActivity(new Intent(this, GuidePagesActivity.class));
+		}
 	}
 
 	/**
@@ -611,17 +614,15 @@ public class LoginActivity extends AppFragmentBaseActivity implements
 				}
 			}
 			break;
-		// Action 13 is a channel event; only CHANNEL_BROKEN shows a toast, and any open login
+		// Action 11 is a channel event; only CHANNEL_BROKEN shows a toast, and any open login
 		// dialog is closed either way.
-		case 13:
+		case 11:
 			if(progressDialog!=null&&progressDialog.getShowsDialog()){
 				progressDialog.dismissAllowingStateLoss();
 			}
-			GroupMessage msg_ = (GroupMessage) SerializableBean
+			ConfigMessage msg_ = (ConfigMessage) SerializableBean
 					.parseObject(remote.getBody());
-			TripleHolder holder = msg_.getGroup();
-			if(ChannelEvent.CHANNEL_BROKEN.getValue() == holder.getFirst()
-					.getValue()){
+			if(ChannelEvent.CHANNEL_BROKEN == msg_.getConfig().getPolicy()){
 				ToastUtil.showToastText(this, getString(R.string.network_anomaly));
 			}
 			break;

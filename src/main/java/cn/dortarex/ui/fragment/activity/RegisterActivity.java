@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Message;
-import android.support.v4.app.AlertDialog;
+import android.app.AlertDialog;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -28,8 +28,8 @@ import cn.dortarex.model.bean.d.message.TokenBean;
 import cn.dortarex.model.bean.dispatch.sync.ExtraRequest;
 import cn.dortarex.model.bean.dispatch.sync.ItemRequest;
 import cn.dortarex.model.bean.dispatch.sync.WrappedRequest;
-import cn.dortarex.model.bean.message.response.base.sync.RegisterUserResponse;
-import cn.dortarex.model.bean.message.response.base.sync.VerificationCodeResponse;
+import cn.dortarex.model.bean.d.contact.extra.ContactIdBean;
+import cn.dortarex.model.bean.d.contact.extra.ContactNameBean;
 import cn.dortarex.service.Remote;
 import cn.dortarex.ui.widget.ECPProgressDialog;
 
@@ -160,7 +160,7 @@ public class RegisterActivity extends AppFragmentBaseActivity implements View.On
 		switch (remote.getAction()) {
 		// 注册请求的响应
 		case 10010:
-			RegisterUserResponse bean = (RegisterUserResponse) SerializableBean.parseObject(remote.getBody());
+			ContactIdBean bean = (ContactIdBean) SerializableBean.parseObject(remote.getBody());
 			if (progressDialog != null && progressDialog.getShowsDialog()) {
 				progressDialog.dismissAllowingStateLoss();
 			}
@@ -206,7 +206,7 @@ public class RegisterActivity extends AppFragmentBaseActivity implements View.On
             // place it is reset.
             setSupportProgressBarIndeterminateVisibility(false);
             mIsProgressBarVisible = false;
-            VerificationCodeResponse mMessageBean = (VerificationCodeResponse) SerializableBean.parseObject(remote.getBody());
+            ContactNameBean mMessageBean = (ContactNameBean) SerializableBean.parseObject(remote.getBody());
             if (progressDialog!=null && progressDialog.getShowsDialog()) {
                 progressDialog.dismissAllowingStateLoss();
             }
@@ -256,7 +256,7 @@ public class RegisterActivity extends AppFragmentBaseActivity implements View.On
 				mAccount = account;
 				// 请求获取验证码
 				ItemRequest mBaseMessageBean = new ItemRequest();
-				mBaseMessageBean.setAccount(account);
+				mBaseMessageBean.setItemId(account);
 				basicrequest = mBaseMessageBean;
 				execute(mBaseMessageBean.toRemote());
 				mIsProgressBarVisible = true;
@@ -321,9 +321,9 @@ public class RegisterActivity extends AppFragmentBaseActivity implements View.On
 	            progressDialog.setOnCancelListener(onCancelListener);
 	            ExtraRequest mRegisterExternalUsersBean = new ExtraRequest();
 	            // smsCode was set by the submit click before this method is reached.
-	            mRegisterExternalUsersBean.setSmsCode(smsCode);
-	            mRegisterExternalUsersBean.setPassword(mAgainPwd);
-	            mRegisterExternalUsersBean.setAccount(mAccount);
+	            mRegisterExternalUsersBean.setValue(smsCode);
+	            mRegisterExternalUsersBean.setExtra(mAgainPwd);
+	            mRegisterExternalUsersBean.setKey(mAccount);
 	            basicrequest = mRegisterExternalUsersBean;
 	            execute(mRegisterExternalUsersBean.toRemote());
 	        } else {

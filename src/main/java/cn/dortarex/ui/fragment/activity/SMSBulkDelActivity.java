@@ -159,9 +159,9 @@ public class SMSBulkDelActivity extends AppFragmentBaseActivity
 
   @Override
   public Loader onCreateLoader(final int id, final Bundle args) {
-    // Builds SMS_URI + "?condition=unique". Rows are filtered to the session account and sorted
+    // Builds smsUri + "?condition=unique". Rows are filtered to the session account and sorted
     // newest first.
-    String path = EcpProvider.SMS_URI.toString();
+    String path = EcpProvider.smsUri.toString();
     StringBuilder builder = new StringBuilder();
     builder.append(path);
     builder.append("?");
@@ -169,7 +169,7 @@ public class SMSBulkDelActivity extends AppFragmentBaseActivity
     builder.append("=");
     builder.append("unique");
     Uri uri = Uri.parse(builder.toString());
-    return new CursorLoader(SMSBulkDelActivity.this, uri, SmsTable.PROJECTION, "user_id=?",
+    return new CursorLoader(SMSBulkDelActivity.this, uri, SmsTable.columns, "user_id=?",
         new String[] { Session.getInstance().getAccount() }, "time DESC");
   }
 

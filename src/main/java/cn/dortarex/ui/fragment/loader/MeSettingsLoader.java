@@ -44,8 +44,8 @@ public class MeSettingsLoader extends AsyncTaskLoader<ArrayList<?>> {
         // Runs on a worker thread and reads the session directly; getLoginUser() must not be null
         // here or the load throws.
         String telCode = Session.getInstance().getAccount();
-        String name = Session.getInstance().getLoginUser().getName();
-        String call = Session.getInstance().getLoginUser().getCallNumber();
+        String name = Session.getInstance().getLoginUser().getAuthor();
+        String call = Session.getInstance().getLoginUser().getCode();
 
         meSettings.add(new MyFragment.AccountViewEntry(telCode, name, "企业联系人", call));
 
@@ -60,7 +60,7 @@ public class MeSettingsLoader extends AsyncTaskLoader<ArrayList<?>> {
 
                 remote.setWhat(300);
                 remote.setAction(152);
-                RemoteManager.getInstance().send(remote);
+                RemoteManager.snapshotHandlers().send(remote);
             }
         });
         meSettings.add(new MyFragment.SeparatorViewEntry());
@@ -73,7 +73,7 @@ public class MeSettingsLoader extends AsyncTaskLoader<ArrayList<?>> {
 
                 remote.setWhat(300);
                 remote.setAction(151);
-                RemoteManager.getInstance().send(remote);
+                RemoteManager.snapshotHandlers().send(remote);
             }
         });
         meSettings.add(new MyFragment.SeparatorViewEntry());
@@ -86,7 +86,7 @@ public class MeSettingsLoader extends AsyncTaskLoader<ArrayList<?>> {
 
                 remote.setWhat(300);
                 remote.setAction(150);
-                RemoteManager.getInstance().send(remote);
+                RemoteManager.snapshotHandlers().send(remote);
             }
         });
         meSettings.add(new MyFragment.SeparatorViewEntry());

@@ -30,7 +30,7 @@ class IdleTimeoutTask extends TimerTask {
 
             Logger.logTagged("NioWorker", "reader idle timeout,need disconnect channel");
             this.connection.postDisconnect();
-            this.connection.listener.start();
+            this.connection.listener.onReady();
         }
 
     }

@@ -40,7 +40,7 @@ public class SyncTask {
             // The callback reads the stored counts when it is built, so this must happen before
             // the read starts.
             SyncResultCallback callback = new SyncResultCallback(new RecordSyncer(context, source, syncer));
-            reader.readAll(callback);
+            reader.read(callback);
             syncer.syncState(false);
         } catch (Exception e) {
             e.printStackTrace();

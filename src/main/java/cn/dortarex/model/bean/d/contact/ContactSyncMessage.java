@@ -3,7 +3,7 @@ package cn.dortarex.model.bean.d.contact;
 import java.util.ArrayList;
 
 import cn.dortarex.model.bean.holder.AccountDetail;
-import cn.dortarex.model.bean.holder.ContactInfo;
+import cn.dortarex.model.bean.holder.UserProfile;
 import com.android.external.base.util.Logger;
 
 public class ContactSyncMessage extends BaseMessage {
@@ -94,7 +94,7 @@ public class ContactSyncMessage extends BaseMessage {
         ArrayList contacts = getContacts();
         if (contacts != null && contacts.size() > 0) {
             for (Object o : contacts) {
-                ContactInfo contact = (ContactInfo) o;
+                UserProfile contact = (UserProfile) o;
                 Logger.logTagged("eba", "contactinfo" + contact.toString());
             }
         }

@@ -3,7 +3,7 @@ package cn.dortarex.model.bean.dispatch.sync;
 import cn.dortarex.model.bean.d.message.BaseMessageBean;
 
 /**
- * Key, value and extra request with action 10009 and what 10001, the same codes ItemRequest uses.
+ * Key, value and extra request with action 10011 and what 10001.
  */
 public class ExtraRequest extends BaseMessageBean {
 	private static final long serialVersionUID = 4816552343396165196L;
@@ -40,7 +40,7 @@ public class ExtraRequest extends BaseMessageBean {
 
 	@Override
 	public int getAction() {
-		return 10009;
+		return 10011;
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.jboss.netty.bootstrap.ClientBootstrap;
+import org.jboss.netty.buffer.ChannelBufferFactory;
 import org.jboss.netty.buffer.HeapChannelBufferFactory;
 import org.jboss.netty.channel.Channel;
 import org.jboss.netty.channel.ChannelException;
@@ -45,7 +46,11 @@ public class NettyConnectionPolicy implements ConnectionPolicy {
     HostPort address;
 
     static {
-        System.setProperty("", "true");
+        try {
+            System.setProperty("", "true");
+        } catch (IllegalArgumentException e) {
+            Logger.logWarn("NettyPolicy", "system property not set::" + e.getMessage());
+        }
         System.setProperty("java.net.preferIPv6Addresses", "false");
     }
 
@@ -248,7 +253,7 @@ public class NettyConnectionPolicy implements ConnectionPolicy {
         //接收缓冲区大小
         this.bootstrap.setOption("receiveBufferSize", this.config.getBufferSize());
         //小端字节序
-        HeapChannelBufferFactory hp = HeapChannelBufferFactory.getInstance(ByteOrder.LITTLE_ENDIAN);
+        ChannelBufferFactory hp = HeapChannelBufferFactory.getInstance(ByteOrder.LITTLE_ENDIAN);
         this.bootstrap.setOption("bufferFactory", hp);
 
         //对内部的pipeline工厂进行配置注入

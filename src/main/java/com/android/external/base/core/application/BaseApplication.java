@@ -13,6 +13,12 @@ public abstract class BaseApplication extends Application {
     debugEnabled = param;
   }
 
+  private boolean terminating = false;
+
+  public void setTerminating(boolean param){
+    terminating = param;
+  }
+
 
   public BaseApplication() {
     super();

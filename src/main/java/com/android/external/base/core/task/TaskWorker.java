@@ -3,7 +3,7 @@ package com.android.external.base.core.task;
 import android.content.Context;
 import android.os.Message;
 
-import com.android.external.base.common.TaskIdHelper;
+import com.android.external.base.util.IdGenerator;
 import com.android.external.base.util.Logger;
 
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class TaskWorker {
     this.taskCallback = callback;
     self = this;
     // Each worker gets a new tag, which TaskRunner returns and cancelByTag uses.
-    this.tag = TaskIdHelper.createId();
+    this.tag = IdGenerator.generateUuid();
     callbacks = new ArrayList();
     if (result != null) {
       callbacks.add(result);

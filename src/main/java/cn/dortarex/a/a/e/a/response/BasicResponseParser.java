@@ -29,12 +29,12 @@ public class BasicResponseParser extends BaseSaxHandler {
 		if (arg1.equalsIgnoreCase("code")) {
 			// The code text must be a decimal integer, or Integer.valueOf throws
 			// NumberFormatException.
-			response.setCode(Integer.valueOf(tCurrent).intValue());
+			response.setCode(Integer.valueOf(text).intValue());
 		} else if (arg1.equalsIgnoreCase("desc")) {
-			response.setMessage(tCurrent);
+			response.setMessage(text);
 		}
 		// Reset after every closing tag so the text of one element never carries into the next.
-		tCurrent = "";
+		text = "";
 		super.endDocument();
 	}
 

@@ -43,74 +43,74 @@ public class ContactInfoResponseParser extends BaseSaxHandler {
 			// Only the contactid branch calls setSubject outside the null check, so contactid must
 			// appear within an open contactinfo.
 			if (currentContact != null) {
-				currentContact.setTitle(tCurrent);
+				currentContact.setTitle(text);
 			}
 			// Each contact with a contactid gets the fixed subject "100".
 			currentContact.setSubject("100");
 		} else if (arg1.equalsIgnoreCase("name")) {
 			if (currentContact != null) {
-				currentContact.setBody(tCurrent);
+				currentContact.setBody(text);
 			}
 		} else if (arg1.equalsIgnoreCase("sex")) {
 			if (currentContact != null) {
-				currentContact.setSender(tCurrent);
+				currentContact.setSender(text);
 			}
 		} else if (arg1.equalsIgnoreCase("position")) {
 			if (currentContact != null) {
-				currentContact.setRemark(tCurrent);
+				currentContact.setRemark(text);
 			}
 		} else if (arg1.equalsIgnoreCase("officeaddr")) {
 			if (currentContact != null) {
-				currentContact.setRecipient(tCurrent);
+				currentContact.setRecipient(text);
 			}
 		} else if (arg1.equalsIgnoreCase("ecpnumber")) {
 			if (currentContact != null) {
-				currentContact.setSummary(tCurrent);
-				currentContact.addItem(tCurrent);
+				currentContact.setSummary(text);
+				currentContact.addItem(text);
 			}
 		} else if (arg1.equalsIgnoreCase("ecpaccount")) {
 			if (currentContact != null) {
-				currentContact.setCategory(tCurrent);
+				currentContact.setCategory(text);
 			}
 		} else if (arg1.equalsIgnoreCase("officephone")) {
 			// Phone and VPN numbers go both into their own field and onto the item list. Unlike
 			// ContactsResponseParser, faxnumber is not read here.
 			if (currentContact != null) {
-				currentContact.setRegion(tCurrent);
-				currentContact.addItem(tCurrent);
+				currentContact.setRegion(text);
+				currentContact.addItem(text);
 			}
 		} else if (arg1.equalsIgnoreCase("homephone")) {
 			if (currentContact != null) {
-				currentContact.setCode(tCurrent);
-				currentContact.addItem(tCurrent);
+				currentContact.setCode(text);
+				currentContact.addItem(text);
 			}
 		} else if (arg1.equalsIgnoreCase("mobile")) {
 			if (currentContact != null) {
-				currentContact.setStreet(tCurrent);
-				currentContact.addItem(tCurrent);
+				currentContact.setStreet(text);
+				currentContact.addItem(text);
 			}
 		} else if (arg1.equalsIgnoreCase("mobile2")) {
 			if (currentContact != null) {
-				currentContact.setCity(tCurrent);
-				currentContact.addItem(tCurrent);
+				currentContact.setCity(text);
+				currentContact.addItem(text);
 			}
 		} else if (arg1.equalsIgnoreCase("officevpn")) {
 			if (currentContact != null) {
-				currentContact.setProvince(tCurrent);
-				currentContact.addItem(tCurrent);
+				currentContact.setProvince(text);
+				currentContact.addItem(text);
 			}
 		} else if (arg1.equalsIgnoreCase("mobilevpn")) {
 			if (currentContact != null) {
-				currentContact.setPostcode(tCurrent);
-				currentContact.addItem(tCurrent);
+				currentContact.setPostcode(text);
+				currentContact.addItem(text);
 			}
 		} else if (arg1.equalsIgnoreCase("email")) {
 			if (currentContact != null) {
-				currentContact.setTelephone(tCurrent);
+				currentContact.setTelephone(text);
 			}
 		} else if (arg1.equalsIgnoreCase("company")) {
 			if (currentContact != null) {
-				currentContact.setUpdateTime(tCurrent);
+				currentContact.setUpdateTime(text);
 			}
 		} else if (arg1.equalsIgnoreCase("spellfull")) {
 			// 拼音字段不处理
@@ -118,19 +118,19 @@ public class ContactInfoResponseParser extends BaseSaxHandler {
 			// 拼音字段不处理
 		} else if (arg1.equalsIgnoreCase("note")) {
 			if (currentContact != null) {
-				currentContact.setFax(tCurrent);
+				currentContact.setFax(text);
 			}
 		} else if (arg1.equalsIgnoreCase("orgid")) {
 			if (currentContact != null) {
-				currentContact.setWebsite(tCurrent);
+				currentContact.setWebsite(text);
 			}
 		} else if (arg1.equalsIgnoreCase("orgtype")) {
 			if (currentContact != null) {
-				currentContact.setEmail(tCurrent);
+				currentContact.setEmail(text);
 			}
 		} else if (arg1.equalsIgnoreCase("orgname")) {
 			if (currentContact != null) {
-				currentContact.setCreateTime(tCurrent);
+				currentContact.setCreateTime(text);
 			}
 		} else if (arg1.equalsIgnoreCase("contactinfo")) {
 			if (currentContact != null) {
@@ -139,12 +139,12 @@ public class ContactInfoResponseParser extends BaseSaxHandler {
 			currentContact = null;
 		} else if (arg1.equalsIgnoreCase("code")) {
 			// The code text must be a decimal integer, or parsing throws NumberFormatException.
-			response.setCode(Integer.valueOf(tCurrent).intValue());
+			response.setCode(Integer.valueOf(text).intValue());
 		} else if (arg1.equalsIgnoreCase("desc")) {
-			response.setMessage(tCurrent);
+			response.setMessage(text);
 		}
 
-		tCurrent = "";
+		text = "";
 		super.endDocument();
 	}
 	

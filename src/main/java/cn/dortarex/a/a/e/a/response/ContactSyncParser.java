@@ -2,7 +2,7 @@ package cn.dortarex.a.a.e.a.response;
 
 import android.text.TextUtils;
 
-import cn.dortarex.app.core.parser.BaseSaxHandler;
+import cn.dortarex.app.client.xml.BaseSaxHandler;
 import cn.dortarex.app.types.OperationType;
 import cn.dortarex.model.bean.d.contact.ContactSyncBean;
 import cn.dortarex.model.bean.holder.DeviceInfo;
@@ -61,104 +61,104 @@ public class ContactSyncParser extends BaseSaxHandler{
 			result.setVersion(text);
 		} else if (localName.equalsIgnoreCase("groupid")) {
 			if (group != null) {
-				group.setGroupId(text);
+				group.setModel(text);
 			} else if (relation != null) {
-				relation.setGroupId(text);
+				relation.setToken(text);
 			}
 		} else if (localName.equalsIgnoreCase("name")) {
 			if (contact != null) {
-				contact.setName(text);
+				contact.setSubject(text);
 			} else if (group != null) {
-				group.setName(text);
+				group.setOsVersion(text);
 			}
 		} else if (localName.equalsIgnoreCase("parentid")) {
 			if (group != null) {
-				group.setParentId(text);
+				group.setImei(text);
 			}
 		} else if (localName.equalsIgnoreCase("grouporder")) {
 			if (group != null) {
-				group.setGroupOrder(text);
+				group.setBrand(text);
 			}
 		} else if (localName.equalsIgnoreCase("contactid")) {
 			if (relation != null) {
-				relation.setContactId(text);
+				relation.setSecret(text);
 			} else if (contact != null) {
-				contact.setContactId(text);
+				contact.setTitle(text);
 			}
 		} else if (localName.equalsIgnoreCase("sex")) {
 			if (contact != null) {
-				contact.setSex(text);
+				contact.setBody(text);
 			}
 		} else if (localName.equalsIgnoreCase("birthday")) {
 			if (contact != null) {
-				contact.setBirthday(text);
+				contact.setSender(text);
 			}
 		} else if (localName.equalsIgnoreCase("company")) {
 			if (contact != null) {
-				contact.setCompany(text);
+				contact.setRecipient(text);
 			}
 		} else if (localName.equalsIgnoreCase("department")) {
 			if (contact != null) {
-				contact.setDepartment(text);
+				contact.setSummary(text);
 			}
 		} else if (localName.equalsIgnoreCase("position")) {
 			if (contact != null) {
-				contact.setPosition(text);
+				contact.setCategory(text);
 			}
 		} else if (localName.equalsIgnoreCase("officeaddr")) {
 			if (contact != null) {
-				contact.setOfficeAddr(text);
+				contact.setRegion(text);
 			}
 		} else if (localName.equalsIgnoreCase("homeaddr")) {
 			if (contact != null) {
-				contact.setHomeAddr(text);
+				contact.setCode(text);
 			}
 		} else if (localName.equalsIgnoreCase("ecpNumber")) {
 			if (contact != null) {
-				contact.setEcpNumber(text);
-				contact.addNumber(text);
+				contact.setStreet(text);
+				contact.addItem(text);
 			}
 		} else if (localName.equalsIgnoreCase("ecpaccount")) {
 			if (contact != null) {
-				contact.setEcpAccount(text);
+				contact.setCity(text);
 			}
 		} else if (localName.equalsIgnoreCase("officephone")) {
 			if (contact != null) {
-				contact.setOfficePhone(text);
-				contact.addNumber(text);
+				contact.setProvince(text);
+				contact.addItem(text);
 			}
 		} else if (localName.equalsIgnoreCase("homephone")) {
 			if (contact != null) {
-				contact.setHomePhone(text);
-				contact.addNumber(text);
+				contact.setPostcode(text);
+				contact.addItem(text);
 			}
 		} else if (localName.equalsIgnoreCase("mobile")) {
 			if (contact != null) {
 				contact.setMobile(text);
-				contact.addNumber(text);
+				contact.addItem(text);
 			}
 		} else if (localName.equalsIgnoreCase("mobile2")) {
 			if (contact != null) {
-				contact.setMobile2(text);
-				contact.addNumber(text);
+				contact.setTelephone(text);
+				contact.addItem(text);
 			}
 		} else if (localName.equalsIgnoreCase("officevpn")) {
 			if (contact != null) {
-				contact.setOfficeVpn(text);
+				contact.setPager(text);
 			}
 		} else if (localName.equalsIgnoreCase("mobilevpn")) {
 			if (contact != null) {
-				contact.setMobileVpn(text);
+				contact.setFax(text);
 			}
 		} else if (localName.equalsIgnoreCase("email")) {
 			if (contact != null) {
-				contact.setEmail(text);
+				contact.setCreateTime(text);
 			}
 		} else if (!(localName.equalsIgnoreCase("spellfull") || localName
 				.equalsIgnoreCase("spellsimple"))) {
 			if (localName.equalsIgnoreCase("note")) {
 				if (contact != null) {
-					contact.setNote(text);
+					contact.setUpdateTime(text);
 				}
 			} else if (localName.equalsIgnoreCase("groupinfo")) {
 				if (group != null) {
@@ -210,9 +210,9 @@ public class ContactSyncParser extends BaseSaxHandler{
 			// Only an OperationType attribute equal to "delete" in any case marks a delete; a
 			// missing or other value means update.
 			if (!TextUtils.isEmpty(type) && type.equalsIgnoreCase("delete")) {
-				contact.setOperationType(OperationType.delete);
+				contact.setStatus(OperationType.delete);
 			} else {
-				contact.setOperationType(OperationType.update);
+				contact.setStatus(OperationType.update);
 			}
 		} else if (localName.equalsIgnoreCase("relationinfo")) {
 			relation = new TokenInfo();
@@ -220,9 +220,9 @@ public class ContactSyncParser extends BaseSaxHandler{
 			group = null;
 			String type = atts.getValue("OperationType");
 			if (!TextUtils.isEmpty(type) && type.equalsIgnoreCase("delete")) {
-				relation.setOperationType(OperationType.delete);
+				relation.setCredential(OperationType.delete);
 			} else {
-				relation.setOperationType(OperationType.update);
+				relation.setCredential(OperationType.update);
 			}
 		} else if (localName.equalsIgnoreCase("groupinfo")) {
 			group = new DeviceInfo();
@@ -230,9 +230,9 @@ public class ContactSyncParser extends BaseSaxHandler{
 			relation = null;
 			String type = atts.getValue("OperationType");
 			if (!TextUtils.isEmpty(type) && type.equalsIgnoreCase("delete")) {
-				group.setOperationType(OperationType.delete);
+				group.setConfig(OperationType.delete);
 			} else {
-				group.setOperationType(OperationType.update);
+				group.setConfig(OperationType.update);
 			}
 		} else if (localName.equalsIgnoreCase("rsp")) {
 			// A rsp tag without a result attribute throws a NullPointerException here.

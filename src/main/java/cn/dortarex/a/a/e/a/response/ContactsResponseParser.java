@@ -43,78 +43,78 @@ public class ContactsResponseParser extends BaseSaxHandler {
 			// Only the contactid branch calls setSubject outside the null check, so contactid must
 			// appear inside an open eabcontactinfo.
 			if (currentContact != null) {
-				currentContact.setTitle(tCurrent);
+				currentContact.setTitle(text);
 			}
 			// Every contact that has a contactid is tagged with the fixed subject "100".
 			currentContact.setSubject("100");
 		} else if (arg1.equalsIgnoreCase("name")) {
 			if (currentContact != null) {
-				currentContact.setBody(tCurrent);
+				currentContact.setBody(text);
 			}
 		} else if (arg1.equalsIgnoreCase("sex")) {
 			if (currentContact != null) {
-				currentContact.setSender(tCurrent);
+				currentContact.setSender(text);
 			}
 		} else if (arg1.equalsIgnoreCase("position")) {
 			if (currentContact != null) {
-				currentContact.setRemark(tCurrent);
+				currentContact.setRemark(text);
 			}
 		} else if (arg1.equalsIgnoreCase("officeaddr")) {
 			if (currentContact != null) {
-				currentContact.setRecipient(tCurrent);
+				currentContact.setRecipient(text);
 			}
 		} else if (arg1.equalsIgnoreCase("ecpnumber")) {
 			if (currentContact != null) {
-				currentContact.setSummary(tCurrent);
-				currentContact.addItem(tCurrent);
+				currentContact.setSummary(text);
+				currentContact.addItem(text);
 			}
 		} else if (arg1.equalsIgnoreCase("ecpaccount")) {
 			if (currentContact != null) {
-				currentContact.setCategory(tCurrent);
+				currentContact.setCategory(text);
 			}
 		} else if (arg1.equalsIgnoreCase("officephone")) {
 			// Each phone or VPN number is kept twice: in its own field and appended to the item
 			// list, in document order.
 			if (currentContact != null) {
-				currentContact.setRegion(tCurrent);
-				currentContact.addItem(tCurrent);
+				currentContact.setRegion(text);
+				currentContact.addItem(text);
 			}
 		} else if (arg1.equalsIgnoreCase("homephone")) {
 			if (currentContact != null) {
-				currentContact.setCode(tCurrent);
-				currentContact.addItem(tCurrent);
+				currentContact.setCode(text);
+				currentContact.addItem(text);
 			}
 		} else if (arg1.equalsIgnoreCase("mobile")) {
 			if (currentContact != null) {
-				currentContact.setStreet(tCurrent);
-				currentContact.addItem(tCurrent);
+				currentContact.setStreet(text);
+				currentContact.addItem(text);
 			}
 		} else if (arg1.equalsIgnoreCase("mobile2")) {
 			if (currentContact != null) {
-				currentContact.setCity(tCurrent);
-				currentContact.addItem(tCurrent);
+				currentContact.setCity(text);
+				currentContact.addItem(text);
 			}
 		} else if (arg1.equalsIgnoreCase("officevpn")) {
 			if (currentContact != null) {
-				currentContact.setProvince(tCurrent);
-				currentContact.addItem(tCurrent);
+				currentContact.setProvince(text);
+				currentContact.addItem(text);
 			}
 		} else if (arg1.equalsIgnoreCase("mobilevpn")) {
 			if (currentContact != null) {
-				currentContact.setPostcode(tCurrent);
-				currentContact.addItem(tCurrent);
+				currentContact.setPostcode(text);
+				currentContact.addItem(text);
 			}
 		} else if (arg1.equalsIgnoreCase("email")) {
 			if (currentContact != null) {
-				currentContact.setTelephone(tCurrent);
+				currentContact.setTelephone(text);
 			}
 		} else if (arg1.equalsIgnoreCase("faxnumber")) {
 			if (currentContact != null) {
-				currentContact.setMobile(tCurrent);
+				currentContact.setMobile(text);
 			}
 		} else if (arg1.equalsIgnoreCase("company")) {
 			if (currentContact != null) {
-				currentContact.setUpdateTime(tCurrent);
+				currentContact.setUpdateTime(text);
 			}
 		} else if (arg1.equalsIgnoreCase("spellfull")) {
 			// 拼音字段不处理
@@ -122,19 +122,19 @@ public class ContactsResponseParser extends BaseSaxHandler {
 			// 拼音字段不处理
 		} else if (arg1.equalsIgnoreCase("note")) {
 			if (currentContact != null) {
-				currentContact.setFax(tCurrent);
+				currentContact.setFax(text);
 			}
 		} else if (arg1.equalsIgnoreCase("orgid")) {
 			if (currentContact != null) {
-				currentContact.setWebsite(tCurrent);
+				currentContact.setWebsite(text);
 			}
 		} else if (arg1.equalsIgnoreCase("orgtype")) {
 			if (currentContact != null) {
-				currentContact.setEmail(tCurrent);
+				currentContact.setEmail(text);
 			}
 		} else if (arg1.equalsIgnoreCase("orgname")) {
 			if (currentContact != null) {
-				currentContact.setCreateTime(tCurrent);
+				currentContact.setCreateTime(text);
 			}
 		} else if (arg1.equalsIgnoreCase("eabcontactinfo")) {
 			if (currentContact != null) {
@@ -144,7 +144,7 @@ public class ContactsResponseParser extends BaseSaxHandler {
 		}
 
 		// Cleared after each closing tag so that element text is never shared.
-		tCurrent = "";
+		text = "";
 		super.endDocument();
 	}
 	

@@ -74,145 +74,145 @@ public class EabContactListParser extends BaseSaxHandler {
 			// organization first and fall back to the open contact only when no organization is
 			// open.
 			if (currentOrganization != null) {
-				currentOrganization.setNickname(tCurrent);
+				currentOrganization.setNickname(text);
 			} else if (currentContact != null) {
-				currentContact.setWebsite(tCurrent);
+				currentContact.setWebsite(text);
 			}
 		} else if (arg1.equalsIgnoreCase("orgtype")) {
 			if (currentOrganization != null) {
-				currentOrganization.setAvatar(tCurrent);
+				currentOrganization.setAvatar(text);
 			} else if (currentContact != null) {
-				currentContact.setEmail(tCurrent);
+				currentContact.setEmail(text);
 			}
 		} else if (arg1.equalsIgnoreCase("orgname")) {
 			if (currentOrganization != null) {
-				currentOrganization.setGender(tCurrent);
+				currentOrganization.setGender(text);
 			} else if (currentContact != null) {
-				currentContact.setCreateTime(tCurrent);
+				currentContact.setCreateTime(text);
 			}
 		} else if (arg1.equalsIgnoreCase("orgcode")) {
 			if (currentOrganization != null) {
-				currentOrganization.setBirthday(tCurrent);
+				currentOrganization.setBirthday(text);
 			}
 		} else if (arg1.equalsIgnoreCase("address")) {
 			if (currentOrganization != null) {
-				currentOrganization.setSchool(tCurrent);
+				currentOrganization.setSchool(text);
 			}
 		} else if (arg1.equalsIgnoreCase("regioncode")) {
 			if (currentOrganization != null) {
-				currentOrganization.setJob(tCurrent);
+				currentOrganization.setJob(text);
 			}
 		} else if (arg1.equalsIgnoreCase("officephone")) {
 			// officephone is also matched by the contact chain below. Both chains are separate if
 			// statements, so one tag can reach both, but only the record that is open receives the
 			// value.
 			if (currentOrganization != null) {
-				currentOrganization.setHobby(tCurrent);
+				currentOrganization.setHobby(text);
 			}
 		} else if (arg1.equalsIgnoreCase("faxphone")) {
 			if (currentOrganization != null) {
-				currentOrganization.setSignature(tCurrent);
+				currentOrganization.setSignature(text);
 			}
 		} else if (arg1.equalsIgnoreCase("zipcode")) {
 			if (currentOrganization != null) {
-				currentOrganization.setHometown(tCurrent);
+				currentOrganization.setHometown(text);
 			}
 		} else if (arg1.equalsIgnoreCase("email")) {
 			if (currentOrganization != null) {
-				currentOrganization.setCompany(tCurrent);
+				currentOrganization.setCompany(text);
 			} else if (currentContact != null) {
-				currentContact.setTelephone(tCurrent);
+				currentContact.setTelephone(text);
 			}
 		} else if (arg1.equalsIgnoreCase("parentid")) {
 			if (currentOrganization != null) {
-				currentOrganization.setMail(tCurrent);
+				currentOrganization.setMail(text);
 			}
 		} else if (arg1.equalsIgnoreCase("IsLeaf")) {
 			if (currentOrganization != null) {
-				currentOrganization.setQq(tCurrent);
+				currentOrganization.setQq(text);
 			}
 		} else if (arg1.equalsIgnoreCase("OrgVersion")) {
 			if (currentOrganization != null) {
-				currentOrganization.setMobile(tCurrent);
+				currentOrganization.setMobile(text);
 			}
 		} else if (arg1.equalsIgnoreCase("OrgOrder")) {
 			if (currentOrganization != null) {
-				currentOrganization.setWeibo(tCurrent);
+				currentOrganization.setWeibo(text);
 			}
 		} else if (arg1.equalsIgnoreCase("Note")) {
 			if (currentOrganization != null) {
-				currentOrganization.setBio(tCurrent);
+				currentOrganization.setBio(text);
 			}
 		}
 
 		// 2. 读取联系人信息
 		if (arg1.equalsIgnoreCase("contactid")) {
 				if (currentContact != null) {
-					currentContact.setTitle(tCurrent);
+					currentContact.setTitle(text);
 				}
 		} else if (arg1.equalsIgnoreCase("name")) {
 			if (currentContact != null) {
-				currentContact.setBody(tCurrent);
+				currentContact.setBody(text);
 			}
 		} else if (arg1.equalsIgnoreCase("sex")) {
 			if (currentContact != null) {
-				currentContact.setSender(tCurrent);
+				currentContact.setSender(text);
 			}
 		} else if (arg1.equalsIgnoreCase("position")) {
 			if (currentContact != null) {
-				currentContact.setRemark(tCurrent);
+				currentContact.setRemark(text);
 			}
 		} else if (arg1.equalsIgnoreCase("officeaddr")) {
 			if (currentContact != null) {
-				currentContact.setRecipient(tCurrent);
+				currentContact.setRecipient(text);
 			}
 		} else if (arg1.equalsIgnoreCase("ecpnumber")) {
 			if (currentContact != null) {
 				// Phone-type tags both set a named field and append to the contact's item list.
 				// For example, a contact with mobile and homephone gains two items, in document
 				// order.
-				currentContact.setSummary(tCurrent);
-				currentContact.addItem(tCurrent);
+				currentContact.setSummary(text);
+				currentContact.addItem(text);
 			}
 		} else if (arg1.equalsIgnoreCase("ecpaccount")) {
 			if (currentContact != null) {
-				currentContact.setCategory(tCurrent);
+				currentContact.setCategory(text);
 			}
 		} else if (arg1.equalsIgnoreCase("officephone")) {
 			if (currentContact != null) {
-				currentContact.setRegion(tCurrent);
-				currentContact.addItem(tCurrent);
+				currentContact.setRegion(text);
+				currentContact.addItem(text);
 			}
 		} else if (arg1.equalsIgnoreCase("homephone")) {
 			if (currentContact != null) {
-				currentContact.setCode(tCurrent);
-				currentContact.addItem(tCurrent);
+				currentContact.setCode(text);
+				currentContact.addItem(text);
 			}
 		} else if (arg1.equalsIgnoreCase("mobile")) {
 			if (currentContact != null) {
-				currentContact.setStreet(tCurrent);
-				currentContact.addItem(tCurrent);
+				currentContact.setStreet(text);
+				currentContact.addItem(text);
 			}
 		} else if (arg1.equalsIgnoreCase("mobile2")) {
 			if (currentContact != null) {
-				currentContact.setCity(tCurrent);
-				currentContact.addItem(tCurrent);
+				currentContact.setCity(text);
+				currentContact.addItem(text);
 			}
 		} else if (arg1.equalsIgnoreCase("officevpn")) {
 			if (currentContact != null) {
-				currentContact.setProvince(tCurrent);
+				currentContact.setProvince(text);
 			}
 		} else if (arg1.equalsIgnoreCase("mobilevpn")) {
 			if (currentContact != null) {
-				currentContact.setPostcode(tCurrent);
+				currentContact.setPostcode(text);
 			}
 		} else if (arg1.equalsIgnoreCase("faxnumber")) {
 			if (currentContact != null) {
-				currentContact.setMobile(tCurrent);
+				currentContact.setMobile(text);
 			}
 		} else if (arg1.equalsIgnoreCase("company")) {
 			if (currentContact != null) {
-				currentContact.setUpdateTime(tCurrent);
+				currentContact.setUpdateTime(text);
 			}
 		} else if (arg1.equalsIgnoreCase("spellfull")) {
 			// 拼音字段不处理
@@ -220,11 +220,11 @@ public class EabContactListParser extends BaseSaxHandler {
 			// 拼音字段不处理
 		} else if (arg1.equalsIgnoreCase("note")) {
 			if (currentContact != null) {
-				currentContact.setFax(tCurrent);
+				currentContact.setFax(text);
 			}
 		} else if (arg1.equalsIgnoreCase("relationorder")) {
 			if (currentContact != null) {
-				currentContact.setExtra(tCurrent);
+				currentContact.setExtra(text);
 			}
 		} else if (arg1.equalsIgnoreCase("eabcontactinfo")) {
 			// The contact is added only if it is still open and a contactlist opened before it;
@@ -242,7 +242,7 @@ public class EabContactListParser extends BaseSaxHandler {
 			currentOrganization = null;
 		}
 
-		tCurrent = "";
+		text = "";
 		super.endDocument();
 	}
 	

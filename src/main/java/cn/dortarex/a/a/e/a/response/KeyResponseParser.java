@@ -1,6 +1,6 @@
 package cn.dortarex.a.a.e.a.response;
 
-import cn.dortarex.app.core.parser.BaseSaxHandler;
+import cn.dortarex.app.client.xml.BaseSaxHandler;
 import cn.dortarex.model.bean.d.contact.ClientInfoBean;
 
 import org.xml.sax.Attributes;

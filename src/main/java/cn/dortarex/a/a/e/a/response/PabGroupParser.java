@@ -1,6 +1,6 @@
 package cn.dortarex.a.a.e.a.response;
 
-import cn.dortarex.app.net.xml.BaseSaxHandler;
+import cn.dortarex.app.client.xml.BaseSaxHandler;
 import cn.dortarex.model.bean.d.contact.SelectionMessage;
 import cn.dortarex.model.bean.holder.DeviceInfo;
 import cn.dortarex.model.bean.holder.OrderDetail;

@@ -2,7 +2,7 @@ package cn.dortarex.a.a.e.a.response;
 
 import android.text.TextUtils;
 
-import cn.dortarex.app.net.xml.BaseSaxHandler;
+import cn.dortarex.app.client.xml.BaseSaxHandler;
 import cn.dortarex.app.types.OperationType;
 import cn.dortarex.model.bean.d.contact.extra.AddressBookInfoBean;
 import cn.dortarex.model.bean.holder.DeviceInfo;

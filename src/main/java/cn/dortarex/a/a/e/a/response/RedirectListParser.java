@@ -43,12 +43,12 @@ public class RedirectListParser extends BaseSaxHandler {
 		if (arg1.equalsIgnoreCase("code")) {
 			// The code element must hold decimal digits; anything else makes Integer.valueOf throw
 			// NumberFormatException.
-			response.setCode(Integer.valueOf(tCurrent).intValue());
+			response.setCode(Integer.valueOf(text).intValue());
 		} else if (arg1.equalsIgnoreCase("desc")) {
-			response.setMessage(tCurrent);
+			response.setMessage(text);
 		}
 		// Clears the text buffer so the next element does not see text from the element before it.
-		tCurrent = "";
+		text = "";
 		super.endDocument();
 	}
 

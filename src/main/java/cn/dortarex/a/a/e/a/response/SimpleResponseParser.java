@@ -24,12 +24,12 @@ public class SimpleResponseParser extends BaseSaxHandler {
 			throws SAXException {
 		if (arg1.equalsIgnoreCase("code")) {
 			// The code text must be a decimal integer, or parsing throws NumberFormatException.
-			response.setCode(Integer.valueOf(tCurrent).intValue());
+			response.setCode(Integer.valueOf(text).intValue());
 		} else if (arg1.equalsIgnoreCase("desc")) {
-			response.setMessage(tCurrent);
+			response.setMessage(text);
 		}
 		// Reset after every closing tag so element text does not leak into the next element.
-		tCurrent = "";
+		text = "";
 		super.endDocument();
 	}
 	

@@ -24,12 +24,12 @@ public class StatusResponseParser extends BaseSaxHandler {
 			throws SAXException {
 		if (localName.equalsIgnoreCase("code")) {
 			// The code text must be a decimal integer, or parsing throws NumberFormatException.
-			response.setCode(Integer.valueOf(tCurrent).intValue());
+			response.setCode(Integer.valueOf(text).intValue());
 		} else if (localName.equalsIgnoreCase("desc")) {
-			response.setMessage(tCurrent);
+			response.setMessage(text);
 		}
 		// Reset after every closing tag so the next element starts with empty text.
-		tCurrent = "";
+		text = "";
 		super.endDocument();
 	}
 

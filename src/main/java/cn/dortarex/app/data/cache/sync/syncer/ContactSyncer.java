@@ -3,8 +3,8 @@ package cn.dortarex.app.data.cache.sync.syncer;
 import android.content.Context;
 
 import cn.dortarex.app.cache.model.Contact;
-import cn.dortarex.app.data.cache.model.query.EntityLookup;
-import cn.dortarex.app.data.cache.model.query.EntityQuery;
+import cn.dortarex.app.cache.model.source.RecordQuery;
+import cn.dortarex.app.cache.model.source.RecordQueryFacade;
 import cn.dortarex.app.data.cache.sync.SyncHelper;
 import cn.dortarex.app.sync.batch.EntitySink;
 
@@ -20,29 +20,29 @@ public class ContactSyncer implements ContactSync {
 	private List loadedContacts;
 	private List pendingContacts;
 	private Context context;
-	private EntityLookup queryCache;
+	private RecordQueryFacade queryCache;
 	private EntitySink sink;
 
-	public ContactSyncer(Context context, EntityQuery query, EntitySink sync) {
+	public ContactSyncer(Context context, RecordQuery query, EntitySink sync) {
 		this.context = context;
-		this.queryCache = new EntityLookup(query);
+		this.queryCache = new RecordQueryFacade(query);
 		this.sink = sync;
 	}
 
 	@Override
 	public String getContactKey(Contact contact) {
-		return contact.getKey();
+		return contact.buildRouteLabel();
 	}
 
 	@Override
 	public Map getCounts() {
-		return this.queryCache.queryMap(2);
+		return this.queryCache.getMapForType(2);
 	}
 
 	@Override
 	public void updateContact(String serverKey, Contact contact) {
 		// The server key is set before the contact is sent to the sink.
-		contact.setServerKey(serverKey);
+		contact.setUid(serverKey);
 		sink.syncUpdate(contact);
 	}
 
@@ -54,7 +54,7 @@ public class ContactSyncer implements ContactSync {
 
 			while (iterator.hasNext()) {
 				String key = (String) iterator.next();
-				Contact contact = (Contact) this.queryCache.find(key);
+				Contact contact = (Contact) this.queryCache.getRecord(key);
 				if (contact != null) {
 					if (loadedContacts == null)
 						loadedContacts = new ArrayList();

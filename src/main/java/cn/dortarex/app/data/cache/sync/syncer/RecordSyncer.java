@@ -3,8 +3,8 @@ package cn.dortarex.app.data.cache.sync.syncer;
 import android.content.Context;
 
 import cn.dortarex.app.cache.model.PageRequest;
-import cn.dortarex.app.data.cache.model.query.EntityLookup;
-import cn.dortarex.app.data.cache.model.query.EntityQuery;
+import cn.dortarex.app.cache.model.source.RecordQuery;
+import cn.dortarex.app.cache.model.source.RecordQueryFacade;
 import cn.dortarex.app.data.cache.sync.SyncApplier;
 import cn.dortarex.app.sync.batch.RecordSink;
 
@@ -21,32 +21,32 @@ public class RecordSyncer implements RecordSync {
 	private List loadedRecords;
 	private List pendingRecords;
 	private Context context;
-	private EntityLookup queryCache;
+	private RecordQueryFacade queryCache;
 	private RecordSink sink;
 
-	public RecordSyncer(Context context, EntityQuery query, RecordSink sync) {
+	public RecordSyncer(Context context, RecordQuery query, RecordSink sync) {
 		this.context = context;
-		this.queryCache = new EntityLookup(query);
+		this.queryCache = new RecordQueryFacade(query);
 		this.sink = sync;
 	}
 
 	@Override
 	public String getRecordKey(PageRequest record) {
-		return record.getKey();
+		return record.buildRouteLabel();
 	}
 
 	@Override
 	public Map getCounts() {
-		// The argument 2 is passed through to EntityLookup unchanged; the returned map is whatever
+		// The argument 2 is passed through to RecordQueryFacade unchanged; the returned map is whatever
 		// that lookup builds.
-		return this.queryCache.queryMap(2);
+		return this.queryCache.getMapForType(2);
 	}
 
 	@Override
 	public void updateRecord(String serverKey, PageRequest record) {
 		// The server key is set before the record goes to the sink, so the sink sees the updated
 		// key.
-		record.setServerKey(serverKey);
+		record.setSessionToken(serverKey);
 		sink.syncUpdate(record);
 	}
 
@@ -59,7 +59,7 @@ public class RecordSyncer implements RecordSync {
 
 			while (iterator.hasNext()) {
 				String key = (String) iterator.next();
-				PageRequest contact = (PageRequest) this.queryCache.find(key);
+				PageRequest contact = (PageRequest) this.queryCache.getRecord(key);
 				// Keys with no local match are skipped silently.
 				if (contact != null) {
 					if (loadedRecords == null)
