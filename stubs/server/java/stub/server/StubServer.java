@@ -127,6 +127,7 @@ public class StubServer {
 				while (running) {
 					try {
 						Session s = new Session(server.accept(), alloc);
+						log((alloc ? "alloc" : "AP") + " connection from port " + s.socket.getPort());
 						synchronized (sessions) {
 							sessions.add(s);
 						}
@@ -228,6 +229,7 @@ public class StubServer {
 			} catch (IOException e) {
 				// connection dropped
 			} finally {
+				log((alloc ? "alloc" : "AP") + " connection from port " + socket.getPort() + " closed");
 				if (account != null) {
 					online.remove(account, this);
 				}

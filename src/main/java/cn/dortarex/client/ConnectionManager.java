@@ -798,6 +798,7 @@ public class ConnectionManager {
 		this.channelCallback.setSessionId(sessionId);
 		this.session.clearPendingLogin();
 		Core.instance().getmContactService().startup(BitFlags.allFlags);
+		Core.instance().getmContactService().request(BitFlags.allFlags);
 		Core.instance().getCallRecordConUpdate().deleteRecord(DigestUtils.digestString(StringUtil.normalizePhone(message.getEcpNumber())));
 	}
 	

@@ -49,6 +49,8 @@ public class MainActivity extends AppFragmentBaseActivity implements View.OnClic
 					.add(R.id.contacts_container, new CloudContactsFragment(), CloudContactsFragment.TAG)
 					.add(R.id.my_container, new MyFragment(), MyFragment.TAG)
 					.commit();
+			// 电话页开始时显示拨号盘
+			setDialpadIcon(true);
 		}
 	}
 

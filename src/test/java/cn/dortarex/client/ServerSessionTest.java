@@ -29,6 +29,7 @@ import com.android.external.base.util.PreferenceUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,8 +83,10 @@ public class ServerSessionTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
+		// the client singleton outlives the test: let the channel's close reach it now
 		client.disconnect();
+		settle();
 		core.destroy();
 		server.stop();
 	}
@@ -93,6 +96,8 @@ public class ServerSessionTest {
 		AccountMessage refused = login("13800000001", "wrong");
 		assertTrue(refused.isEnabled());
 		assertEquals(403, refused.getCode());
+		// as a user retyping the password: the refused session's channel is closed by then
+		settle();
 
 		AccountMessage accepted = login("13800000001", "123456");
 		assertFalse(accepted.isEnabled());
@@ -141,18 +146,29 @@ public class ServerSessionTest {
 		return (AccountMessage) SerializableBean.parseObject(await(104).getBody());
 	}
 
-	/** Runs the main looper until a reply with that action reaches the UI side. */
+	/** Runs the main looper for a second of real time. */
+	private void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	/**
+	 * Runs the main looper, its clock kept in step with real time (delayed messages included),
+	 * until a reply with that action reaches the UI side.
+	 */
 	private Remote await(int action) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
 			for (Remote r : replies) {
 				if (r.getAction() == action) {
 					replies.remove(r);
 					return r;
 				}
 			}
-			Thread.sleep(50);
 		}
 		fail("no reply with action " + action);
 		return null;

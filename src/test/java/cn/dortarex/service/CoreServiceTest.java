@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 
+import cn.dortarex.app.remote.RemoteManager;
 import cn.dortarex.app.ui.AppFragmentBaseActivity;
 import cn.dortarex.application.ECPApplication;
 import cn.dortarex.model.bean.d.contact.DetailMessage;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +51,10 @@ public class CoreServiceTest {
 	@Test
 	public void appStartBindsCoreServiceAndPingComesBackAsTheSession() throws Exception {
 		ECPApplication app = (ECPApplication) RuntimeEnvironment.getApplication();
+		// on the host each start is a new process; in this JVM an earlier test's UI channel lives
+		// on in RemoteManager, so it is dropped and the app started again as a new process would
+		ReflectionHelpers.setStaticField(RemoteManager.class, "mCache", null);
+		app.onCreate();
 		ComponentName core = new ComponentName(app, CoreService.class);
 		// the UI process started CoreService by its component
 		Intent start = shadowOf(app).getNextStartedService();

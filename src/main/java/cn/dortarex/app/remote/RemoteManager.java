@@ -171,6 +171,10 @@ public class RemoteManager extends RemoteHub {
         Logger.logEcp("recvRemoteMainCallback");
         if (remote != null) {
             switch (remote.getWhat()) {
+                case 300: {
+                    ECPApplication.getInstance().getComponentManager().handleRemote(remote);
+                    break;
+                }
                 case 20000: {
                     if (20002 == remote.getAction()) {
                         Logger.logTagged("UIRemoteProcessor", "usercache update");

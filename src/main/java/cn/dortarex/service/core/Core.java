@@ -78,9 +78,11 @@ public class Core implements ConnectionManager.SubmitListener {
 	public void onStartCommand(Intent intent, int flags, int startId) {
 	}
 
+	/**
+	 * The callbacks stay usable: a service created again in the same process registers on them.
+	 */
 	public void onDestroy() {
 		connection.shutdown();
-		callbacks.kill();
 	}
 
 	/**
@@ -126,10 +128,30 @@ public class Core implements ConnectionManager.SubmitListener {
 	}
 
 	/**
-	 * Sends a reply to every registered UI channel; a blocked remote goes through receiveBlocked.
-	 * Broadcasts are serialised, because RemoteCallbackList allows one at a time.
+	 * Sends a reply or notification to every registered UI channel. The blocked flag of a remote
+	 * does not cross the binder (Remote does not parcel it), so the UI handles these like any reply.
 	 */
 	public void sendResponseRemote(Remote remote) {
+		broadcast(remote, false);
+	}
+
+	@Override
+	public void submit(Remote result) {
+		broadcast(result, false);
+	}
+
+	/**
+	 * The session notice: each UI channel reads the session back at once (receiveBlocked).
+	 */
+	@Override
+	public void submitBlocked(Remote result) {
+		broadcast(result, true);
+	}
+
+	/**
+	 * Broadcasts are serialised, because RemoteCallbackList allows one at a time.
+	 */
+	private void broadcast(Remote remote, boolean blocked) {
 		if (remote == null) {
 			return;
 		}
@@ -138,7 +160,7 @@ public class Core implements ConnectionManager.SubmitListener {
 			for (int i = 0; i < count; i++) {
 				IRemoteConnCall callback = (IRemoteConnCall) callbacks.getBroadcastItem(i);
 				try {
-					if (remote.isBlocked()) {
+					if (blocked) {
 						callback.receiveBlocked(remote);
 					} else {
 						callback.receive(remote);
@@ -150,18 +172,6 @@ public class Core implements ConnectionManager.SubmitListener {
 			}
 			callbacks.finishBroadcast();
 		}
-	}
-
-	@Override
-	public void submit(Remote result) {
-		result.setBlocked(false);
-		sendResponseRemote(result);
-	}
-
-	@Override
-	public void submitBlocked(Remote result) {
-		result.setBlocked(true);
-		sendResponseRemote(result);
 	}
 
 	public AbsContactService getmContactService() {

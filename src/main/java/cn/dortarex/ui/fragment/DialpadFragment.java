@@ -24,6 +24,7 @@ import cn.dortarex.util.PageResources;
 public class DialpadFragment extends Fragment implements DialpadKeyButton.OnPressedListener,
 		View.OnClickListener, View.OnLongClickListener, TextWatcher {
 
+	/** cur: the length before the change; last: the digits added (0 when deleting), as the T9 search reads them. */
 	public interface OnDialpadQueryChangedListener {
 		void onDialpadQueryChanged(String query, int cur, int last);
 	}
@@ -195,7 +196,7 @@ public class DialpadFragment extends Fragment implements DialpadKeyButton.OnPres
 		mLastLength = query.length();
 		Fragment parent = getParentFragment();
 		if (parent instanceof OnDialpadQueryChangedListener) {
-			((OnDialpadQueryChangedListener) parent).onDialpadQueryChanged(query, mLastLength, last);
+			((OnDialpadQueryChangedListener) parent).onDialpadQueryChanged(query, last, Math.max(0, mLastLength - last));
 		}
 	}
 }

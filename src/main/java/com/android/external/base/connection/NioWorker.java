@@ -154,6 +154,11 @@ public abstract class NioWorker implements ConnectionCallback {
 
 	@Override
 	public void onDisconnected(SocketAddress address) {
+		// 已改连别的地址时，旧连接的断开不再报告
+		if (address != null && this.address != null && !this.address.equals(HostPort.fromSocketAddress(address))) {
+			Logger.logTagged(TAG, "old channel closed::" + address);
+			return;
+		}
 		stopIdleCheck();
 		listener.onDisconnected(this, address);
 	}
