@@ -2,7 +2,8 @@
  * Stand-in for the HTTP side of the app's server (part of StubServer): the address-book
  * service (POST /v1: PabSync, EabGet, EabSearch; bodies in the app's CipherUtil form, Base64
  * of the UTF-8 XML), the upgrade check (/yx-m/nnl/upgrade), the register calls
- * (/nnl/getAuthCode, /nnl/checkAuthCodeAndAccount) and the icon download (/icon/NAME).
+ * (/nnl/getAuthCode, /nnl/checkAuthCodeAndAccount), the icon download (/icon/NAME) and the
+ * upgrade package download (/download/NAME).
  */
 package stub.server;
 
@@ -60,6 +61,12 @@ final class StubHttp {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
 				icon(ex);
+			}
+		});
+		server.createContext("/download/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				download(ex);
 			}
 		});
 		server.start();
@@ -220,6 +227,22 @@ final class StubHttp {
 		}
 		try {
 			send(ex, 200, "image/png", readAll(in));
+		} finally {
+			in.close();
+		}
+	}
+
+	/** The package the upgrade entry names (a placeholder file: no build of the app is here). */
+	private void download(HttpExchange ex) throws IOException {
+		String name = ex.getRequestURI().getPath().substring("/download/".length());
+		InputStream in = name.matches("[\\w.-]+") ? StubHttp.class.getResourceAsStream("download/" + name) : null;
+		StubServer.log("download " + name + (in == null ? ": none" : ""));
+		if (in == null) {
+			send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		try {
+			send(ex, 200, "application/vnd.android.package-archive", readAll(in));
 		} finally {
 			in.close();
 		}

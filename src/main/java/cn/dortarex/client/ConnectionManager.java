@@ -587,6 +587,7 @@ public class ConnectionManager {
 			synchronized (this.lock) {
 			    RequestHolder holder = (RequestHolder) this.pendingTasks
 						.get(bean.getSessionId());
+System.out.println("DEBUGJ2 submitHttp " + bean.getAction() + " holder=" + holder + " cm=" + this + " submitter=" + submitter);
 				if (holder != null) {
 					String taskId = holder.getPayload();
 					Logger.logTagged("ECPClient", "taskid==" + taskId);
@@ -620,12 +621,14 @@ public class ConnectionManager {
 				action = new HttpPostAction(this.context);
 			}			
 			if(action != null){
-				String key =  action.start(msgBean);
-				String sessionId = msgBean.getSessionId();	
-				RequestHolder holder = new RequestHolder();
-				holder.setCommand(msgBean);
-				holder.setPayload(key);
+				// The task may answer on its worker thread before the holder is put; holding the
+				// lock over start and put makes submitHttpResult wait for the holder.
 				synchronized (lock) {
+					String key =  action.start(msgBean);
+					String sessionId = msgBean.getSessionId();	
+					RequestHolder holder = new RequestHolder();
+					holder.setCommand(msgBean);
+					holder.setPayload(key);
 					// Keyed by sessionId, so a second task with the same sessionId replaces the
 					// earlier holder, and only the newer one can be cancelled or answered.
 					pendingTasks.put(sessionId, holder);

@@ -9,7 +9,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,32 +20,42 @@ import cn.dortarex.AppTestBase;
 import cn.dortarex.R;
 import cn.dortarex.app.cache.model.PageRequest;
 import cn.dortarex.model.dao.CallLogStore;
+import cn.dortarex.model.dao.UserDao;
 import cn.dortarex.ui.MainActivity;
+import cn.dortarex.ui.fragment.activity.BindAnswerActivity;
 import cn.dortarex.ui.fragment.activity.CallDetailActivity;
 import cn.dortarex.ui.fragment.activity.CallRecordDelActivity;
+import cn.dortarex.ui.fragment.activity.SettingNewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 9, the call log: the system log and the app's own dial records in one list, a record's call
- * detail, the swipe menu's delete and the bulk delete screen.
+ * detail, the swipe menu's delete and the bulk delete screen. Job 21's bind answer number, the
+ * number a cloud call rings back on (`bind`).
  */
 public class CallLogJobsTest extends AppTestBase {
 
 	private static final String ACCOUNT = "13800000002";
 
-	/** The device's call log: one outgoing call to 13900139000. */
+	/** The device: no contacts, and in its call log one outgoing call to 13900139000. */
 	public static class SystemCallLog extends ContentProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			String[] cols = projection != null ? projection
 					: new String[] { "_id", "number", "name", "type", "date", "duration" };
 			MatrixCursor c = new MatrixCursor(cols);
+			if (!CallLog.AUTHORITY.equals(uri.getAuthority())) {
+				return c;
+			}
 			Object[] row = new Object[cols.length];
 			for (int i = 0; i < cols.length; i++) {
 				String col = cols[i];
@@ -85,6 +98,7 @@ public class CallLogJobsTest extends AppTestBase {
 
 	@Before
 	public void twoAppDialRecords() {
+		Robolectric.setupContentProvider(SystemCallLog.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(SystemCallLog.class, CallLog.AUTHORITY);
 		CallLogStore.insertCallLog(app, ACCOUNT, "赵敏", "13800000004", 2);
 		CallLogStore.insertCallLog(app, ACCOUNT, "刘洋", "13800000005", 2);
@@ -96,6 +110,8 @@ public class CallLogJobsTest extends AppTestBase {
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
+				// the screens hear of loaded records after the notifier's 2 s gathering window
+				ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 				return list.getAdapter().getCount() == rows;
 			}
 		});
@@ -146,6 +162,7 @@ public class CallLogJobsTest extends AppTestBase {
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
+				ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 				return dbRecords() == 1 && list.getAdapter().getCount() == 2;
 			}
 		});
@@ -177,5 +194,31 @@ public class CallLogJobsTest extends AppTestBase {
 		assertEquals(0, dbRecords());
 		assertEquals(1, all.getAdapter().getCount());
 		assertEquals("删除", ((TextView) bulk.findViewById(R.id.del_text)).getText().toString());
+	}
+
+	@Test
+	public void bindAnswerNumberIsSentAndKept() throws Exception {
+		logIn("13800000003", "111111");
+		SettingNewActivity settings = Robolectric.buildActivity(SettingNewActivity.class).setup().get();
+		settings.findViewById(R.id.bind_answer).performClick();
+		BindAnswerActivity bind = next(settings, BindAnswerActivity.class);
+		EditText number = (EditText) bind.findViewById(R.id.bind_answer);
+		idle();
+		// an emergency number is refused on the screen
+		number.setText("110");
+		number.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		idle();
+		assertEquals(bind.getString(R.string.answere_numbers_fail), ShadowToast.getTextOfLatestToast());
+
+		number.setText("13700000003");
+		number.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "13700000003".equals(UserDao.getBindPhone(app, "13800000003"));
+			}
+		});
+		assertEquals("13700000003", UserDao.getBindPhone(app, "13800000003"));
+		assertEquals(bind.getString(R.string.answere_numbers_success), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -9,6 +9,8 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.database.Cursor;
 import android.preference.Preference;
+import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -20,8 +22,12 @@ import cn.dortarex.app.db.ContactTable;
 import cn.dortarex.model.bean.ContactData;
 import cn.dortarex.model.bean.holder.UserProfile;
 import cn.dortarex.provider.EcpProvider;
+import cn.dortarex.service.contact.LocalContactsTest;
+import cn.dortarex.ui.MainActivity;
 import cn.dortarex.ui.adapter.ContactListEabChoiceAdapter;
+import cn.dortarex.ui.adapter.T9SearchAdatper;
 import cn.dortarex.ui.fragment.CallPhoneFragment;
+import cn.dortarex.ui.fragment.DialFragment;
 import cn.dortarex.ui.fragment.DialpadSettingFragment;
 import cn.dortarex.ui.fragment.activity.ContactBusinessCardActivity;
 import cn.dortarex.ui.fragment.activity.ContactsPickerActivity;
@@ -39,10 +45,32 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
- * The contact card, the settings screen, sending an SMS with the bulk-SMS list and its bulk delete,
+ * The dial pad's T9 search, the contact card, the settings screen, sending an SMS with the bulk-SMS list and its bulk delete,
  * and the contact picker's limit.
  */
 public class ScreensJobsTest extends AppTestBase {
+
+	@Test
+	public void theDialPadFindsAPhoneContactByTheKeysOfItsPinyin() throws Exception {
+		Robolectric.setupContentProvider(LocalContactsTest.DeviceProvider.class, ContactsContract.AUTHORITY);
+		MainActivity main = logIn("13800000002", "654321");
+		DialFragment dial = (DialFragment) main.getSupportFragmentManager().findFragmentByTag(DialFragment.TAG);
+		View pad = dial.getChildFragmentManager().findFragmentByTag("dialpad").getView();
+		final ListView list = (ListView) main.findViewById(R.id.dial_listView);
+		for (int key : new int[] { R.id.nine, R.id.four }) {
+			pad.findViewById(key).setPressed(true);
+			pad.findViewById(key).setPressed(false);
+		}
+		// 张三: zhang san, keys 94264 726
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() instanceof T9SearchAdatper && list.getAdapter().getCount() == 1;
+			}
+		});
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("张三", ((T9SearchAdatper) list.getAdapter()).getContact(0)[1]);
+	}
 
 	@Test
 	public void theCardOfAContactShowsItsNumbersAndATapCalls() throws Exception {

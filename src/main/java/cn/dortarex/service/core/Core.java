@@ -8,6 +8,7 @@ import android.os.RemoteException;
 import cn.dortarex.app.cache.model.source.BaseRecord;
 import cn.dortarex.app.cache.model.source.RecordUpdate;
 import cn.dortarex.app.types.ChannelEvent;
+import cn.dortarex.app.types.ConnectionEvents;
 import cn.dortarex.client.ConnectionManager;
 import cn.dortarex.model.bean.d.contact.DetailMessage;
 import cn.dortarex.model.bean.d.contact.GroupMessage;
@@ -63,6 +64,9 @@ public class Core implements ConnectionManager.SubmitListener {
 		connection.setSubmitListener(this);
 		connection.init();
 		mContactService = new CoreContactService(service, new CoreNotificationTarget(this));
+		// the network state at start, as a change would bring it: a saved, authorized user logs in again
+		connection.onNetworkEvent(NetworkInfoUtils.isNetworkAvailable(service) ? ConnectionEvents.Event.NETWORK_AVAILABLE
+				: ConnectionEvents.Event.NETWORK_UNAVAILABLE);
 	}
 
 	// Nothing is kept per client: each one registers its callback through the binder.

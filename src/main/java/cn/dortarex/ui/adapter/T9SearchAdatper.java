@@ -228,15 +228,15 @@ public class T9SearchAdatper extends BaseAdapter implements DialFragment.Contact
 				}
 			}
 
-			if (data.getTelephone() == null) {
+			if (data.getCachedName() == null) {
 				t_py.setText("");
 			} else {
-				t_py.setText(Html.fromHtml(data.getTelephone()));
+				t_py.setText(Html.fromHtml(data.getCachedName()));
 			}
-			if (StringUtil.isBlank(data.getCategory())) {
+			if (StringUtil.isBlank(data.getBody())) {
 				t_name.setText("");
 			} else {
-				t_name.setText(Html.fromHtml(data.getCategory()));
+				t_name.setText(Html.fromHtml(data.getBody()));
 			}
 		} else if (bean instanceof OrderDetail) {
 			OrderDetail data = (OrderDetail) bean;
@@ -254,15 +254,15 @@ public class T9SearchAdatper extends BaseAdapter implements DialFragment.Contact
 				}
 			}
 
-			if (data.getCreateTime() == null) {
+			if (data.getCachedName() == null) {
 				t_py.setText("");
 			} else {
-				t_py.setText(Html.fromHtml(data.getCreateTime()));
+				t_py.setText(Html.fromHtml(data.getCachedName()));
 			}
-			if (StringUtil.isBlank(data.getCategory())) {
+			if (StringUtil.isBlank(data.getSubject())) {
 				t_name.setText("");
 			} else {
-				t_name.setText(Html.fromHtml(data.getCategory()));
+				t_name.setText(Html.fromHtml(data.getSubject()));
 			}
 		}
 		// In the picker, row 0 may be a typed number prefixed with "选择". Once the markup and that

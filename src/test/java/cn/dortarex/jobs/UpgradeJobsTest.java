@@ -1,0 +1,96 @@
+package cn.dortarex.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.dortarex.AppTestBase;
+import cn.dortarex.R;
+import cn.dortarex.ui.MainActivity;
+import cn.dortarex.ui.fragment.activity.AboutActivity;
+import cn.dortarex.ui.fragment.activity.UpdateVersionActivity;
+import cn.dortarex.ui.update.DownloadService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/**
+ * Job 7 (upgrade) and job 22 (About): the stand-in offers 3.6.0.0 with force 1, so the daily check
+ * at login and About's check both open UpdateVersionActivity, whose dialog downloads the package
+ * through DownloadService and hands it to the installer.
+ */
+public class UpgradeJobsTest extends AppTestBase {
+
+	@org.junit.Before
+	public void dbgLog() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		com.android.external.base.log.LogWriter.init(true, true);
+	}
+
+	@Test
+	public void dailyCheckAtLoginOffersTheUpdateAndDownloadsIt() throws Exception {
+		MainActivity main = logIn("13800000002", "654321");
+		UpdateVersionActivity update = next(main, UpdateVersionActivity.class);
+		assertTrue(update.getIntent().getStringExtra("url").endsWith("/download/ecp-3.6.0.0.apk"));
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("1. 企业通讯录同步更快\n2. 修复若干问题", shadowOf(offer).getMessage().toString());
+
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent start;
+		while (!DownloadService.class.getName().equals((start = shadowOf(app).getNextStartedService()).getComponent().getClassName())) {
+			// the app's start of CoreService
+		}
+		ServiceController<DownloadService> download = Robolectric.buildService(DownloadService.class, start).create();
+		download.startCommand(0, 1);
+		final Intent[] install = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				install[0] = shadowOf(app).getNextStartedActivity();
+				return install[0] != null && Intent.ACTION_VIEW.equals(install[0].getAction());
+			}
+		});
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertTrue(new File(install[0].getData().getPath()).length() > 0);
+		download.destroy();
+		idle();
+		assertTrue(update.isFinishing());
+	}
+
+	@Test
+	public void aboutShowsTheVersionAndItsCheckOffersTheUpdate() throws Exception {
+		MainActivity main = logIn("13800000002", "654321");
+		next(main, UpdateVersionActivity.class);
+		main.findViewById(R.id.tab_tools).performClick();
+		idle();
+		ListView tools = (ListView) main.findViewById(R.id.my_container).findViewById(android.R.id.list);
+		for (int i = 0; i < tools.getChildCount(); i++) {
+			TextView title = (TextView) tools.getChildAt(i).findViewById(R.id.title);
+			if (title != null && "关于".equals(title.getText().toString())) {
+				tools.getChildAt(i).findViewById(R.id.actions_view_container).performClick();
+			}
+		}
+		AboutActivity about = next(main, AboutActivity.class);
+		assertEquals("3.5.1.0", ((TextView) about.findViewById(R.id.version_inf)).getText().toString());
+
+		about.findViewById(R.id.check_upgrade).performClick();
+		UpdateVersionActivity update = next(about, UpdateVersionActivity.class);
+		assertTrue(update.getIntent().getStringExtra("url").endsWith("/download/ecp-3.6.0.0.apk"));
+		// the reply ends the pending check: a second tap checks again
+		about.findViewById(R.id.check_upgrade).performClick();
+		next(about, UpdateVersionActivity.class);
+	}
+}
