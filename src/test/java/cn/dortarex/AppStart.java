@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.dortarex.app.remote.RemoteManager;
+import cn.dortarex.client.ServerAddressManager;
 import cn.dortarex.model.bean.session.Session;
 import cn.dortarex.model.dao.PrefsHelper;
 import cn.dortarex.service.CoreService;
@@ -59,6 +60,7 @@ public class AppStart {
 	public static void newProcess(Application app) {
 		ReflectionHelpers.setStaticField(Session.class, "instance", null);
 		ReflectionHelpers.setStaticField(RemoteManager.class, "mCache", null);
+		ServerAddressManager.clearApAddresses();
 		app.onCreate();
 	}
 

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import cn.dortarex.application.ECPApplication;
-import cn.dortarex.client.ConnectionManager;
 import cn.dortarex.client.ServerAddressManager;
 import cn.dortarex.model.bean.holder.AccountInfo;
 import cn.dortarex.model.bean.holder.TextRecord;
@@ -57,18 +56,6 @@ public abstract class AppTestBase {
 		core.destroy();
 		ServerAddressManager.clearApAddresses();
 		server.stop();
-		// The host's process ends with its socket; here the client is left to see the close, so no
-		// late event of this connection reaches the next test's.
-		try {
-			waitUntil(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return ConnectionManager.getInstance().isChannelDisconnected();
-				}
-			});
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	protected static void idle() {

@@ -39,7 +39,7 @@ public class StubServer {
 	private final ServerSocket allocSocket;
 	private final ServerSocket apSocket;
 	private final StubHttp http;
-	/** Logged-in sessions by account, for the recvim push. */
+	/** Logged-in sessions by account, for the recvim and login pushes. */
 	private final Map<String, Session> online = new ConcurrentHashMap<String, Session>();
 	private final List<Session> sessions = new ArrayList<Session>();
 	private volatile boolean running = true;
@@ -382,8 +382,13 @@ public class StubServer {
 				return;
 			}
 			account = name;
-			online.put(name, this);
+			Session before = online.put(name, this);
 			log("login " + name);
+			if (before != null && before != this) {
+				// the login push: the session the account had is told of the new login
+				log("login push to the earlier session of " + name);
+				before.push("login", "");
+			}
 			ok("login", id, "<user account=\"" + StubData.esc(name) + "\" ecpnumber=\""
 					+ StubData.esc(data.user(name).get("ecpnumber")) + "\" reconnect=\"0\"/><uuid>"
 					+ UUID.randomUUID() + "</uuid>");

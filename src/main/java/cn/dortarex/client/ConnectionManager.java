@@ -587,7 +587,6 @@ public class ConnectionManager {
 			synchronized (this.lock) {
 			    RequestHolder holder = (RequestHolder) this.pendingTasks
 						.get(bean.getSessionId());
-System.out.println("DEBUGJ2 submitHttp " + bean.getAction() + " holder=" + holder + " cm=" + this + " submitter=" + submitter);
 				if (holder != null) {
 					String taskId = holder.getPayload();
 					Logger.logTagged("ECPClient", "taskid==" + taskId);

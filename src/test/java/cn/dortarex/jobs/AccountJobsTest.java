@@ -70,6 +70,13 @@ public class AccountJobsTest extends AppTestBase {
 			}
 		});
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		// the person is back on the login screen after the connection of the reset has closed
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ConnectionManager.getInstance().isChannelDisconnected();
+			}
+		});
 		shadowOf(login).receiveResult(started, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
 		MainActivity main = next(login, MainActivity.class);
 		waitUntil(new Callable<Boolean>() {

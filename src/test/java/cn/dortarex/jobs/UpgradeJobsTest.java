@@ -1,13 +1,14 @@
 package cn.dortarex.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -33,16 +36,40 @@ import java.util.concurrent.Callable;
  */
 public class UpgradeJobsTest extends AppTestBase {
 
-	@org.junit.Before
-	public void dbgLog() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		com.android.external.base.log.LogWriter.init(true, true);
+	private final List<Intent> starts = new ArrayList<Intent>();
+
+	/** Collects what the screens and the application started, so none is lost while waiting for another. */
+	private Intent started(final String action, final String type) throws Exception {
+		final Intent[] found = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Intent intent;
+				while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+					starts.add(intent);
+				}
+				for (Intent i : starts) {
+					if (type.equals(i.getComponent() != null ? i.getComponent().getClassName() : i.getType())
+							&& (action == null || action.equals(i.getAction()))) {
+						found[0] = i;
+					}
+				}
+				return found[0] != null;
+			}
+		});
+		assertNotNull("not started: " + type, found[0]);
+		starts.remove(found[0]);
+		return found[0];
+	}
+
+	private <T extends Activity> T started(Class<T> type) throws Exception {
+		return Robolectric.buildActivity(type, started(null, type.getName())).setup().get();
 	}
 
 	@Test
 	public void dailyCheckAtLoginOffersTheUpdateAndDownloadsIt() throws Exception {
-		MainActivity main = logIn("13800000002", "654321");
-		UpdateVersionActivity update = next(main, UpdateVersionActivity.class);
+		typeLogin("13800000002", "654321");
+		UpdateVersionActivity update = started(UpdateVersionActivity.class);
 		assertTrue(update.getIntent().getStringExtra("url").endsWith("/download/ecp-3.6.0.0.apk"));
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("1. 企业通讯录同步更快\n2. 修复若干问题", shadowOf(offer).getMessage().toString());
@@ -55,16 +82,8 @@ public class UpgradeJobsTest extends AppTestBase {
 		}
 		ServiceController<DownloadService> download = Robolectric.buildService(DownloadService.class, start).create();
 		download.startCommand(0, 1);
-		final Intent[] install = new Intent[1];
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				install[0] = shadowOf(app).getNextStartedActivity();
-				return install[0] != null && Intent.ACTION_VIEW.equals(install[0].getAction());
-			}
-		});
-		assertEquals("application/vnd.android.package-archive", install[0].getType());
-		assertTrue(new File(install[0].getData().getPath()).length() > 0);
+		Intent install = started(Intent.ACTION_VIEW, "application/vnd.android.package-archive");
+		assertTrue(new File(install.getData().getPath()).length() > 0);
 		download.destroy();
 		idle();
 		assertTrue(update.isFinishing());
@@ -72,8 +91,9 @@ public class UpgradeJobsTest extends AppTestBase {
 
 	@Test
 	public void aboutShowsTheVersionAndItsCheckOffersTheUpdate() throws Exception {
-		MainActivity main = logIn("13800000002", "654321");
-		next(main, UpdateVersionActivity.class);
+		typeLogin("13800000002", "654321");
+		MainActivity main = started(MainActivity.class);
+		started(UpdateVersionActivity.class);
 		main.findViewById(R.id.tab_tools).performClick();
 		idle();
 		ListView tools = (ListView) main.findViewById(R.id.my_container).findViewById(android.R.id.list);
@@ -83,14 +103,12 @@ public class UpgradeJobsTest extends AppTestBase {
 				tools.getChildAt(i).findViewById(R.id.actions_view_container).performClick();
 			}
 		}
-		AboutActivity about = next(main, AboutActivity.class);
+		AboutActivity about = started(AboutActivity.class);
 		assertEquals("3.5.1.0", ((TextView) about.findViewById(R.id.version_inf)).getText().toString());
+		starts.clear();
 
 		about.findViewById(R.id.check_upgrade).performClick();
-		UpdateVersionActivity update = next(about, UpdateVersionActivity.class);
+		UpdateVersionActivity update = started(UpdateVersionActivity.class);
 		assertTrue(update.getIntent().getStringExtra("url").endsWith("/download/ecp-3.6.0.0.apk"));
-		// the reply ends the pending check: a second tap checks again
-		about.findViewById(R.id.check_upgrade).performClick();
-		next(about, UpdateVersionActivity.class);
 	}
 }

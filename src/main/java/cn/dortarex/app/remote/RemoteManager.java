@@ -82,7 +82,6 @@ public class RemoteManager extends RemoteHub {
                     break;
                 }
                 case 10001: {
-System.out.println("DEBUGJ2 filter " + r.getAction() + " rm=" + this + " app=" + ECPApplication.getInstance() + " thread=" + Thread.currentThread());
                     if (r.getAction() == 10007) {
                         Logger.logDebug("UIRemoteProcessor", "收到更新信息");
                         UpdateMessage updateMessage = ((UpdateMessage) SerializableBean.parseObject(r.getBody()));
@@ -109,7 +108,6 @@ System.out.println("DEBUGJ2 filter " + r.getAction() + " rm=" + this + " app=" +
                                     // context, not from an activity.
                                     updateversion.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     ECPApplication.getInstance().startActivity(updateversion);
-System.out.println("DEBUGJ2 started " + updateversion);
                                     break;
                                 case 2:
                                     // 强制更新,先退出

@@ -73,7 +73,7 @@ public class ContactsLoader extends AsyncTaskLoader<List<ContactData>> {
                 String groupId = "0".equals(mOrgId) ? PAB_ROOT_GROUP : mOrgId;
                 Cursor c = getContext().getContentResolver().query(EcpProvider.padOrgUri,
                         new String[] { "group_id", "org_name", "vresion", "parent_id" },
-                        "parent_id=? AND user_id=? AND group_id<>?", new String[] { groupId, account, groupId },
+                        "parent_id=? AND user_id=? AND group_id<>?", new String[] { mOrgId, account, PAB_ROOT_GROUP },
                         "group_order");
                 readGroups(c, groups);
                 c = getContext().getContentResolver().query(EcpProvider.padContactUri, null,

@@ -119,6 +119,8 @@ public class NettyConnectionPolicy implements ConnectionPolicy {
         boolean ret = false;
         Logger.logTagged("NettyPolicy", "---client is connecting server---");
         this.setState(ConnectionConfig.ConnectionState.CONNECTING);
+        //旧channel不再是当前channel：它迟到的关闭事件不能关掉这次连接
+        this.currentChannel = null;
 
         try {
             ChannelFuture future = this.bootstrap.connect(address.socketAddress());
