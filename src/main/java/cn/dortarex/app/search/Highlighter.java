@@ -41,7 +41,8 @@ public class Highlighter {
 	private boolean hasSelected = false;
 	protected String highlightPrefix = "<font color='red'>";
 	protected String closeTag = "</font>";
-	List results = new ArrayList();
+	// the three SearchWorkers add to it at once
+	List results = Collections.synchronizedList(new ArrayList());
 	LinkedHashMap cachedLetterResults = new LinkedHashMap(16, 0.75f, false);
 	LinkedHashMap cache = new LinkedHashMap(16, 0.75f, false);
 	LinkedHashMap cachedNameResults = new LinkedHashMap(16, 0.75f, false);

@@ -60,10 +60,20 @@ public class HighlighterTest {
 		deliver(enterprise, 1024);
 		deliver(personal, 2048);
 		ECPApplication app = ECPApplication.getInstance();
-		for (int i = 0; i < 100 && (app.getCopyOfList().isEmpty() || app.getSecondaryList().isEmpty()
-				|| app.getTertiaryList().isEmpty()); i++) {
+		// the stores may hold an earlier test's records: wait for these ones
+		for (int i = 0; i < 100 && (app.getCopyOfList().isEmpty() || !has(app.getSecondaryList(), "e1")
+				|| !has(app.getTertiaryList(), "p1")); i++) {
 			Thread.sleep(50);
 		}
+	}
+
+	private static boolean has(List records, String key) {
+		for (Object record : records) {
+			if (key.equals(((BaseRecord) record).getKey())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// The core service hands its records to the UI process as a what 300 / action 303 remote.

@@ -62,7 +62,16 @@ class PolicyEventListener implements ChannelEventListener {
     }
 
     public void onDisconnected(ChannelHandlerContext channelHandlerContext, ChannelStateEvent event) {
-        if (channelHandlerContext.getChannel() != this.policy.currentChannel) {
+        // checked and closed under the policy's lock, as connect runs: a close event that races a
+        // new connect must not close the new connection
+        boolean current;
+        synchronized (this.policy) {
+            current = channelHandlerContext.getChannel() == this.policy.currentChannel;
+            if (current) {
+                this.policy.closeConnection();
+            }
+        }
+        if (!current) {
             Logger.logTagged("NettyPolicy", "closed channel ==" + channelHandlerContext.getChannel());
             Logger.logTagged("NettyPolicy", "cur channel ==" + this.policy.currentChannel);
             Logger.logDebug("NettyPolicy", "channel disconnected, but not current one");
@@ -71,8 +80,7 @@ class PolicyEventListener implements ChannelEventListener {
                 Logger.logTagged("NettyPolicy", "system auto disconnect");
             }
 
-            //当前channel已断开，更新状态并清理
-            this.policy.closeConnection();
+            //当前channel已断开，更新状态并清理（上面已关闭）
             if (this.policy.callback != null) {
                 this.policy.callback.onDisconnected(channelHandlerContext.getChannel().getRemoteAddress());
             }
