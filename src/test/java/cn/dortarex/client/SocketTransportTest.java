@@ -12,6 +12,7 @@ import android.os.Looper;
 import cn.dortarex.model.bean.d.contact.AccountMessage;
 import cn.dortarex.model.bean.d.message.SessionRequest;
 import cn.dortarex.model.bean.message.SerializableBean;
+import cn.dortarex.model.bean.session.Session;
 import cn.dortarex.model.dao.PrefsHelper;
 import cn.dortarex.net.client.packet.InPacket;
 import cn.dortarex.service.CoreService;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -184,6 +186,8 @@ public class SocketTransportTest {
 		ServerAddressManager.clearApAddresses();
 		PrefsHelper.NetworkPrefs.setAllocStatus(app, "127.0.0.1:" + alloc.getLocalPort() + ":true");
 		PrefsHelper.NetworkPrefs.setApAddress(app, "");
+		// a new process: no session saved by an earlier test logs in again on its own
+		ReflectionHelpers.setStaticField(Session.class, "instance", null);
 		Robolectric.buildService(CoreService.class).create();
 		started = true;
 		ConnectionManager.getInstance().setSubmitListener(new ConnectionManager.SubmitListener() {

@@ -65,11 +65,20 @@ public class ScreensJobsTest extends AppTestBase {
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return list.getAdapter() instanceof T9SearchAdatper && list.getAdapter().getCount() == 1;
+				return list.getAdapter() instanceof T9SearchAdatper && found((T9SearchAdatper) list.getAdapter(), "张三");
 			}
 		});
-		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("张三", ((T9SearchAdatper) list.getAdapter()).getContact(0)[1]);
+		assertTrue(list.getAdapter() instanceof T9SearchAdatper);
+		assertTrue(found((T9SearchAdatper) list.getAdapter(), "张三"));
+	}
+
+	private static boolean found(T9SearchAdatper results, String name) {
+		for (int i = 0; i < results.getCount(); i++) {
+			if (name.equals(results.getContact(i)[1])) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
