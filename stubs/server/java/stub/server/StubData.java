@@ -393,10 +393,12 @@ final class StubData {
 		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	/** Appends one element per field name, with the value of the record (empty when absent). */
+	/** Appends one element per field name that the record has, with its value; a field it lacks is left out. */
 	static void appendFields(StringBuilder sb, Map<String, String> record, String[] fields) {
 		for (String f : fields) {
-			sb.append('<').append(f).append('>').append(esc(record.get(f))).append("</").append(f).append('>');
+			if (record.get(f) != null) {
+				sb.append('<').append(f).append('>').append(esc(record.get(f))).append("</").append(f).append('>');
+			}
 		}
 	}
 

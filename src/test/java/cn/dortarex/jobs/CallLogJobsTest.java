@@ -1,6 +1,7 @@
 package cn.dortarex.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -46,14 +48,16 @@ public class CallLogJobsTest extends AppTestBase {
 
 	private static final String ACCOUNT = "13800000002";
 
-	/** The device: no contacts, and in its call log one outgoing call to 13900139000. */
+	/** The device: no contacts, and in its call log one outgoing call to 13900139000 (李四) until the app deletes it. */
 	public static class SystemCallLog extends ContentProvider {
+		static volatile boolean called;
+
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			String[] cols = projection != null ? projection
 					: new String[] { "_id", "number", "name", "type", "date", "duration" };
 			MatrixCursor c = new MatrixCursor(cols);
-			if (!CallLog.AUTHORITY.equals(uri.getAuthority())) {
+			if (!CallLog.AUTHORITY.equals(uri.getAuthority()) || !called) {
 				return c;
 			}
 			Object[] row = new Object[cols.length];
@@ -84,6 +88,10 @@ public class CallLogJobsTest extends AppTestBase {
 
 		@Override
 		public int delete(Uri uri, String selection, String[] args) {
+			if (CallLog.AUTHORITY.equals(uri.getAuthority()) && called && Arrays.asList(args).contains("13900139000")) {
+				called = false;
+				return 1;
+			}
 			return 0;
 		}
 
@@ -98,6 +106,7 @@ public class CallLogJobsTest extends AppTestBase {
 
 	@Before
 	public void twoAppDialRecords() {
+		SystemCallLog.called = true;
 		Robolectric.setupContentProvider(SystemCallLog.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(SystemCallLog.class, CallLog.AUTHORITY);
 		CallLogStore.insertCallLog(app, ACCOUNT, "赵敏", "13800000004", 2);
@@ -129,6 +138,10 @@ public class CallLogJobsTest extends AppTestBase {
 		return -1;
 	}
 
+	private String name(int row) {
+		return ((TextView) list.getChildAt(row).findViewById(R.id.call_record_name)).getText().toString();
+	}
+
 	private int dbRecords() {
 		return CallLogStore.listByUser(app, ACCOUNT).size();
 	}
@@ -138,6 +151,9 @@ public class CallLogJobsTest extends AppTestBase {
 		openCallLog(3);
 		int row = rowOf("13800000004");
 		assertTrue(rowOf("13900139000") >= 0 && row >= 0);
+		// each row under its name: the device log's cached name, the dial record's name
+		assertTrue(name(rowOf("13900139000")).contains("李四"));
+		assertTrue(name(row).contains("赵敏"));
 
 		list.getChildAt(row).findViewById(R.id.secondary_action_view_container).performClick();
 		CallDetailActivity detail = next(main, CallDetailActivity.class);
@@ -151,6 +167,7 @@ public class CallLogJobsTest extends AppTestBase {
 		// the header and the one record of this number
 		assertEquals(2, calls.getAdapter().getCount());
 		assertEquals("13800000004", ((TextView) calls.findViewById(R.id.phone)).getText().toString());
+		assertEquals("赵敏", ((TextView) calls.findViewById(R.id.name)).getText().toString());
 	}
 
 	@Test
@@ -176,23 +193,22 @@ public class CallLogJobsTest extends AppTestBase {
 		ListView all = (ListView) bulk.findViewById(R.id.listView);
 		all.measure(0, 0);
 		all.layout(0, 0, 480, 2000);
-		int row = -1;
-		for (int i = 0; i < all.getAdapter().getCount(); i++) {
-			if ("13800000005".equals(((PageRequest) all.getAdapter().getItem(i)).getLookupKey())) {
-				row = i;
-			}
+		// the dial record and the device's call, which is deleted on the device too
+		assertEquals(2, all.getAdapter().getCount());
+		for (int i = 0; i < 2; i++) {
+			all.performItemClick(all.getChildAt(i), i, 0);
 		}
-		all.performItemClick(all.getChildAt(row), row, 0);
-		assertEquals("删除(1)", ((TextView) bulk.findViewById(R.id.del_text)).getText().toString());
+		assertEquals("删除(2)", ((TextView) bulk.findViewById(R.id.del_text)).getText().toString());
 		bulk.findViewById(R.id.del_record_call).performClick();
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return dbRecords() == 0;
+				return dbRecords() == 0 && !SystemCallLog.called;
 			}
 		});
 		assertEquals(0, dbRecords());
-		assertEquals(1, all.getAdapter().getCount());
+		assertFalse(SystemCallLog.called);
+		assertEquals(0, all.getAdapter().getCount());
 		assertEquals("删除", ((TextView) bulk.findViewById(R.id.del_text)).getText().toString());
 	}
 

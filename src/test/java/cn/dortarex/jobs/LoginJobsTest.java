@@ -2,6 +2,7 @@ package cn.dortarex.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,5 +70,20 @@ public class LoginJobsTest extends AppTestBase {
 		});
 		assertTrue(ConnectionManager.getInstance().isChannelDisconnected());
 		assertFalse(ConnectionManager.getInstance().isLoggedIn());
+
+		// the logout holds: the login screen stays, now and at the next start
+		loginScreenStays();
+		core.destroy();
+		AppStart.newProcess(app);
+		core = AppStart.bindCore(app);
+		loginScreenStays();
+	}
+
+	private static void loginScreenStays() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		idle();
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertFalse(login.isFinishing());
+		assertFalse(ConnectionManager.getInstance().isLogining());
 	}
 }

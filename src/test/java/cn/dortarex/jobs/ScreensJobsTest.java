@@ -21,6 +21,7 @@ import cn.dortarex.R;
 import cn.dortarex.app.db.ContactTable;
 import cn.dortarex.model.bean.ContactData;
 import cn.dortarex.model.bean.holder.UserProfile;
+import cn.dortarex.model.dao.UserDao;
 import cn.dortarex.provider.EcpProvider;
 import cn.dortarex.service.contact.LocalContactsTest;
 import cn.dortarex.ui.MainActivity;
@@ -29,6 +30,8 @@ import cn.dortarex.ui.adapter.T9SearchAdatper;
 import cn.dortarex.ui.fragment.CallPhoneFragment;
 import cn.dortarex.ui.fragment.DialFragment;
 import cn.dortarex.ui.fragment.DialpadSettingFragment;
+import cn.dortarex.ui.fragment.activity.ChangeEmailActivity;
+import cn.dortarex.ui.fragment.activity.ChangeNameActivity;
 import cn.dortarex.ui.fragment.activity.ContactBusinessCardActivity;
 import cn.dortarex.ui.fragment.activity.ContactsPickerActivity;
 import cn.dortarex.ui.fragment.activity.DialLoadingActivity;
@@ -45,8 +48,8 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
- * The dial pad's T9 search, the contact card, the settings screen, sending an SMS with the bulk-SMS list and its bulk delete,
- * and the contact picker's limit.
+ * The dial pad's T9 search, the contact card, the settings screen, sending an SMS with the bulk-SMS list and its bulk delete
+ * and the recipient suggestions, changing the name, and the contact picker's limit.
  */
 public class ScreensJobsTest extends AppTestBase {
 
@@ -151,6 +154,40 @@ public class ScreensJobsTest extends AppTestBase {
 		sent.getSupportLoaderManager().restartLoader(0, null, sent);
 		idle();
 		assertEquals(0, list.getAdapter().getCount());
+
+		// a recipient found by name in the synced enterprise book; a tap adds its first number, not a field it lacks
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !app.getSecondaryList().isEmpty();
+			}
+		});
+		final SendSMSActivity next = Robolectric.buildActivity(SendSMSActivity.class).setup().get();
+		final ListView suggestions = (ListView) next.findViewById(R.id.suggestions);
+		next.onQueryTextChange("刘洋");
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return suggestions.getAdapter().getCount() == 1;
+			}
+		});
+		assertEquals(1, suggestions.getAdapter().getCount());
+		suggestions.performItemClick(null, 0, 0);
+		assertEquals("13800000005", next.getContactDatas().get(0).address);
+	}
+
+	@Test
+	public void theNameScreenStartsFromTheNameAndTheEmailScreenFromNothing() throws Exception {
+		signedIn("13800000002", "李娜");
+		ChangeNameActivity name = Robolectric.buildActivity(ChangeNameActivity.class).setup().get();
+		EditText field = (EditText) name.findViewById(R.id.edit_text);
+		assertEquals("李娜", field.getText().toString());
+		field.setText("李娜娜");
+		name.findViewById(R.id.save_button).performClick();
+		assertEquals("李娜娜", UserDao.getLoginUser(app).getAuthor());
+
+		ChangeEmailActivity email = Robolectric.buildActivity(ChangeEmailActivity.class).setup().get();
+		assertEquals("", ((EditText) email.findViewById(R.id.edit_text)).getText().toString());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package cn.dortarex.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,11 @@ import android.widget.TextView;
 
 import cn.dortarex.AppTestBase;
 import cn.dortarex.R;
+import cn.dortarex.model.bean.d.contact.UpdateMessage;
+import cn.dortarex.model.dao.VersionDao;
 import cn.dortarex.ui.MainActivity;
 import cn.dortarex.ui.fragment.activity.AboutActivity;
+import cn.dortarex.ui.fragment.activity.LoginActivity;
 import cn.dortarex.ui.fragment.activity.UpdateVersionActivity;
 import cn.dortarex.ui.update.DownloadService;
 
@@ -32,7 +36,8 @@ import java.util.concurrent.Callable;
 /**
  * Job 7 (upgrade) and job 22 (About): the stand-in offers 3.6.0.0 with force 1, so the daily check
  * at login and About's check both open UpdateVersionActivity, whose dialog downloads the package
- * through DownloadService and hands it to the installer.
+ * through DownloadService and hands it to the installer. A forced upgrade (force 2) holds the login
+ * screen on the download dialog.
  */
 public class UpgradeJobsTest extends AppTestBase {
 
@@ -87,6 +92,23 @@ public class UpgradeJobsTest extends AppTestBase {
 		download.destroy();
 		idle();
 		assertTrue(update.isFinishing());
+	}
+
+	@Test
+	public void aForcedUpgradeHoldsTheLoginScreenOnTheDownloadDialog() throws Exception {
+		// what a check that answers force 2 stores for the saved user
+		signedIn("13800000002", "李娜");
+		UpdateMessage forced = new UpdateMessage();
+		forced.setForce(2);
+		forced.setDownloadUrl("http://127.0.0.1/download/ecp-3.6.0.0.apk");
+		forced.setDescription("必须升级");
+		VersionDao.saveVersionInfo(app, forced);
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		idle();
+		assertNull(shadowOf(login).getNextStartedActivity());
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("必须升级", shadowOf(offer).getMessage().toString());
 	}
 
 	@Test

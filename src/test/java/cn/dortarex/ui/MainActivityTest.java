@@ -20,6 +20,7 @@ import android.widget.ListView;
 import cn.dortarex.AppTestBase;
 import cn.dortarex.R;
 import cn.dortarex.app.cache.model.PageRequest;
+import cn.dortarex.model.bean.session.Session;
 import cn.dortarex.ui.adapter.CallRecordAdapter;
 import cn.dortarex.ui.fragment.DialFragment;
 import cn.dortarex.ui.fragment.DialpadFragment;
@@ -28,12 +29,13 @@ import cn.dortarex.ui.fragment.activity.DialLoadingActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
  * The main screen after a login through the login screen: three tabs under the footer bar, the
  * dial pad of the phone tab, and the call log whose row places a cloud call through
- * DialLoadingActivity.
+ * DialLoadingActivity; the contacts tab before the permissions are stored.
  */
 public class MainActivityTest extends AppTestBase {
 
@@ -106,6 +108,17 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(main.getString(R.string.footbar_tools), main.getSupportActionBar().getTitle());
 		ListView tools = (ListView) main.findViewById(R.id.my_container).findViewById(android.R.id.list);
 		assertTrue(tools.getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void theContactsTabOpensBeforeThePermissionsAreStored() throws Exception {
+		signedIn("13800000002", "李娜");
+		// the screen's session until the permission reply is stored: an empty map
+		Session.getInstance().getAccountInfo().setPermissions(new HashMap());
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_contact).performClick();
+		idle();
+		assertTrue(shown(R.id.contacts_container));
 	}
 
 	@Test

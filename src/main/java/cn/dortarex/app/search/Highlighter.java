@@ -261,7 +261,7 @@ public class Highlighter {
 			}
 			return b.toString();
 		}
-		return null;
+		return "";
 	}
 
 	// Highlights, in order, each character of keyword found in src.

@@ -4,7 +4,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
+import android.provider.CallLog;
 
+import cn.dortarex.app.cache.model.PageRequest;
 import cn.dortarex.app.cache.model.source.BaseRecord;
 import cn.dortarex.app.cache.model.source.RecordUpdate;
 import cn.dortarex.app.types.ChannelEvent;
@@ -203,12 +205,15 @@ public class Core implements ConnectionManager.SubmitListener {
 	}
 
 	/**
-	 * 删除通话记录 (ListBean)：按记录键从应用拨打记录 (1，连同数据库) 和系统通话记录 (512) 中删除.
+	 * 删除通话记录 (ListBean)：按记录键从应用拨打记录 (1，连同数据库) 和系统通话记录 (512) 中删除，
+	 * 并删除设备通话记录中这些号码的记录，通话记录变化后它们不再回来.
 	 */
 	public void removeRecords(List records) {
 		List keys = new ArrayList();
 		for (Object record : records) {
 			keys.add(((BaseRecord) record).getKey());
+			service.getContentResolver().delete(CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER + "=?",
+					new String[] { ((PageRequest) record).getLookupKey() });
 		}
 		getDailConUpdate().syncKeys(keys);
 		getCallRecordConUpdate().syncKeys(keys);

@@ -70,16 +70,16 @@ public class CallRecordAdapter extends BaseAdapter implements OnClickListener, C
 	}
 
 	/**
-	 * Returns a four-slot array whose order onClick depends on: key, title without red font tags,
+	 * Returns a four-slot array whose order onClick depends on: key, name without red font tags,
 	 * an empty string, and the page size as text.
 	 */
 	@Override
 	public String[] getContact(int position) {
 		PageRequest request = getItem(position);
-		String nameString = request.getTitle();
+		String nameString = request.getDisplayName();
 		String[] contact = new String[4];
 		contact[0] = request.getKey();
-		// The font tags are stripped only when the title is not blank. A blank or null title is
+		// The font tags are stripped only when the name is not blank. A blank or null name is
 		// passed through unchanged.
 		contact[1] = StringUtil.isBlank(nameString) 
 				? nameString : nameString.replaceAll("<font color='red'>", "")
@@ -122,11 +122,11 @@ public class CallRecordAdapter extends BaseAdapter implements OnClickListener, C
 		TextView callRecordTime = ViewHolder.get(convertView, R.id.call_record_time);
 		TextView callRecordType = ViewHolder.get(convertView, R.id.call_record_type);
 		
-		// With a title, the name line shows the title and the second line shows the lookup key.
+		// With a name, the name line shows it and the second line shows the lookup key.
 		// Without one, the lookup key moves to the name line and the second line is hidden.
-		if(!StringUtil.isBlank(((PageRequest)list.get(position)).getTitle())){
+		if(!StringUtil.isBlank(((PageRequest)list.get(position)).getDisplayName())){
 			callRecordName.setText(String.format(context.getResources().getString(R.string.call_phone_red), 
-	    			((PageRequest)list.get(position)).getTitle()));
+	    			((PageRequest)list.get(position)).getDisplayName()));
 			callRecordPhone.setVisibility(View.VISIBLE);
 			callRecordPhone.setText(((PageRequest) list.get(position)).getLookupKey());
 		} else {

@@ -81,11 +81,11 @@ public class CallRecordDelAdapter extends BaseAdapter {
     	// row's check state.
     	callRecordCheck.setChecked(sparse.get(position));
 		
-		// A title puts the lookup key on the second line. Without a title, the lookup key becomes
+		// A name puts the lookup key on the second line. Without a name, the lookup key becomes
 		// the name and the second line is hidden.
-		if(!StringUtil.isBlank(((PageRequest)list.get(position)).getTitle())){
+		if(!StringUtil.isBlank(((PageRequest)list.get(position)).getDisplayName())){
 			callRecordName.setText(String.format(context.getResources().getString(R.string.call_phone_red), 
-	    			((PageRequest)list.get(position)).getTitle()));
+	    			((PageRequest)list.get(position)).getDisplayName()));
 			callRecordPhone.setVisibility(View.VISIBLE);
 			callRecordPhone.setText(((PageRequest) list.get(position)).getLookupKey());
 		} else {

@@ -115,6 +115,17 @@ public class HighlighterTest {
 	}
 
 	@Test
+	public void keysThatReachTheEndOfANameAddNothingAfterIt() throws Exception {
+		// xie si typed as x i e s, one key after the other: both characters marked, no rest after them
+		Map<String, String> found = null;
+		for (String keys : new String[] { "9", "94", "943", "9437" }) {
+			highlighter.submitHighlight(keys, listener, keys.length() - 1, 1);
+			found = next();
+		}
+		assertEquals(MARK + "谢</font>" + MARK + "四</font>", found.get("e1"));
+	}
+
+	@Test
 	public void nameQueryFindsByPinyinInitialsAndNothingGivesEmpty() throws Exception {
 		highlighter.submitIgnoreCase("zs", listener, false);
 		Map<String, String> found = next();

@@ -53,11 +53,12 @@ public class AccountInfo implements Serializable {
 
 	/**
 	 * Permission ids are the order indexes of PermissionSlot.parsePermissions. An id missing from
-	 * the map makes the list null and the loop throws NullPointerException; an empty list gives
-	 * false.
+	 * the map, or with an empty list, gives false.
 	 */
 	public boolean hasPermission(int perID) {
 		ArrayList permissionList = (ArrayList) getPermissions().get(perID);
+		if (permissionList == null)
+			return false;
 		for (Iterator iterator = permissionList.iterator(); iterator.hasNext();) {
 			PermissionSlot slot = (PermissionSlot) iterator.next();
 			if (slot != null && slot.isActiveNow())

@@ -29,7 +29,8 @@ public class ChangeNameActivity extends AppFragmentBaseActivity implements View.
 		mEditText = (EditText) findViewById(R.id.edit_text);
 		findViewById(R.id.save_button).setOnClickListener(this);
 		TextRecord user = Session.getInstance().getLoginUser();
-		if (user != null) {
+		// the name is filled in here only, not in the subclass ChangeEmailActivity
+		if (user != null && getClass() == ChangeNameActivity.class) {
 			mEditText.setText(user.getAuthor());
 		}
 	}

@@ -305,18 +305,9 @@ public class LoginActivity extends AppFragmentBaseActivity implements
 	}
 
 	private void showDownloadDialog(Bundle bundle) {
-		// isForce copies the flag into the anonymous dialog; the dialog also gets the full bundle
-		// through setArguments.
-		final boolean forceUpgrade = bundle
-				.getBoolean("is_force_upgrade", false);
-		DownloadDialog dialog = new DownloadDialog() {
-			final boolean isForce = forceUpgrade;
-
-			@Override
-			public void onDismiss(DialogInterface dialog) {
-				super.onDismiss(dialog);
-			}
-		};
+		// A plain DownloadDialog, as UpdateVersionActivity shows it: the fragment manager only
+		// restores public static classes. The force flag reaches it in the bundle.
+		DownloadDialog dialog = new DownloadDialog();
 		dialog.setArguments(bundle);
 		dialog.show(getSupportFragmentManager(), null);
 	}

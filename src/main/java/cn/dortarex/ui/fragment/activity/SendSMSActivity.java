@@ -214,7 +214,7 @@ public class SendSMSActivity extends AppFragmentBaseActivity implements View.OnC
 			mSuggestions.setVisibility(View.GONE);
 			return true;
 		}
-		mSearch.submitHighlight(string, new SearchListener() {
+		mSearch.submitIgnoreCase(string, new SearchListener() {
 			@Override
 			public void onSearchResult(final List search) {
 				mHandler.post(new Runnable() {
@@ -226,7 +226,7 @@ public class SendSMSActivity extends AppFragmentBaseActivity implements View.OnC
 					}
 				});
 			}
-		}, 0, string.length());
+		}, false);
 		return true;
 	}
 

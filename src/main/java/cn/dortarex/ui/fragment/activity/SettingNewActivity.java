@@ -96,8 +96,9 @@ public class SettingNewActivity extends AppFragmentBaseActivity implements View.
 			startActivity(new Intent(this, BindAnswerActivity.class));
 			break;
 		case R.id.logout:
-			// 通知服务器注销，再清除会话回到登录界面
+			// 通知服务器注销，清除保存的登录（下次启动不再自动登录），再清除会话回到登录界面
 			execute(new BalanceRequest().toRemote());
+			Session.getInstance().deleteAccount();
 			quit();
 			break;
 		}

@@ -32,6 +32,8 @@ public class NettyConnectionPolicy implements ConnectionPolicy {
     volatile Channel channel = null;
     //当前连接请求的future
     private volatile ChannelFuture connectFuture = null;
+    //最后一次写出的future：关闭通道要等它写完
+    private volatile ChannelFuture lastWrite = null;
     private ChannelFactory channelFactory;
     private ClientBootstrap bootstrap;
     private volatile ConnectionConfig.ConnectionState state;
@@ -95,7 +97,7 @@ public class NettyConnectionPolicy implements ConnectionPolicy {
         Logger.logWarn("NettyPolicy", "onSend::curstateconnect==" + this.getState());
         try {
             if (this.getState().equals(ConnectionConfig.ConnectionState.CONNECTED)) {
-                this.getChannel().write(obj);
+                this.lastWrite = this.getChannel().write(obj);
             }
 
         } catch (Exception ex) {
@@ -219,7 +221,13 @@ public class NettyConnectionPolicy implements ConnectionPolicy {
 
             if (channel != null) {
                 Logger.logTagged("NettyPolicy", "--- close channel ::---" + channel.getRemoteAddress().toString());
-                channel.close();
+                //已排队的写出（如注销请求）写完后再关闭，否则它会被丢弃
+                ChannelFuture write = this.lastWrite;
+                if (write != null && write.getChannel() == channel) {
+                    write.addListener(ChannelFutureListener.CLOSE);
+                } else {
+                    channel.close();
+                }
             }
 
             return true;

@@ -27,8 +27,13 @@ class PolicyEventListener implements ChannelEventListener {
     //连接事件
     public void onConnected(ChannelHandlerContext channelHandlerContext, ChannelStateEvent event) {
         Logger.logTagged("NettyPolicy", "onConnected==" + channelHandlerContext.getChannel().getRemoteAddress().toString());
-        //channel是当前的，或者目前没有当前channel，才接受新连接
-        if (channelHandlerContext.getChannel() == this.policy.channel || this.policy.channel == null) {
+        //channel是当前的，或者目前没有当前channel，才接受新连接；
+        //在policy的锁下判断：connect还持锁时，等它处理完连接结果(CONNECTED)，之后发出的请求才不会被丢弃
+        boolean current;
+        synchronized (this.policy) {
+            current = channelHandlerContext.getChannel() == this.policy.channel || this.policy.channel == null;
+        }
+        if (current) {
             if (this.policy.callback != null) {
                 this.policy.callback.onConnected(channelHandlerContext.getChannel().getRemoteAddress());
             }
