@@ -1,7 +1,6 @@
 package cn.dortarex.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
@@ -48,9 +47,12 @@ public class CallLogJobsTest extends AppTestBase {
 
 	private static final String ACCOUNT = "13800000002";
 
-	/** The device: no contacts, and in its call log one outgoing call to 13900139000 (李四) until the app deletes it. */
+	/**
+	 * The device: no contacts, and in its call log one outgoing call to 13900139000 (李四) until the
+	 * app deletes it. Each test registers its own, so the call is there again in the next test.
+	 */
 	public static class SystemCallLog extends ContentProvider {
-		static volatile boolean called;
+		private volatile boolean called = true;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -106,7 +108,6 @@ public class CallLogJobsTest extends AppTestBase {
 
 	@Before
 	public void twoAppDialRecords() {
-		SystemCallLog.called = true;
 		Robolectric.setupContentProvider(SystemCallLog.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(SystemCallLog.class, CallLog.AUTHORITY);
 		CallLogStore.insertCallLog(app, ACCOUNT, "赵敏", "13800000004", 2);
@@ -140,6 +141,15 @@ public class CallLogJobsTest extends AppTestBase {
 
 	private String name(int row) {
 		return ((TextView) list.getChildAt(row).findViewById(R.id.call_record_name)).getText().toString();
+	}
+
+	private int deviceCalls() {
+		Cursor c = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
+		try {
+			return c.getCount();
+		} finally {
+			c.close();
+		}
 	}
 
 	private int dbRecords() {
@@ -203,11 +213,11 @@ public class CallLogJobsTest extends AppTestBase {
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return dbRecords() == 0 && !SystemCallLog.called;
+				return dbRecords() == 0 && deviceCalls() == 0;
 			}
 		});
 		assertEquals(0, dbRecords());
-		assertFalse(SystemCallLog.called);
+		assertEquals(0, deviceCalls());
 		assertEquals(0, all.getAdapter().getCount());
 		assertEquals("删除", ((TextView) bulk.findViewById(R.id.del_text)).getText().toString());
 	}

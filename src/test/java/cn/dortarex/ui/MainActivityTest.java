@@ -5,12 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -20,6 +15,7 @@ import android.widget.ListView;
 import cn.dortarex.AppTestBase;
 import cn.dortarex.R;
 import cn.dortarex.app.cache.model.PageRequest;
+import cn.dortarex.jobs.CallLogJobsTest.SystemCallLog;
 import cn.dortarex.model.bean.session.Session;
 import cn.dortarex.ui.adapter.CallRecordAdapter;
 import cn.dortarex.ui.fragment.DialFragment;
@@ -38,50 +34,6 @@ import java.util.concurrent.Callable;
  * DialLoadingActivity; the contacts tab before the permissions are stored.
  */
 public class MainActivityTest extends AppTestBase {
-
-	/** The device: no contacts, and one outgoing call in the call log. */
-	public static class DeviceProvider extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			String[] cols = projection != null ? projection : new String[] { "number", "name", "type", "date" };
-			MatrixCursor c = new MatrixCursor(cols);
-			if (CallLog.AUTHORITY.equals(uri.getAuthority())) {
-				Object[] row = new Object[cols.length];
-				for (int i = 0; i < cols.length; i++) {
-					String col = cols[i];
-					row[i] = "number".equals(col) ? "13900139000" : "name".equals(col) ? "李四"
-							: "type".equals(col) ? (Object) 2 : "date".equals(col) ? (Object) 1000L : null;
-				}
-				c.addRow(row);
-			}
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	private MainActivity main;
 
@@ -146,8 +98,8 @@ public class MainActivityTest extends AppTestBase {
 
 	@Test
 	public void theCallLogShowsAndARowCallsThroughDialLoading() throws Exception {
-		Robolectric.setupContentProvider(DeviceProvider.class, ContactsContract.AUTHORITY);
-		Robolectric.setupContentProvider(DeviceProvider.class, CallLog.AUTHORITY);
+		Robolectric.setupContentProvider(SystemCallLog.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(SystemCallLog.class, CallLog.AUTHORITY);
 		main = logIn("13800000002", "654321");
 		final ListView list = (ListView) main.findViewById(R.id.dial_listView);
 		waitUntil(new Callable<Boolean>() {
