@@ -28,7 +28,7 @@ public class XmlRequestSource implements RequestSource {
 
     private BaseMessage decryptAndParse(String xmlsource,BaseSaxHandler handler){
         String decryptstr=CipherUtil.decrypt(xmlsource);
-        Logger.logWarn("commoncontactpolicy", "decryptstr ==" + decryptstr);
+        Logger.logWarn("commoncontactpolicy", "decryptstr length ==" + (decryptstr == null ? 0 : decryptstr.length()));
         XmlParser.parse(handler, decryptstr);
         BaseMessage response=handler.getResult();
         return response;
