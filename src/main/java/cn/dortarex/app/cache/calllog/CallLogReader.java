@@ -56,9 +56,9 @@ public class CallLogReader {
                 .get(CallLog.Calls.DATE));
         if (!StringUtil.isBlank(number)) {
             int contactID = -1;// unavailable
-            // Reads the contact id column when the projection has one; otherwise the id stays -1.
+            // Reads the raw contact id column when the projection has one; otherwise the id stays -1.
             try {
-                mCursor.getInt((Integer) columnIndexCache
+                contactID = mCursor.getInt((Integer) columnIndexCache
                         .get("raw_contact_id"));
                 contactID = mCursor
                         .getInt((Integer) columnIndexCache
@@ -151,17 +151,27 @@ public class CallLogReader {
                     CallLog.Calls.CACHED_NAME,
                     CallLog.Calls.TYPE,
                     CallLog.Calls.DATE};
-            mCursor = context.getContentResolver().query(
-                    CallLog.Calls.CONTENT_URI, projection,
-                    phoneNumber != null ? CallLog.Calls.NUMBER + " =? "
-                            : null,
-                    phoneNumber != null ? new String[]{phoneNumber}
-                            : null,
-                    CallLog.Calls.DEFAULT_SORT_ORDER);
+            try {
+                mCursor = context.getContentResolver().query(
+                        CallLog.Calls.CONTENT_URI, projection,
+                        phoneNumber != null ? CallLog.Calls.NUMBER + " =? "
+                                : null,
+                        phoneNumber != null ? new String[]{phoneNumber}
+                                : null,
+                        CallLog.Calls.DEFAULT_SORT_ORDER);
+            } catch (Exception e2) {
+                mCursor = null;
+            }
         } finally {
             if (queryCursor != null) {
                 queryCursor.close();
             }
+        }
+        if (mCursor == null) {
+            if (listener != null) {
+                listener.onComplete();
+            }
+            return;
         }
         // Any row in the call log shows that call log access works.
         if (mCursor.getCount() > 0) {
