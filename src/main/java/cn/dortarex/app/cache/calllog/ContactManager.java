@@ -590,7 +590,7 @@ public class ContactManager {
 				contact.setPhones(numbers);
 			}
 			// A contact without a display name is shown by its first number.
-			if (StringUtil.isBlank(dn)) {
+			if (StringUtil.isBlank(dn) && numbers != null && !numbers.isEmpty()) {
 				contact.setDisplayName((String) numbers.get(0));
 			}
 			
