@@ -22,7 +22,6 @@ public class ContactMerger {
 				IdBatch dup = (IdBatch) cache.get(cacheIdn);
 				if (dup == null) {
 					cache.put(cacheIdn, batch);
-					continue;
 				}
 				
 				// Actions 301 and 302 are each other's counterpart; any other action maps to 300.
@@ -46,7 +45,8 @@ public class ContactMerger {
 					substractIds(ric, batch);
 				}
 				// Merging mutates the first batch seen for the key and the incoming list too.
-				combineIds(dup, batch);
+				if (dup != null)
+					combineIds(dup, batch);
 			}
 			// Output order follows the HashMap, not the input order.
 			return new ArrayList(cache.values());
