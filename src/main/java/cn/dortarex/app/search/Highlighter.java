@@ -1142,7 +1142,7 @@ public class Highlighter {
                     for (Object contactInfo : tertiaryList) {
                         OrderDetail contacts = (OrderDetail) contactInfo;
                         if (StringUtil.isBlank(contacts.getSubject())
-                                && existMap.get(contacts.getTitle()) != null) {
+                                || existMap.get(contacts.getTitle()) != null) {
                             continue;
                         }
                         //KMP算法，返回匹配字符串在源字符串的首次出现下标
@@ -2061,7 +2061,7 @@ public class Highlighter {
             for (Object contactInfo : tertiaryList) {
                 OrderDetail contacts = (OrderDetail)contactInfo;
                 if (StringUtil.isBlank(contacts.getSubject())
-                        && existMap.get(contacts.getTitle()) != null) {
+                        || existMap.get(contacts.getTitle()) != null) {
                     continue;
                 }
                 int pinyinPrefixAt = KmpSearch.indexOf(contacts
@@ -2171,7 +2171,7 @@ public class Highlighter {
 						}
 					}
 					for (Contact contact : (LinkedList<Contact>) contacts) {
-						if (StringUtil.isBlank(contact.getDisplayName2()) && matched.get(contact.getUid()) != null) {
+						if (StringUtil.isBlank(contact.getDisplayName2()) || matched.get(contact.getUid()) != null) {
 							continue;
 						}
 						int index = KmpSearch.indexOf(contact.getDisplayName2().toCharArray(), keyword.toCharArray());
@@ -2777,7 +2777,7 @@ public class Highlighter {
 				}
 			}
 			for (Contact contact : (LinkedList<Contact>) contacts) {
-				if (StringUtil.isBlank(contact.getDisplayName2()) && matched.get(contact.getUid()) != null) {
+				if (StringUtil.isBlank(contact.getDisplayName2()) || matched.get(contact.getUid()) != null) {
 					continue;
 				}
 				int index = KmpSearch.indexOf(contact.getDisplayName2().toCharArray(), keyword.toCharArray());
@@ -3480,6 +3480,9 @@ public class Highlighter {
             }
             // Match the number list of contacts not already found
             for (Contact contact : (LinkedList<Contact>) contacts) {
+                if (contact.getPhones() == null) {
+                    continue;
+                }
                 for (int l = 0; l < contact.getPhones().size(); l++) {
                     int index = KmpSearch.indexOf(((String) contact.getPhones().get(l)).toCharArray(), keyword.toCharArray());
 
@@ -3543,7 +3546,7 @@ public class Highlighter {
 					for (Iterator iter = list.iterator(); iter.hasNext();) {
 						UserProfile userProfile = (UserProfile) iter.next();
 						if (!StringUtil.isBlank(userProfile.getBody())
-								|| cachedResults.get(userProfile.getTitle()) == null) {
+								&& cachedResults.get(userProfile.getTitle()) == null) {
 							int categroyIndex = KmpSearch.indexOf(userProfile
 							                                              .getBody().toCharArray(), keyword.toCharArray());
 							// 根据Category属性姓名来做
@@ -4479,7 +4482,7 @@ if (false) {
 				UserProfile userProfile = (UserProfile) it.next();
 
 				if (!StringUtil.isBlank(userProfile.getBody())
-						|| cachedResults.get(userProfile.getTitle()) == null
+						&& cachedResults.get(userProfile.getTitle()) == null
 						) {
 
 					int categroyIndex = KmpSearch.indexOf(userProfile
