@@ -34,8 +34,9 @@ public class ToneMapper {
                 record.setFlags((byte) 6);
                 break;
             case 6:
-                // With no break here, case 6 continues into case 7, so 6 ends with flag 8, not 7.
+                // The break here keeps case 6 from continuing into case 7, so 6 ends with flag 7.
                 record.setFlags((byte) 7);
+                break;
             case 7:
                 record.setFlags((byte) 8);
                 break;
