@@ -72,8 +72,13 @@ public class StreamGetTask extends BaseTask {
                     InputStream is = fetchStream(url);
                     Logger.logDefault("http get res ==" + is);
                     if (state.isRunning()) {
-                        res = action.parseResponse(is, request);
-                        res.enabled = false;
+                        BaseMessage parsed = action.parseResponse(is, request);
+                        if (parsed != null) {
+                            res = parsed;
+                            res.enabled = false;
+                        } else {
+                            setErrorResult(res, -1004);
+                        }
                         Logger.logTest("res build time ==" + (System.currentTimeMillis() - usetime));
 
                     } else {
