@@ -317,7 +317,7 @@ public class Session implements Serializable {
 		String infoString = "";
 		if (accountInfo != null)
 			infoString = "authinfo::account=" + accountInfo.getAccount() + "authinfo::ecpnumber=" + accountInfo.getEcpNumber()
-					+ "authinfo::password=" + accountInfo.getPassword() + "authinfo::uuid=" + accountInfo.getUuid()
+					+ "authinfo::password=***" + "authinfo::uuid=" + accountInfo.getUuid()
 					+ "authinfo::isenter=" + accountInfo.isAuthorized();
 		if (loginUser != null)
 			infoString = infoString + "loginuserinfo::account=" + loginUser.getTitle();
