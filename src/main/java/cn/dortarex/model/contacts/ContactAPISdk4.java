@@ -43,7 +43,8 @@ public class ContactAPISdk4 extends ContactAPI {
             contact.setDisplayName(name);
 
             // Check if contact has Phone Number
-            int phoneCount = Integer.parseInt(phone.getString(
+            int phoneCount = phone.isNull(phone.getColumnIndex(People.PRIMARY_PHONE_ID)) ? 0
+                    : Integer.parseInt(phone.getString(
                     phone.getColumnIndex(People.PRIMARY_PHONE_ID)));
             if (phoneCount > 0) {
                 // 得到手机号码
@@ -80,9 +81,11 @@ public class ContactAPISdk4 extends ContactAPI {
         ArrayList wc = new ArrayList();
         Cursor phone = cr.query(People.CONTENT_URI, null, null, null,
                 "display_name COLLATE LOCALIZED ASC");
-        // A null cursor or an empty result gives an empty list; the cursor is not closed on this
-        // path or after the loop.
+        // A null cursor or an empty result gives an empty list.
         if (phone == null || phone.getCount() <= 0) {
+            if (phone != null) {
+                phone.close();
+            }
             return wc;
         }
         while (phone.moveToNext()) {
@@ -100,7 +103,8 @@ public class ContactAPISdk4 extends ContactAPI {
             for (String f : filter) {
                 if ("NUMBER".equals(f)) {
                     // Check if contact has Phone Number
-                    int phoneCount = Integer.parseInt(phone.getString(
+                    int phoneCount = phone.isNull(phone.getColumnIndex(People.PRIMARY_PHONE_ID)) ? 0
+                            : Integer.parseInt(phone.getString(
                             phone.getColumnIndex(People.PRIMARY_PHONE_ID)));
                     if (phoneCount > 0) {
                         // 得到手机号码
@@ -126,6 +130,7 @@ public class ContactAPISdk4 extends ContactAPI {
             }
             wc.add(contact);
         } // end while
+        phone.close();
 
         return wc;
     }
@@ -151,7 +156,7 @@ public class ContactAPISdk4 extends ContactAPI {
         // 查询联系人
         Cursor phone = cr
                 .query(People.CONTENT_URI, null, People._ID + "=?", new String[] { contactId }, null);
-        // Returns null when no person matches the id. This cursor is not closed.
+        // Returns null when no person matches the id.
         if (phone != null && phone.getCount() > 0 && phone.moveToNext()) {
             contact = new WContact();
             contact.setId(contactId);
@@ -160,8 +165,8 @@ public class ContactAPISdk4 extends ContactAPI {
             contact.setDisplayName(name);
 
             // Check if contact has Phone Number
-            int phoneCount = Integer
-                    .parseInt(phone.getString(phone.getColumnIndex(People.PRIMARY_PHONE_ID)));
+            int phoneCount = phone.isNull(phone.getColumnIndex(People.PRIMARY_PHONE_ID)) ? 0
+                    : Integer.parseInt(phone.getString(phone.getColumnIndex(People.PRIMARY_PHONE_ID)));
             if (phoneCount > 0) {
                 // 得到手机号码
                 ArrayList number1 = getPhoneNumbers(contactId);
@@ -188,6 +193,9 @@ public class ContactAPISdk4 extends ContactAPI {
             // org
             WOrganization wOrg = getContactOrg(contactId);
             contact.setOrganization(wOrg);
+        }
+        if (phone != null) {
+            phone.close();
         }
         return contact;
     }
@@ -250,7 +258,7 @@ public class ContactAPISdk4 extends ContactAPI {
                     .getColumnIndex(Organizations.COMPANY));
             String orgpost = organizations
                     .getString(organizations.getColumnIndex(Organizations.TITLE));
-            if (organization.length() > 0) {
+            if (organization != null && organization.length() > 0) {
                 wOrg.setOrganization(organization);
                 wOrg.setOrgpsot(orgpost);
             }
@@ -333,8 +341,8 @@ public class ContactAPISdk4 extends ContactAPI {
 
     @Override
     public void deleteLocalContact(String contactId) {
-        // This deletes through the newer contracts provider using the contact_id column.
-        cr.delete(ContactsContract.RawContacts.CONTENT_URI, "contact_id=?",
+        // This deletes the person row through the old provider using the person id.
+        cr.delete(People.CONTENT_URI, People._ID + "=?",
                 new String[] { contactId });
     }
 
