@@ -138,6 +138,12 @@ public class ContactAPISdk5 extends ContactAPI{
             }
         }
         
+        if (cursor != null) {
+			try
+			{
+				cursor.close();
+			} catch(Exception e) {}
+        }
         return contact;
     }
 	
@@ -272,6 +278,12 @@ public class ContactAPISdk5 extends ContactAPI{
 				}
 				contactArrayList.add(contact);
 			}
+		}
+		if (cursor != null) {
+			try
+			{
+				cursor.close();
+			} catch(Exception e) {}
 		}
 		return contactArrayList;
 	}
