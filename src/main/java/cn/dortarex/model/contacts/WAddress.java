@@ -166,11 +166,11 @@ public class WAddress {
 		} else {
 			// Build up the address as a string
 			if (getPoBox() != null) {
-				// The separator is the literal letter n, not a newline escape.
-				formattedAddress += getPoBox() + "n";
+				// The separator is a newline.
+				formattedAddress += getPoBox() + "\n";
 			}
 			if (getStreet() != null) {
-				formattedAddress += getStreet() + "n";
+				formattedAddress += getStreet() + "\n";
 			}
 			if (getCity() != null) {
 				formattedAddress += getCity() + ", ";
