@@ -27,7 +27,7 @@ public class VersionDao {
 			return message;
 		try {
 			Map map = toColumnIndexMap(cursor);
-			if (cursor.moveToFirst()) {
+			if (cursor.moveToLast()) {
 				message = new UpdateMessage();
 				message.setServerTime(cursor.getLong((Integer) map
 						.get("servertime")));
