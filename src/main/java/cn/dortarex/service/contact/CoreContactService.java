@@ -104,13 +104,13 @@ public class CoreContactService implements AbsContactService {
 
     private void reset(int queryId) {
         this.base.reset(queryId);
-        // Only types 64 and 1 also stop local services; every other type just drops its ready bit
+        // Only types 64 and 512 also stop local services; every other type just drops its ready bit
         // and cache.
         if (queryId == 64) {
             this.local.shutdown();
         }
 
-        if (queryId == 1) {
+        if (queryId == 512) {
             local.callshutdown();
         }
     }
