@@ -206,14 +206,16 @@ public class Core implements ConnectionManager.SubmitListener {
 
 	/**
 	 * 删除通话记录 (ListBean)：按记录键从应用拨打记录 (1，连同数据库) 和系统通话记录 (512) 中删除，
-	 * 并删除设备通话记录中这些号码的记录，通话记录变化后它们不再回来.
+	 * 并在有通话记录权限时删除设备通话记录中这些号码的记录，通话记录变化后它们不再回来.
 	 */
 	public void removeRecords(List records) {
 		List keys = new ArrayList();
 		for (Object record : records) {
 			keys.add(((BaseRecord) record).getKey());
-			service.getContentResolver().delete(CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER + "=?",
-					new String[] { ((PageRequest) record).getLookupKey() });
+			if (mCallPermissions) {
+				service.getContentResolver().delete(CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER + "=?",
+						new String[] { ((PageRequest) record).getLookupKey() });
+			}
 		}
 		getDailConUpdate().syncKeys(keys);
 		getCallRecordConUpdate().syncKeys(keys);
