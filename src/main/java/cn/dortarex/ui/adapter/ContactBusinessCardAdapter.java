@@ -285,10 +285,10 @@ public class ContactBusinessCardAdapter extends BaseAdapter {
     }
     
     /**
-     * A null argument keeps the previous list after clearing it, so the adapter ends up empty.
+     * A null argument replaces the previous list with an empty one, so the adapter ends up empty.
      */
     public void setAllEntries(ArrayList entries) {
-        this.mAllEntries.clear();
+        this.mAllEntries = Collections.emptyList();
         if(entries != null) {
         	this.mAllEntries = entries;
         } 
