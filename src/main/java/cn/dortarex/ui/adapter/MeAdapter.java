@@ -165,11 +165,9 @@ public class MeAdapter extends BaseAdapter {
     }
 
     public void setAllEntries(ArrayList allEntries) {
-        // This clears the previous list in place, which affects the caller's list if that list was
-        // set earlier. On the first call the field still holds Collections.emptyList(), and
-        // clearing an empty list of that kind is a no-op. Passing null keeps the cleared old list,
-        // so the count becomes 0.
-        mAllEntries.clear();
+        // This drops the reference to the previous list without changing it, so the caller's list
+        // is left intact. Passing null leaves an empty list, so the count becomes 0.
+        mAllEntries = Collections.emptyList();
         if (allEntries != null) {
             mAllEntries = allEntries;
         }
