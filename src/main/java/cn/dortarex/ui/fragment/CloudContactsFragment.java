@@ -217,12 +217,12 @@ public class CloudContactsFragment extends TFragment implements
 
 	/**
 	 * The first call only sets mCanUpdate, unless onViewCreated has already set it. Every call
-	 * after that rebuilds the tabs, so a 106 broadcast arriving before the view exists changes
-	 * nothing.
+	 * after that rebuilds the tabs once the view exists, so a 106 broadcast arriving before the
+	 * view exists changes nothing.
 	 */
 	private void updateView() {
 		synchronized (mLock) {
-			if (mCanUpdate) {
+			if (mCanUpdate && mAdapter != null) {
 				List<TabBean> data = new ArrayList<TabBean>();
 				// Tabs are built in order with position equal to the list size; e.g. without
 				// account rights the private tab gets position 0 and type 1.
