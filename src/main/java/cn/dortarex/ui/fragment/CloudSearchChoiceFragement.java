@@ -42,11 +42,12 @@ public class CloudSearchChoiceFragement extends CloudSearchFragement {
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// With list headers present the adapter is wrapped, so the ContactAdapter is taken out of
-		// the wrapper, and position is used unchanged.
+		// the wrapper, and position is shifted past the headers.
 		ListAdapter la = mSwipeListView.getAdapter();
 		DialFragment.ContactAdapter adapter3;
 		if(la instanceof HeaderViewListAdapter){
 			adapter3 = (DialFragment.ContactAdapter) ((HeaderViewListAdapter) la).getWrappedAdapter();
+			position -= ((HeaderViewListAdapter) la).getHeadersCount();
 		}else{
 			adapter3 = (DialFragment.ContactAdapter) la;
 		}
