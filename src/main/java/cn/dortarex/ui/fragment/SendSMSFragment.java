@@ -212,6 +212,7 @@ public class SendSMSFragment extends TFragment implements LoaderManager.LoaderCa
 		mMsgListView = (MessageListView) view.findViewById(android.R.id.list);
 		// Keeps new messages at the bottom like a chat.
 		mMsgListView.setStackFromBottom(true);
+		mMsgListView.setOnItemLongClickListener(this);
 		mMsgListView.setOnSizeChangedListener(new MessageListView.OnSizeChangedListener() {
 			@Override
             public void onSizeChanged(int w, int h, int oldw, int oldh) {
