@@ -116,6 +116,9 @@ public class LoginActivity extends AppFragmentBaseActivity implements
 	 * */
 	private void checkEveryDay() {
 		Logger.logDebug(TAG, "检查更新");
+		if (Session.getInstance().getAccountInfo() == null) {
+			return;
+		}
 		SharedPreferences sps = getPreferences(Context.MODE_PRIVATE);
 		String updateMsg = sps.getString(Session.getInstance().getAccountInfo().getAccount() + "|"
 				+ LAST_UPDATE_TIME, "0");
