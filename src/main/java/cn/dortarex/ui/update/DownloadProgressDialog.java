@@ -109,7 +109,8 @@ public class DownloadProgressDialog extends DialogFragment {
 								}
 							}
 						});
-						dialog.show(getFragmentManager(), PromptDialog.TAG);
+						getFragmentManager().beginTransaction().add(dialog, PromptDialog.TAG)
+								.commitAllowingStateLoss();
 
 					}
 					stopDownload();
