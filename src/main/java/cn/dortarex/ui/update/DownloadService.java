@@ -152,13 +152,19 @@ public class DownloadService extends Service {
 			if(apkStorageConn.getState()==2){
 				Logger.logWarn(TAG, "下载失败！存储空间不足，请及时清理！");
 				ToastUtil.showToastText(getApplicationContext(), "下载失败！存储空间不足，请及时清理！");
+				mIsSuccess = false;
+				stopSelf();
 	        }
 	        else if(apkStorageConn.getState()==1){
 	        	Logger.logWarn(TAG, "已没有可用空间存储！");
 	        	ToastUtil.showToastText(getApplicationContext(), "下载失败！已没有可用空间存储！！");
+	        	mIsSuccess = false;
+	        	stopSelf();
 	        }else if(apkStorageConn.getState()==-1){
 	        	Logger.logWarn(TAG, "存储过程有未知的问题");
 	        	ToastUtil.showToastText(getApplicationContext(), "下载失败！存储过程有未知的问题！！");
+	        	mIsSuccess = false;
+	        	stopSelf();
 	        }else{
 	        	mLocalBroadcastManager.sendBroadcast(new Intent(DownloadProgressDialog.ACTION_STARTED));
 				String downloadUrl;
