@@ -107,6 +107,9 @@ public class DialoadTableLayout extends TableLayout {
     
     void drawDivider(Canvas canvas, Rect bounds, int childIndex) {
         final Drawable divider = mDivider;
+        if (divider == null) {
+            return;
+        }
         divider.setBounds(bounds);
         divider.draw(canvas);
     }
