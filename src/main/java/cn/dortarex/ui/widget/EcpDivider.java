@@ -80,6 +80,9 @@ public class EcpDivider extends View {
 
     void drawDivider(Canvas canvas, Rect bounds, int childIndex) {
         final Drawable divider = mDivider;
+        if (divider == null) {
+            return;
+        }
         divider.setBounds(bounds);
         divider.draw(canvas);
     }
