@@ -451,6 +451,11 @@ public class PullToRefreshListViewPro extends ListView implements AbsListView.On
 	private void handleActionDown(MotionEvent event) {
 		mDownX = event.getX();
 		mDownY = event.getY();
+		mDownView = null;
+		if (mVelocityTracker != null) {
+			mVelocityTracker.recycle();
+			mVelocityTracker = null;
+		}
 		// The position includes header rows. It is converted to an adapter position by subtracting
 		// the header count before the callbacks run.
 		mDownPosition = pointToPosition((int) mDownX, (int) mDownY);
@@ -478,6 +483,7 @@ public class PullToRefreshListViewPro extends ListView implements AbsListView.On
 		if (mVelocityTracker == null || mDownView == null) {
 			result = super.onTouchEvent(event);
 		} else {
+			mVelocityTracker.addMovement(event);
 			float deltaX = event.getX() - mDownX;
 			float deltaY = event.getY() - mDownY;
 
