@@ -89,7 +89,7 @@ public class SMSBulkContactGroupView extends AdapterView {
 	int mChoiceMode = CHOICE_MODE_NONE;
 	
 	/**
-	 * Set by the data observer and by setItemChecked; the next measure or layout pass consumes it
+	 * Set by the data observer and by setAdapter; the next measure or layout pass consumes it
 	 * by rebuilding or refreshing the children, and pending click and long-press runnables do
 	 * nothing while it is set.
 	 */
@@ -209,8 +209,8 @@ public class SMSBulkContactGroupView extends AdapterView {
 	private GestureDetector mGestureDetector = new GestureDetector(getContext(), mOnGesture);
 	
 	/**
-	 * Lays children out left to right and wraps to a new row when the running width exceeds right.
-	 * Example: right = 300, divider width 10, three 100-wide children with no margins give x ends
+	 * Lays children out left to right and wraps to a new row when the running width exceeds the view width.
+	 * Example: width = 300, divider width 10, three 100-wide children with no margins give x ends
 	 * of 100, 210 and 320, so the third wraps and ends at 100 on row two.
 	 */
 	@Override
@@ -255,10 +255,10 @@ public class SMSBulkContactGroupView extends AdapterView {
 				}
 				// Only the first child seeds the first row's height; later children on the same
 				// row do not raise it, so a taller later child can overflow its row.
-				if ((i == 0) && (preWidth <= right)) { 
+				if ((i == 0) && (preWidth <= width)) { 
 					preHeigth = preHeigth + hb + vb + childHeight;
 				}
-				if (preWidth > right) {
+				if (preWidth > width) {
 					//换行
 					preWidth = vl + hr + childWidth; 
 					preHeigth = preHeigth + hb + vb + childHeight + getDividerHeight();
@@ -282,7 +282,7 @@ public class SMSBulkContactGroupView extends AdapterView {
 	
 	/**
 	 * Measures height with the same wrapping rule as onLayout, but compares against the width spec
-	 * size instead of the right edge. Without an adapter, only the superclass measurement applies.
+	 * size instead of the view width. Without an adapter, only the superclass measurement applies.
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -402,6 +402,8 @@ public class SMSBulkContactGroupView extends AdapterView {
 		}
 		mAdapter = adapter;
 		mAdapter.registerDataSetObserver(mDataObserver);
+		mDataChanged = true;
+		requestLayout();
 	}
 	
 	/**
@@ -621,7 +623,7 @@ public class SMSBulkContactGroupView extends AdapterView {
 	}
 	
 	/**
-	 * Passing false never unchecks an item; it only marks data changed and requests a layout.
+	 * Passing false never unchecks an item; it only refreshes the visible children and requests a layout.
 	 */
 	public void setItemChecked(int position, boolean value) {
 		if (mChoiceMode != CHOICE_MODE_NONE) {
@@ -632,8 +634,8 @@ public class SMSBulkContactGroupView extends AdapterView {
 				}
 			}
 			
-			//标记数据变化, 以便重新布局时更新界面
-			mDataChanged = true;
+			//将选中状态更新到可见的子视图
+			updateOnScreenCheckedViews();
 			
 			requestLayout();
 		}
