@@ -36,7 +36,7 @@ public class ScrollviewSupportMaxHeight extends ScrollView {
 			//get it's content size, only support one child
 			result = specSize;
 			if (this.getChildCount() == 1) {
-				result = this.getChildAt(0).getMeasuredHeight();
+				result = this.getChildAt(0).getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
 			}
 			if (result > mMaximum) {
 				result = mMaximum;
