@@ -73,11 +73,11 @@ public class SideBar extends View {
 		int c = (int) (pressedY / height * letters.length);
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			// Every touch-down scrolls the list to its top before any letter is chosen.
-			ViewUtils.scrollToTop(list);
+			// Every touch-down starts a new choice and selects the touched letter as a move would.
 			mShowBkg = true;
+			oldChoose = -1;
 			invalidate();
-			break;
+			// fall through
 		case MotionEvent.ACTION_MOVE:
 			if (oldChoose != c) {
 				if (c >= 0 && c < letters.length) {
