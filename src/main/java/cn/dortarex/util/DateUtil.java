@@ -194,8 +194,8 @@ public class DateUtil {
 			return "Unknown";
 		} else {
 			Calendar calendar = Calendar.getInstance();
-			long todayTs = calendar.getTimeInMillis() / (60 * 60 * 1000 * 24);
-			long afterTs = date.getTime() / (60 * 60 * 1000 * 24);
+			long todayTs = (calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis())) / (60 * 60 * 1000 * 24);
+			long afterTs = (date.getTime() + calendar.getTimeZone().getOffset(date.getTime())) / (60 * 60 * 1000 * 24);
 			int dayDiff = (int) (todayTs - afterTs);
 
 			if (dayDiff == 0) {
