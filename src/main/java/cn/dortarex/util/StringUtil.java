@@ -293,12 +293,17 @@ public class StringUtil {
 		boolean isLowerVersion = false;
 		if (!isBlank(baseVer)) {
 			try {
-				String curVersion = "3.5.1.0".replaceAll("\\.", "");
-				String lowVersion = baseVer.replaceAll("\\.", "").trim();
+				String[] curVersion = "3.5.1.0".split("\\.");
+				String[] lowVersion = baseVer.trim().split("\\.");
 
-				if (Integer.parseInt(curVersion) < Integer
-						.parseInt(lowVersion))
-					isLowerVersion = true;
+				for (int i = 0; i < Math.max(curVersion.length, lowVersion.length); i++) {
+					int cur = i < curVersion.length ? Integer.parseInt(curVersion[i].trim()) : 0;
+					int low = i < lowVersion.length ? Integer.parseInt(lowVersion[i].trim()) : 0;
+					if (cur != low) {
+						isLowerVersion = cur < low;
+						break;
+					}
+				}
 			} catch (Exception e) {
 				Logger.logWarnThrowable(
 						"StringUtil",
