@@ -31,7 +31,7 @@ public class ToastUtil {
 	 */
 	public static void showToast(final Context context, final int resourceId) {
 		Handler h = getHandler(context);
-		h.post(new ToastTask(resourceId, context));
+		h.post(new ToastTask(resourceId, context != null ? context : ECPApplication.getInstance().getApplicationContext()));
 	}
 
 	/*
@@ -39,7 +39,7 @@ public class ToastUtil {
 	 */
 	public static void showToastText(final Context context, final String message) {
 		Handler h = getHandler(context);
-		h.post(new ShortToastTask(message, context));
+		h.post(new ShortToastTask(message, context != null ? context : ECPApplication.getInstance().getApplicationContext()));
 	}
 
 	/*
@@ -51,7 +51,7 @@ public class ToastUtil {
 	public static void showLongToast(final Context context, final int id) {
 		Handler h = getHandler(context);
 
-		h.post(new LongResToastTask(id, context));
+		h.post(new LongResToastTask(id, context != null ? context : ECPApplication.getInstance().getApplicationContext()));
 	}
 
 	/*
@@ -63,6 +63,6 @@ public class ToastUtil {
 	public static void showLongToastText(final Context context, String text) {
 		Handler h = getHandler(context);
 
-		h.post(new LongToastTask(text, context));
+		h.post(new LongToastTask(text, context != null ? context : ECPApplication.getInstance().getApplicationContext()));
 	}
 }
