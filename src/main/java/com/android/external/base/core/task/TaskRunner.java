@@ -50,7 +50,7 @@ public abstract class TaskRunner {
     }
     // Mode 2 passes same=true, which TaskManager treats as cancel-first.
     TaskWorker worker =
-        manager.execute(message, this.context, this.handler, callback, same, createRun, listener, executor);
+        manager.execute(message, this.context, handler, callback, same, createRun, listener, executor);
     // A joined task creates no worker, so the caller gets "-200" instead of a tag.
     return worker != null ? worker.tag : "-200";
   }
