@@ -131,14 +131,16 @@ public class TaskWorker {
         listener.onStart();
       }
 
-      // execute runs synchronously; onFinish follows only after it returns.
-      if (TaskWorker.this.taskCallback != null) {
-        TaskWorker.this.taskCallback.execute();
-      }
-
-      // onFinish lets TaskManager remove this worker from its map.
-      if (listener != null) {
-        listener.onFinish(worker);
+      // execute runs synchronously; onFinish follows only after it returns or throws.
+      try {
+        if (TaskWorker.this.taskCallback != null) {
+          TaskWorker.this.taskCallback.execute();
+        }
+      } finally {
+        // onFinish lets TaskManager remove this worker from its map.
+        if (listener != null) {
+          listener.onFinish(worker);
+        }
       }
 
     }
