@@ -20,9 +20,9 @@ public class DateDeserializer implements JsonDeserializer {
 	public Date parseDate(JsonElement json, Type type,
 			JsonDeserializationContext context) {
 
-		// Takes the millisecond number from "/Date(ms+zone)/", dropping any "+" suffix; e.g.
+		// Takes the millisecond number from "/Date(ms+zone)/", dropping any "+" or "-" zone suffix; e.g.
 		// "/Date(1000+0800)/" becomes 1000.
-		Pattern pattern = Pattern.compile("\\/(Date\\((.*?)(\\+.*)?\\))\\/");
+		Pattern pattern = Pattern.compile("\\/(Date\\((-?\\d+)([+-].*)?\\))\\/");
 		Matcher matcher = pattern.matcher(json.getAsJsonPrimitive()
 				.getAsString());
 		String result = matcher.replaceAll("$2");
