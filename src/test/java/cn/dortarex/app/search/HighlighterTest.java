@@ -135,4 +135,21 @@ public class HighlighterTest {
 		highlighter.submitIgnoreCase("赵", listener, false);
 		assertTrue(next().isEmpty());
 	}
+
+	@Test
+	public void aPhoneContactWithoutNameOrNumberLeavesBothSearchesWorking() throws Exception {
+		// a device contact that holds only an e-mail
+		deliver(new Contact(), 64);
+		for (int i = 0; i < 100 && ECPApplication.getInstance().getCopyOfList().size() < 2; i++) {
+			Thread.sleep(50);
+		}
+		highlighter.submitIgnoreCase("z", listener, false);
+		next();
+		highlighter.submitIgnoreCase("zs", listener, false);
+		assertTrue(next().get("phone").contains(MARK));
+		highlighter.submitHighlight("9", listener, 0, 1);
+		next();
+		highlighter.submitHighlight("94", listener, 1, 1);
+		assertEquals(3, next().size());
+	}
 }
