@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.preference.Preference;
@@ -145,6 +147,18 @@ public class ScreensJobsTest extends AppTestBase {
 		assertEquals("明天开会", row.getString(6));
 		assertEquals("13800000002", row.getString(2));
 		assertEquals(1, row.getInt(5));
+
+		// the conversation shows it too, and a long press on it offers a copy
+		final ListView history = (ListView) send.findViewById(android.R.id.list);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return history.getAdapter().getCount() == 1;
+			}
+		});
+		history.getOnItemLongClickListener().onItemLongClick(history, null, 0, history.getAdapter().getItemId(0));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("明天开会", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
 		SMSBulkDelActivity del = Robolectric.buildActivity(SMSBulkDelActivity.class).setup().get();
 		ListView delList = (ListView) del.findViewById(R.id.listView);
