@@ -160,7 +160,7 @@ public class ClientApis {
 			break;
 		case 139:
 			// 取消正在进行的找回密码
-			channel.session.resendPendingAction();
+			channel.session.cancelPendingAction();
 			break;
 		default:
 			Logger.logWarn(TAG, "no socket request for action " + bean.getAction());

@@ -413,7 +413,7 @@ public class ConnectionPolicy {
      * Does nothing in login mode; in action mode it drops the pending action and closes every
      * connection.
      */
-    public void resendPendingAction() {
+    public void cancelPendingAction() {
         if (getActionState() != MODE_LOGIN) {
             synchronized (lock) {
                 resetActionConnection();
