@@ -49,7 +49,7 @@ public class AppStart {
 		PrefsHelper.NetworkPrefs.setAllocStatus(app, host + ":" + allocPort + ":true");
 		PreferenceUtils.putStringPreference(app, PrefsHelper.NetworkPrefs.prefName,
 				PrefsHelper.NetworkPrefs.httpAddressKey, host + ":" + httpPort);
-		PrefsHelper.NetworkPrefs.backupAddresses(app);
+		PrefsHelper.NetworkPrefs.loadAddresses(app);
 	}
 
 	/**

@@ -108,7 +108,7 @@ public class AppLifecycle {
 	 *            the application object
 	 */
 	private static void initCoreProcess(BaseApplication application) {
-		PrefsHelper.NetworkPrefs.backupAddresses(application);
+		PrefsHelper.NetworkPrefs.loadAddresses(application);
 	}
 
 	/**

@@ -60,7 +60,7 @@ class AllocTask extends EcpSendRequestTask {
                 // Return value is ignored; the call is kept for its side effects.
                 ConnectionManager.getInstance().isSessionBusy();
 
-                PrefsHelper.NetworkPrefs.restoreAddresses(ECPApplication.getInstance());
+                PrefsHelper.NetworkPrefs.saveAddresses(ECPApplication.getInstance());
             } else {
                 ErrorInfo error = new ErrorInfo();
                 error.code = result.code;

@@ -644,10 +644,10 @@ public class ConnectionManager {
 	 */
 	public void allocAndStart(ReplyBaseBean bean,
 			HostPort address) {
-		// The failed address is marked before the stored addresses are restored and a new alloc
+		// The failed address is marked before the addresses are saved and a new alloc
 		// address is asked for. This order keeps allocateAddress from returning the same address.
 		ServerAddressManager.setAddressInvalid(address);
-		PrefsHelper.NetworkPrefs.restoreAddresses(ECPApplication.getInstance());
+		PrefsHelper.NetworkPrefs.saveAddresses(ECPApplication.getInstance());
 		if (ServerAddressManager.allocateAddress() != null) {
 			Logger.logTagged("ECPClient", "alloc::晕还有一个alloc地址可以用");
 			startLogin(bean, false);
@@ -673,7 +673,7 @@ public class ConnectionManager {
 			HostPort address) {
 		resetSessionState();
 		ServerAddressManager.setAddressInvalid(address);
-		PrefsHelper.NetworkPrefs.restoreAddresses(ECPApplication.getInstance());
+		PrefsHelper.NetworkPrefs.saveAddresses(ECPApplication.getInstance());
 		if (ServerAddressManager.allocateAddress() != null) {
 			Logger.logTagged("ECPClient", "alloc::晕还有一个alloc地址可以用");
 			// An authorized session logs in again from the saved account. Otherwise the original
@@ -703,7 +703,7 @@ public class ConnectionManager {
 			HostPort address) {
 		resetSessionState();
 		ServerAddressManager.setApAddressInvalid(address);
-		PrefsHelper.NetworkPrefs.restoreAddresses(ECPApplication.getInstance());
+		PrefsHelper.NetworkPrefs.saveAddresses(ECPApplication.getInstance());
 		if (ServerAddressManager.allocateApAddress() != null) {
 			Logger.logTagged("ECPClient", "logining::晕还有一个ap地址可以用");
 			if (Session.getInstance().isAuthorized()) {
@@ -833,7 +833,7 @@ public class ConnectionManager {
 	public void loginWithAddress(ReplyBaseBean bean,
 			HostPort address) {
 		ServerAddressManager.setApAddressInvalid( address);
-		PrefsHelper.NetworkPrefs.restoreAddresses(ECPApplication.getInstance());
+		PrefsHelper.NetworkPrefs.saveAddresses(ECPApplication.getInstance());
 		if (ServerAddressManager.allocateApAddress() != null) {
 			Logger.logTagged("ECPClient", "findpasswd::晕还有一个ap地址可以用");
 			startLogin(bean, false);

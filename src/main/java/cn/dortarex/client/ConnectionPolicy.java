@@ -82,7 +82,7 @@ public class ConnectionPolicy {
             }
             // Leftover AP addresses are dropped before the saved ones are reloaded from prefs.
             ServerAddressManager.clearApAddresses();
-            PrefsHelper.NetworkPrefs.backupAddresses(ECPApplication.getInstance());
+            PrefsHelper.NetworkPrefs.loadAddresses(ECPApplication.getInstance());
             connectToAllocated();
         }
     }

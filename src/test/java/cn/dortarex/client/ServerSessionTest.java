@@ -63,7 +63,7 @@ public class ServerSessionTest {
 		PrefsHelper.NetworkPrefs.setAllocStatus(app, StubServer.HOST + ":" + server.getAllocPort() + ":true");
 		PreferenceUtils.putStringPreference(app, PrefsHelper.NetworkPrefs.prefName,
 				PrefsHelper.NetworkPrefs.httpAddressKey, StubServer.HOST + ":" + server.getHttpPort());
-		PrefsHelper.NetworkPrefs.backupAddresses(app);
+		PrefsHelper.NetworkPrefs.loadAddresses(app);
 		// no AP left over from an earlier test in this process
 		ServerAddressManager.clearApAddresses();
 		core = Robolectric.buildService(CoreService.class).create();

@@ -117,9 +117,8 @@ public class PrefsHelper {
 		 * @param appContext
 		 */
 		@SuppressWarnings("unchecked")
-		public static void restoreAddresses(Context appContext) {
-			// Despite its name this writes the current address maps to preferences; an empty map
-			// is stored as "".
+		public static void saveAddresses(Context appContext) {
+			// An empty map is stored as "".
 			String validAddr = encodeMap(appContext,
 					ServerAddressManager.validAddresses);
 			setAllocStatus(
@@ -139,9 +138,8 @@ public class PrefsHelper {
 		 * @param appContext
 		 */
 		@SuppressWarnings("unchecked")
-		public static void backupAddresses(Context appContext) {
-			// Despite its name this loads the stored strings back into the shared maps, replacing
-			// their contents.
+		public static void loadAddresses(Context appContext) {
+			// The stored strings replace the contents of the shared maps.
 			parseMap(getAllocStatus(appContext),
 					ServerAddressManager.validAddresses);
 			parseMap(getApAddress(appContext),
