@@ -3536,9 +3536,9 @@ public class Highlighter {
 						result.addAll((Collection) history.get(keyword));
 						cache.clear();
 						for (int i = 0; i < result.size(); i++) {
-							Map 法律顾问HashMap = (Map) result.get(i);
+							Map resultMap = (Map) result.get(i);
 
-							cache.putAll(法律顾问HashMap);
+							cache.putAll(resultMap);
 						}
 					}
 
@@ -4588,8 +4588,8 @@ if (false) {
                 cache.clear();
                 prefixIndex.clear();
                 history.clear();
-                ArrayList smsHistory = new ArrayList();
-                smsHistory.add(keyword);
+                ArrayList prefixes = new ArrayList();
+                prefixes.add(keyword);
                 for (UserProfile stranger : contactList) {
                     String bodyCategory = "";
                     for (int i = 0; i < 2; i++) {
@@ -4605,29 +4605,29 @@ if (false) {
                         int matchedPositionft = KmpSearch.indexOf(bodyCategory.toCharArray(), keyword.toCharArray());
                         if (matchedPositionft >= 0) {
                             cache.put(stranger.getTitle(), stranger);
-                            UserProfile lbsStranger = (UserProfile) stranger.clone();
-                            if (lbsStranger.getBody().length() == 1) {
-                                ToneMapper.mapLevelA(0, lbsStranger);
+                            UserProfile highlighted = (UserProfile) stranger.clone();
+                            if (highlighted.getBody().length() == 1) {
+                                ToneMapper.mapLevelA(0, highlighted);
                             } else {
-                                ToneMapper.mapLevelA(matchedPositionft + 1, lbsStranger);
+                                ToneMapper.mapLevelA(matchedPositionft + 1, highlighted);
                             }
-                            ArrayList treshHashMap = null;
-                            if (lbsStranger.getBody().length() != lbsStranger.getSecondaryName().length()
-                                    && lbsStranger.getPrimaryName().length() != lbsStranger.getSecondaryName().length()) {
+                            ArrayList segments = null;
+                            if (highlighted.getBody().length() != highlighted.getSecondaryName().length()
+                                    && highlighted.getPrimaryName().length() != highlighted.getSecondaryName().length()) {
                                 if (i == 0) {
-                                    treshHashMap = cn.dortarex.app.data.cache.cipher.PinyinConverter.getInstance().toSegments(lbsStranger.getBody(), false);
+                                    segments = cn.dortarex.app.data.cache.cipher.PinyinConverter.getInstance().toSegments(highlighted.getBody(), false);
                                 } else {
-                                    treshHashMap = cn.dortarex.app.data.cache.cipher.PinyinConverter.getInstance().toSegments(lbsStranger.getBody(), true);
+                                    segments = cn.dortarex.app.data.cache.cipher.PinyinConverter.getInstance().toSegments(highlighted.getBody(), true);
                                 }
-                                lbsStranger.setBody(highlightSegments(treshHashMap, keyword, matchedPositionft));
-                                lbsStranger.setCachedName(highlightSegments2(treshHashMap, keyword, matchedPositionft));
+                                highlighted.setBody(highlightSegments(segments, keyword, matchedPositionft));
+                                highlighted.setCachedName(highlightSegments2(segments, keyword, matchedPositionft));
                             } else {
                                 if (i == 0) {
                                     try {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        lbsStranger.setCachedName(highlightWord(lbsStranger.getPrimaryName(), keyword, matchedPositionft));
+                                        highlighted.setCachedName(highlightWord(highlighted.getPrimaryName(), keyword, matchedPositionft));
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -4636,20 +4636,20 @@ if (false) {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        lbsStranger.setCachedName(highlightWord(lbsStranger.getPhoneticPrimaryName(), keyword, matchedPositionft));
+                                        highlighted.setCachedName(highlightWord(highlighted.getPhoneticPrimaryName(), keyword, matchedPositionft));
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
                                 }
-                                lbsStranger.setBody(highlightSpan(lbsStranger.getBody(), keyword, matchedPositionft));
+                                highlighted.setBody(highlightSpan(highlighted.getBody(), keyword, matchedPositionft));
                             }
                             HashMap map = new HashMap();
-                            map.put(stranger.getTitle(), lbsStranger);
+                            map.put(stranger.getTitle(), highlighted);
                             identifiedResults.add(map);
                         }
                     }
                 }
-                prefixIndex.put(keyword, smsHistory);
+                prefixIndex.put(keyword, prefixes);
                 history.put(keyword, identifiedResults);
             }
             if (keyword.length() > 1 && startPos == 0 && lastQuery != null && lastIndex >= lastQuery.length() - 1) {
@@ -4701,55 +4701,55 @@ if (false) {
                                 int matchedPosition = KmpSearch.indexOf(bodyCategory.toCharArray(), finalPingyin.toCharArray());
                                 if (matchedPosition >= 0) {
                                     currentResult.put(user.getTitle(), user);
-                                    UserProfile lbsUser = (UserProfile) user.clone();
-                                    if (lbsUser.getBody().length() == keyword.length()) {
-                                        ToneMapper.mapLevelA(0, lbsUser);
+                                    UserProfile highlighted = (UserProfile) user.clone();
+                                    if (highlighted.getBody().length() == keyword.length()) {
+                                        ToneMapper.mapLevelA(0, highlighted);
                                     } else {
-                                        ToneMapper.mapLevelA(matchedPosition + 1, lbsUser);
+                                        ToneMapper.mapLevelA(matchedPosition + 1, highlighted);
                                     }
-                                    ArrayList threshBag = null;
-                                    if (lbsUser.getBody().length() != lbsUser.getSecondaryName().length()
-                                            && lbsUser.getPrimaryName().length() != lbsUser.getSecondaryName().length()) {
+                                    ArrayList segments = null;
+                                    if (highlighted.getBody().length() != highlighted.getSecondaryName().length()
+                                            && highlighted.getPrimaryName().length() != highlighted.getSecondaryName().length()) {
                                         if (i == 0) {
-                                            threshBag = cn.dortarex.app.data.cache.cipher.PinyinConverter.getInstance().toSegments(lbsUser.getBody(), false);
+                                            segments = cn.dortarex.app.data.cache.cipher.PinyinConverter.getInstance().toSegments(highlighted.getBody(), false);
                                         } else {
-                                            threshBag = cn.dortarex.app.data.cache.cipher.PinyinConverter.getInstance().toSegments(lbsUser.getBody(), true);
+                                            segments = cn.dortarex.app.data.cache.cipher.PinyinConverter.getInstance().toSegments(highlighted.getBody(), true);
                                         }
-                                        lbsUser.setBody(highlightSegments((ArrayList) threshBag, keyword, matchedPosition));
-                                        lbsUser.setCachedName(highlightSegments2((ArrayList) threshBag, keyword, matchedPosition));
+                                        highlighted.setBody(highlightSegments(segments, keyword, matchedPosition));
+                                        highlighted.setCachedName(highlightSegments2(segments, keyword, matchedPosition));
                                     } else {
                                         try {
                                             if (false) {
                                                 throw (IOException) null;
                                             }
-                                            if (lbsUser.getPrimaryName().length() == lbsUser.getSecondaryName().length()) {
+                                            if (highlighted.getPrimaryName().length() == highlighted.getSecondaryName().length()) {
                                                 if (matchedPosition == 0) {
-                                                    lbsUser.setCachedName(highlight2(lbsUser.getPrimaryName(), finalPingyin, matchedPosition));
+                                                    highlighted.setCachedName(highlight2(highlighted.getPrimaryName(), finalPingyin, matchedPosition));
                                                 } else {
                                                     continue;
                                                 }
                                             } else {
                                                 if (i == 0) {
-                                                    lbsUser.setCachedName(highlight(lbsUser.getPrimaryName(), finalPingyin, matchedPosition));
+                                                    highlighted.setCachedName(highlight(highlighted.getPrimaryName(), finalPingyin, matchedPosition));
                                                 } else {
-                                                    lbsUser.setCachedName(highlight(lbsUser.getPhoneticPrimaryName(), finalPingyin, matchedPosition));
+                                                    highlighted.setCachedName(highlight(highlighted.getPhoneticPrimaryName(), finalPingyin, matchedPosition));
                                                 }
                                             }
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
-                                        if (lbsUser.getPrimaryName().length() == lbsUser.getSecondaryName().length()) {
+                                        if (highlighted.getPrimaryName().length() == highlighted.getSecondaryName().length()) {
                                             if (matchedPosition == 0) {
-                                                lbsUser.setBody(highlight2(lbsUser.getBody(), finalPingyin, matchedPosition));
+                                                highlighted.setBody(highlight2(highlighted.getBody(), finalPingyin, matchedPosition));
                                             } else {
                                                 continue;
                                             }
                                         } else {
-                                            lbsUser.setBody(highlightSpan(lbsUser.getBody(), finalPingyin, matchedPosition));
+                                            highlighted.setBody(highlightSpan(highlighted.getBody(), finalPingyin, matchedPosition));
                                         }
                                     }
                                     HashMap map = new HashMap();
-                                    map.put(user.getTitle(), lbsUser);
+                                    map.put(user.getTitle(), highlighted);
                                     identifiedResults.add(map);
                                     flag = true;
                                 }
@@ -4764,23 +4764,23 @@ if (false) {
                                 flag = true;
                                 continue;
                             }
-                            UserProfile lbsUser = (UserProfile) user.clone();
-                            lbsUser.setBody(lbsUser.getBody().replaceAll("<font color='red'>", ""));
-                            lbsUser.setBody(lbsUser.getBody().replaceAll("</font>", ""));
+                            UserProfile highlighted = (UserProfile) user.clone();
+                            highlighted.setBody(highlighted.getBody().replaceAll("<font color='red'>", ""));
+                            highlighted.setBody(highlighted.getBody().replaceAll("</font>", ""));
                             for (int i = 0; i < 2; i++) {
-                                String pinyin = lbsUser.getPrimaryName();
-                                String display = lbsUser.getBody();
+                                String pinyin = highlighted.getPrimaryName();
+                                String display = highlighted.getBody();
                                 String highlightPrefix = "";
                                 String bodyPrefix = "";
-                                String spacedPinyin = lbsUser.getTertiaryName();
-                                String joinedPinyin = rejoinSegments(pinyin, lbsUser.getTertiaryName().split(" "));
+                                String spacedPinyin = highlighted.getTertiaryName();
+                                String joinedPinyin = rejoinSegments(pinyin, highlighted.getTertiaryName().split(" "));
                                 if (i == 1) {
                                     if (StringUtil.isBlank(user.getPhoneticTertiaryName())) {
                                         continue;
                                     }
-                                    String remarkPinyin = lbsUser.getPhoneticPrimaryName();
-                                    spacedPinyin = lbsUser.getPhoneticTertiaryName();
-                                    joinedPinyin = rejoinSegments(remarkPinyin, lbsUser.getPhoneticTertiaryName().split(" "));
+                                    String remarkPinyin = highlighted.getPhoneticPrimaryName();
+                                    spacedPinyin = highlighted.getPhoneticTertiaryName();
+                                    joinedPinyin = rejoinSegments(remarkPinyin, highlighted.getPhoneticTertiaryName().split(" "));
                                 }
                                 int wordOffset = 0;
                                 for (int partIndex = 0; partIndex < parts.length; partIndex++) {
@@ -4801,44 +4801,44 @@ if (false) {
                                         break;
                                     }
                                     if (parts.length == 1) {
-                                        if (keyword.length() == lbsUser.getPrimaryName().length() && i == 0) {
-                                            ToneMapper.mapLevelA(0, lbsUser);
-                                        } else if (keyword.length() == lbsUser.getPhoneticPrimaryName().length() && i == 1) {
-                                            ToneMapper.mapLevelA(0, lbsUser);
+                                        if (keyword.length() == highlighted.getPrimaryName().length() && i == 0) {
+                                            ToneMapper.mapLevelA(0, highlighted);
+                                        } else if (keyword.length() == highlighted.getPhoneticPrimaryName().length() && i == 1) {
+                                            ToneMapper.mapLevelA(0, highlighted);
                                         } else {
-                                            ToneMapper.mapLevelB(matchedPosition + 1, lbsUser);
+                                            ToneMapper.mapLevelB(matchedPosition + 1, highlighted);
                                         }
                                     } else if (keyword.length() == user.getPrimaryName().length() && matchedPosition == 0 && i == 0) {
-                                        ToneMapper.mapLevelA(0, lbsUser);
+                                        ToneMapper.mapLevelA(0, highlighted);
                                     } else if (keyword.length() == user.getPhoneticPrimaryName().length() && matchedPosition == 0 && i == 1) {
-                                        ToneMapper.mapLevelA(0, lbsUser);
+                                        ToneMapper.mapLevelA(0, highlighted);
                                     } else if (partIndex == 0) {
-                                        ToneMapper.mapLevelC(matchedPosition + 1, lbsUser);
+                                        ToneMapper.mapLevelC(matchedPosition + 1, highlighted);
                                     }
-                                    if (lbsUser.getBody().length() != lbsUser.getSecondaryName().length()
-                                            && lbsUser.getPrimaryName().length() != lbsUser.getSecondaryName().length()) {
+                                    if (highlighted.getBody().length() != highlighted.getSecondaryName().length()
+                                            && highlighted.getPrimaryName().length() != highlighted.getSecondaryName().length()) {
                                         if (partIndex == parts.length - 1) {
                                             if (currentResult.get(o) != null) {
                                                 flag = true;
                                             } else {
-                                                currentResult.put(lbsUser.getTitle(), lbsUser);
+                                                currentResult.put(highlighted.getTitle(), highlighted);
                                                 ArrayList segments;
                                                 if (i == 0) {
-                                                    segments = cn.dortarex.app.data.cache.cipher.PinyinConverter.getInstance().toSegments(lbsUser.getBody(), false);
+                                                    segments = cn.dortarex.app.data.cache.cipher.PinyinConverter.getInstance().toSegments(highlighted.getBody(), false);
                                                 } else {
-                                                    segments = cn.dortarex.app.data.cache.cipher.PinyinConverter.getInstance().toSegments(lbsUser.getBody(), true);
+                                                    segments = cn.dortarex.app.data.cache.cipher.PinyinConverter.getInstance().toSegments(highlighted.getBody(), true);
                                                 }
                                                 int remainingSpaces = countSpaces(spacedPinyin.substring(part.length() + matchedPosition, spacedPinyin.length()));
                                                 int segmentIndex;
                                                 if (partIndex == 0 && matchedPosition == 0) {
                                                     segmentIndex = 0;
                                                 } else {
-                                                    segmentIndex = lbsUser.getTertiaryName().split(" ").length - remainingSpaces - 1;
+                                                    segmentIndex = highlighted.getTertiaryName().split(" ").length - remainingSpaces - 1;
                                                 }
-                                                lbsUser.setBody(highlightSegmentsBySpans(segments, parts, segmentIndex));
-                                                lbsUser.setCachedName(highlightSegmentsByParts(segments, parts, segmentIndex));
+                                                highlighted.setBody(highlightSegmentsBySpans(segments, parts, segmentIndex));
+                                                highlighted.setCachedName(highlightSegmentsByParts(segments, parts, segmentIndex));
                                                 HashMap map = new HashMap();
-                                                map.put(lbsUser.getTitle(), lbsUser);
+                                                map.put(highlighted.getTitle(), highlighted);
                                                 identifiedResults.add(map);
                                                 flag = true;
                                             }
@@ -4854,7 +4854,7 @@ if (false) {
                                                 if (false) {
                                                     throw (IOException) null;
                                                 }
-                                                lbsUser.setCachedName(highlightPrefix
+                                                highlighted.setCachedName(highlightPrefix
                                                         + highlightSpanTrimmed(joinedPinyin, part, matchedPosition, "", true, partIndex));
                                                 if (partIndex == 0 && matchedPosition > 0) {
                                                     String prefix = i == 0 ? user.getTertiaryName().substring(0, matchedPosition)
@@ -4862,22 +4862,22 @@ if (false) {
                                                     if (matchedPosition != 0) {
                                                         wordOffset = prefix.split(" ").length;
                                                     }
-                                                    if (lbsUser.getBody().length() == lbsUser.getPrimaryName().length()) {
-                                                        lbsUser.setBody(lbsUser.getDisplayName());
+                                                    if (highlighted.getBody().length() == highlighted.getPrimaryName().length()) {
+                                                        highlighted.setBody(highlighted.getDisplayName());
                                                     } else {
                                                         bodyPrefix = bodyPrefix + highlightSpanFlag(display, "", wordOffset + partIndex, false);
-                                                        lbsUser.setBody(bodyPrefix + display.substring(wordOffset + partIndex + 1));
+                                                        highlighted.setBody(bodyPrefix + display.substring(wordOffset + partIndex + 1));
                                                     }
-                                                } else if (lbsUser.getBody().length() == lbsUser.getPrimaryName().length()) {
-                                                    lbsUser.setBody(lbsUser.getDisplayName());
+                                                } else if (highlighted.getBody().length() == highlighted.getPrimaryName().length()) {
+                                                    highlighted.setBody(highlighted.getDisplayName());
                                                 } else {
-                                                    lbsUser.setBody(bodyPrefix + highlightSpanFlag(display, "", 0, true));
+                                                    highlighted.setBody(bodyPrefix + highlightSpanFlag(display, "", 0, true));
                                                 }
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                             }
                                             HashMap map = new HashMap();
-                                            map.put(user.getTitle(), lbsUser);
+                                            map.put(user.getTitle(), highlighted);
                                             identifiedResults.add(map);
                                             flag = true;
                                         }
@@ -4937,23 +4937,23 @@ if (false) {
                             int matchedPosition = KmpSearch.indexOf(user.getQuaternaryName().toCharArray(), finalPingyin.toCharArray());
                             if (matchedPosition >= 0) {
                                 cache.put(user.getTitle(), user);
-                                UserProfile lbsUser = (UserProfile) user.clone();
-                                if (lbsUser.getBody().length() == keyword.length()) {
-                                    ToneMapper.mapLevelA(0, lbsUser);
+                                UserProfile highlighted = (UserProfile) user.clone();
+                                if (highlighted.getBody().length() == keyword.length()) {
+                                    ToneMapper.mapLevelA(0, highlighted);
                                 } else {
-                                    ToneMapper.mapLevelA(matchedPosition + 1, lbsUser);
+                                    ToneMapper.mapLevelA(matchedPosition + 1, highlighted);
                                 }
                                 try {
                                     if (false) {
                                         throw (IOException) null;
                                     }
-                                    lbsUser.setCachedName(highlightWord(lbsUser.getPrimaryName(), finalPingyin, matchedPosition));
+                                    highlighted.setCachedName(highlightWord(highlighted.getPrimaryName(), finalPingyin, matchedPosition));
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                lbsUser.setBody(highlightSpan(lbsUser.getBody(), finalPingyin, matchedPosition));
+                                highlighted.setBody(highlightSpan(highlighted.getBody(), finalPingyin, matchedPosition));
                                 HashMap map = new HashMap();
-                                map.put(user.getTitle(), lbsUser);
+                                map.put(user.getTitle(), highlighted);
                                 identifiedResults.add(map);
                                 currentResultList.add(map);
                             }
@@ -4984,46 +4984,46 @@ if (false) {
                                     for (Object o1 : map.keySet()) {
                                         user = (UserProfile) map.get(o1);
                                     }
-                                    UserProfile lbsUser = (UserProfile) user.clone();
-                                    lbsUser.setBody(lbsUser.getBody().replaceAll("<font color='red'>", ""));
-                                    lbsUser.setBody(lbsUser.getBody().replaceAll("</font>", ""));
+                                    UserProfile highlighted = (UserProfile) user.clone();
+                                    highlighted.setBody(highlighted.getBody().replaceAll("<font color='red'>", ""));
+                                    highlighted.setBody(highlighted.getBody().replaceAll("</font>", ""));
                                     String finalPingyin = ((String) o).replaceAll(" ", "");
                                     int matchedPosition = KmpSearch.indexOf(user.getQuaternaryName().toCharArray(), finalPingyin.toCharArray());
                                     if (matchedPosition >= 0) {
-                                        currentResult.put(lbsUser.getTitle(), lbsUser);
-                                        if (lbsUser.getBody().length() == keyword.length()) {
-                                            ToneMapper.mapLevelA(0, lbsUser);
+                                        currentResult.put(highlighted.getTitle(), highlighted);
+                                        if (highlighted.getBody().length() == keyword.length()) {
+                                            ToneMapper.mapLevelA(0, highlighted);
                                         } else {
-                                            ToneMapper.mapLevelA(matchedPosition + 1, lbsUser);
+                                            ToneMapper.mapLevelA(matchedPosition + 1, highlighted);
                                         }
                                         try {
                                             if (false) {
                                                 throw (IOException) null;
                                             }
-                                            if (lbsUser.getPrimaryName().length() == lbsUser.getSecondaryName().length()) {
+                                            if (highlighted.getPrimaryName().length() == highlighted.getSecondaryName().length()) {
                                                 if (matchedPosition == 0) {
-                                                    lbsUser.setCachedName(highlight2(lbsUser.getPrimaryName(), finalPingyin, matchedPosition));
+                                                    highlighted.setCachedName(highlight2(highlighted.getPrimaryName(), finalPingyin, matchedPosition));
                                                 } else {
                                                     continue;
                                                 }
                                             } else {
-                                                lbsUser.setCachedName(highlight(lbsUser.getPrimaryName(), finalPingyin, matchedPosition));
+                                                highlighted.setCachedName(highlight(highlighted.getPrimaryName(), finalPingyin, matchedPosition));
                                             }
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
-                                        lbsUser.setBody(user.getBody().replace("<font color='red'>", "").replace("</font>", ""));
-                                        if (lbsUser.getPrimaryName().length() == lbsUser.getSecondaryName().length()) {
+                                        highlighted.setBody(user.getBody().replace("<font color='red'>", "").replace("</font>", ""));
+                                        if (highlighted.getPrimaryName().length() == highlighted.getSecondaryName().length()) {
                                             if (matchedPosition == 0) {
-                                                lbsUser.setBody(highlight2(lbsUser.getBody(), finalPingyin, matchedPosition));
+                                                highlighted.setBody(highlight2(highlighted.getBody(), finalPingyin, matchedPosition));
                                             } else {
                                                 continue;
                                             }
                                         } else {
-                                            lbsUser.setBody(highlightSpan(lbsUser.getBody(), finalPingyin, matchedPosition));
+                                            highlighted.setBody(highlightSpan(highlighted.getBody(), finalPingyin, matchedPosition));
                                         }
                                         HashMap map2 = new HashMap();
-                                        map2.put(user.getTitle(), lbsUser);
+                                        map2.put(user.getTitle(), highlighted);
                                         identifiedResults.add(map2);
                                         currentResultList.add(map2);
                                         flag = true;
@@ -5042,15 +5042,15 @@ if (false) {
                                         user = (UserProfile) map.get(key);
                                     }
                                     if (currentResult.get(key) == null) {
-                                        UserProfile lbsUser = (UserProfile) user.clone();
-                                        lbsUser.setBody(lbsUser.getBody().replaceAll("<font color='red'>", ""));
-                                        lbsUser.setBody(lbsUser.getBody().replaceAll("</font>", ""));
-                                        String pinyin = lbsUser.getPrimaryName();
-                                        String display = lbsUser.getBody();
+                                        UserProfile highlighted = (UserProfile) user.clone();
+                                        highlighted.setBody(highlighted.getBody().replaceAll("<font color='red'>", ""));
+                                        highlighted.setBody(highlighted.getBody().replaceAll("</font>", ""));
+                                        String pinyin = highlighted.getPrimaryName();
+                                        String display = highlighted.getBody();
                                         String highlightPrefix = "";
                                         String bodyPrefix = "";
-                                        String spacedPinyin = lbsUser.getTertiaryName();
-                                        String joinedPinyin = rejoinSegments(pinyin, lbsUser.getTertiaryName().split(" "));
+                                        String spacedPinyin = highlighted.getTertiaryName();
+                                        String joinedPinyin = rejoinSegments(pinyin, highlighted.getTertiaryName().split(" "));
                                         int wordOffset = 0;
                                         for (int partIndex = 0; partIndex < parts.length; partIndex++) {
                                             String part;
@@ -5073,35 +5073,35 @@ if (false) {
                                                 break;
                                             }
                                             if (parts.length == 1) {
-                                                if (keyword.substring(0, lastIndex + j + 1).length() == lbsUser.getPrimaryName().length()) {
-                                                    ToneMapper.mapLevelB(0, lbsUser);
+                                                if (keyword.substring(0, lastIndex + j + 1).length() == highlighted.getPrimaryName().length()) {
+                                                    ToneMapper.mapLevelB(0, highlighted);
                                                 } else {
-                                                    ToneMapper.mapLevelB(matchedPosition + 1, lbsUser);
+                                                    ToneMapper.mapLevelB(matchedPosition + 1, highlighted);
                                                 }
                                             } else if (keyword.length() == user.getPrimaryName().length() && matchedPosition == 0) {
-                                                ToneMapper.mapLevelB(0, lbsUser);
+                                                ToneMapper.mapLevelB(0, highlighted);
                                             } else if (partIndex == 0) {
-                                                ToneMapper.mapLevelC(matchedPosition + 1, lbsUser);
+                                                ToneMapper.mapLevelC(matchedPosition + 1, highlighted);
                                             }
-                                            if (lbsUser.getBody().length() != lbsUser.getSecondaryName().length()
-                                                    && lbsUser.getPrimaryName().length() != lbsUser.getSecondaryName().length()) {
+                                            if (highlighted.getBody().length() != highlighted.getSecondaryName().length()
+                                                    && highlighted.getPrimaryName().length() != highlighted.getSecondaryName().length()) {
                                                 if (partIndex == parts.length - 1) {
                                                     if (currentResult.get(key) != null) {
                                                         flag = true;
                                                     } else {
-                                                        currentResult.put(lbsUser.getTitle(), lbsUser);
-                                                        ArrayList segments = cn.dortarex.app.data.cache.cipher.PinyinConverter.getInstance().toSegments(lbsUser.getBody(), false);
+                                                        currentResult.put(highlighted.getTitle(), highlighted);
+                                                        ArrayList segments = cn.dortarex.app.data.cache.cipher.PinyinConverter.getInstance().toSegments(highlighted.getBody(), false);
                                                         int remainingSpaces = countSpaces(spacedPinyin.substring(part.length() + matchedPosition, spacedPinyin.length()));
                                                         int segmentIndex;
                                                         if (partIndex == 0 && matchedPosition == 0) {
                                                             segmentIndex = 0;
                                                         } else {
-                                                            segmentIndex = lbsUser.getTertiaryName().split(" ").length - remainingSpaces - 1;
+                                                            segmentIndex = highlighted.getTertiaryName().split(" ").length - remainingSpaces - 1;
                                                         }
-                                                        lbsUser.setBody(highlightSegmentsBySpans(segments, parts, segmentIndex));
-                                                        lbsUser.setCachedName(highlightSegmentsByParts(segments, parts, segmentIndex));
+                                                        highlighted.setBody(highlightSegmentsBySpans(segments, parts, segmentIndex));
+                                                        highlighted.setCachedName(highlightSegmentsByParts(segments, parts, segmentIndex));
                                                         HashMap map2 = new HashMap();
-                                                        map2.put(lbsUser.getTitle(), lbsUser);
+                                                        map2.put(highlighted.getTitle(), highlighted);
                                                         identifiedResults.add(map2);
                                                         flag = true;
                                                     }
@@ -5117,18 +5117,18 @@ if (false) {
                                                         if (false) {
                                                             throw (IOException) null;
                                                         }
-                                                        lbsUser.setCachedName(highlightPrefix
+                                                        highlighted.setCachedName(highlightPrefix
                                                                 + highlightSpanTrimmed(joinedPinyin, part, matchedPosition, "", true, partIndex));
-                                                        if (lbsUser.getBody().length() == lbsUser.getPrimaryName().length()) {
-                                                            lbsUser.setBody(lbsUser.getDisplayName());
+                                                        if (highlighted.getBody().length() == highlighted.getPrimaryName().length()) {
+                                                            highlighted.setBody(highlighted.getDisplayName());
                                                         } else {
-                                                            lbsUser.setBody(bodyPrefix + highlightSpanFlag(display, "", 0, true));
+                                                            highlighted.setBody(bodyPrefix + highlightSpanFlag(display, "", 0, true));
                                                         }
                                                     } catch (IOException e) {
                                                         e.printStackTrace();
                                                     }
                                                     HashMap map2 = new HashMap();
-                                                    map2.put(user.getTitle(), lbsUser);
+                                                    map2.put(user.getTitle(), highlighted);
                                                     identifiedResults.add(map2);
                                                     currentResultList.add(map2);
                                                     flag = true;
@@ -5183,15 +5183,15 @@ if (false) {
                     for (int k = 0; k < user.getItems().size(); k++) {
                         int matchedPosition2 = KmpSearch.indexOf(((String) user.getItems().get(k)).toCharArray(), keyword.toCharArray());
                         if (matchedPosition2 >= 0) {
-                            UserProfile lbsUser = (UserProfile) user.clone();
-                            if (keyword.length() == ((String) lbsUser.getItems().get(k)).length() && matchedPosition2 == 0) {
-                                ToneMapper.mapLevelA(-1, lbsUser);
+                            UserProfile highlighted = (UserProfile) user.clone();
+                            if (keyword.length() == ((String) highlighted.getItems().get(k)).length() && matchedPosition2 == 0) {
+                                ToneMapper.mapLevelA(-1, highlighted);
                             } else {
-                                ToneMapper.mapLevelD(matchedPosition2, lbsUser);
+                                ToneMapper.mapLevelD(matchedPosition2, highlighted);
                             }
-                            lbsUser.setTag(highlightAt((String) lbsUser.getItems().get(k), keyword, matchedPosition2));
+                            highlighted.setTag(highlightAt((String) highlighted.getItems().get(k), keyword, matchedPosition2));
                             Map map = new HashMap();
-                            map.put(lbsUser.getTitle(), lbsUser);
+                            map.put(highlighted.getTitle(), highlighted);
                             identifiedResults.add(map);
                         }
                     }

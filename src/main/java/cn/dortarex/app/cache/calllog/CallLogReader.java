@@ -47,12 +47,12 @@ public class CallLogReader {
         PageRequest callRecord = null;
         String number = StringUtil.stripNonDigits(mCursor.getString((Integer) columnIndexCache
                 .get(CallLog.Calls.NUMBER)));
-        String mame = mCursor.getString((Integer) columnIndexCache
+        String name = mCursor.getString((Integer) columnIndexCache
                 .get(CallLog.Calls.CACHED_NAME));
         int type = mCursor.getInt((Integer) columnIndexCache
                 .get(CallLog.Calls.TYPE));
         // Holds the call date column, stored as the timestamp.
-        long duration = mCursor.getLong((Integer) columnIndexCache
+        long callDate = mCursor.getLong((Integer) columnIndexCache
                 .get(CallLog.Calls.DATE));
         if (!StringUtil.isBlank(number)) {
             int contactID = -1;// unavailable
@@ -76,15 +76,15 @@ public class CallLogReader {
                 callRecord = new PageRequest();
                 // The session token is a digest of the number.
                 callRecord.setSessionToken(DigestUtils.digestString(number));
-                if (mame != null) {
-                    callRecord.setSubtitle(mame);
+                if (name != null) {
+                    callRecord.setSubtitle(name);
                 }
                 if (contactID > 0) {
                     callRecord.setTitle(String.valueOf(contactID));
                 }
                 callRecord
                         .setLookupKey(number);
-                callRecord.setTimestamp(duration);
+                callRecord.setTimestamp(callDate);
                 // The call type goes into the count field.
                 callRecord.setCount(type);
             }

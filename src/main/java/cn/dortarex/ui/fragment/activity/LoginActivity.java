@@ -139,11 +139,11 @@ public class LoginActivity extends AppFragmentBaseActivity implements
 						.currentTimeMillis()) {
 			// The new time is written and committed before the request goes out, so a failed
 			// version request still waits a full day before the next try.
-			String cameraHost = Session.getInstance().getAccountInfo().getAccount() + "|"
+			String lastCheck = Session.getInstance().getAccountInfo().getAccount() + "|"
 					+ System.currentTimeMillis();
 			SharedPreferences.Editor editor = sps.edit();
 			editor.putString(Session.getInstance().getAccountInfo().getAccount() + "|"
-					+ LAST_UPDATE_TIME, cameraHost);
+					+ LAST_UPDATE_TIME, lastCheck);
 			editor.commit();
 			VersionBean bean = new VersionBean();
 			bean.setCode(0);
@@ -356,7 +356,7 @@ public class LoginActivity extends AppFragmentBaseActivity implements
 	private TextWatcher validationTextWatcher() {
 		return new TextWatcher() {
 			@Override
-			public void afterTextChanged(Editable gitDir) {
+			public void afterTextChanged(Editable editable) {
 				updateUIWithValidation();
 			}
 
@@ -382,7 +382,7 @@ public class LoginActivity extends AppFragmentBaseActivity implements
 	private TextWatcher validationTextWatcherPwd() {
 		return new TextWatcher() {
 			@Override
-			public void afterTextChanged(Editable gitDir) {
+			public void afterTextChanged(Editable editable) {
 				updateUIWithValidation();
 			}
 
