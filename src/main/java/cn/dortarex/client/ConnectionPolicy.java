@@ -56,7 +56,7 @@ public class ConnectionPolicy {
     /**
      * Read by retryWithAddress from network callbacks to pick which pending request to resend.
      */
-    private int actionState = 0;
+    private int actionState = MODE_LOGIN;
     // values of actionState: which request is resent once a channel is connected
     private static final int MODE_LOGIN = 0;
     private static final int MODE_ACTION = 1;

@@ -24,7 +24,7 @@ class HubHandler extends Handler
         
         switch (msg.what)
         {
-            case 0 :
+            case REMOTE_RECEIVED :
                 hub.onRemoteReceived((Remote)msg.obj);
                 break;
             default :

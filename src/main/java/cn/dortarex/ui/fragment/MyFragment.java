@@ -223,7 +223,7 @@ public class MyFragment extends TFragment implements FragmentCallbacks{
 
 		public AccountViewEntry(String account, String nickname,
 				String contactType,String avatarUrl) {
-			super(0);
+			super(MeAdapter.VIEW_TYPE_ACCOUNT_ENTRY);
 			this.mAccount = account;
 			this.mNickName = nickname;
 			this.mContactType = contactType;
@@ -237,7 +237,7 @@ public class MyFragment extends TFragment implements FragmentCallbacks{
 		public final int mIconUrl;
 
 		public SettingViewEntry(String title, int iconUrl) {
-			super(1);
+			super(MeAdapter.VIEW_TYPE_SETTING_ENTRY);
 			this.mTitle = title;
 			this.mIconUrl = iconUrl;
 		}
@@ -249,7 +249,7 @@ public class MyFragment extends TFragment implements FragmentCallbacks{
 	/** 分隔项 */
 	public static class SeparatorViewEntry extends ViewEntry {
 		public SeparatorViewEntry() {
-			super(2);
+			super(MeAdapter.VIEW_TYPE_SEPARATOR_ENTRY);
 		}
 	}
 }

@@ -47,9 +47,8 @@ public class LocalService
         // This lock is held around each sync, so contact and call-record syncs never run at the
         // same time.
         sycnLock = new Object();
-        // Internal and external change delays in milliseconds, matching the two delay constants.
-        observer = new ContactChange(new ContactChangeObserver(this), 2000, 3000);
-        callObserver = new RecordCallChange(new CallChangeObserver(this), 2000, 3000);
+        observer = new ContactChange(new ContactChangeObserver(this), INTERNAL_CHANGE_DELAY, EXTERNAL_CHANGE_DELAY);
+        callObserver = new RecordCallChange(new CallChangeObserver(this), INTERNAL_CHANGE_DELAY, EXTERNAL_CHANGE_DELAY);
         this.context = context;
         this.base = base;
     }
@@ -112,7 +111,7 @@ public class LocalService
     public void callint() {
         // Initial call-record load is batched in chunks of 200, then passed to the spell, phone
         // and store sinks in that order.
-        callRecordSync(new BatchingRecordSink(new CompositeListCallback(new CallRecordBatchSyncOpsOfSpell(), new CallRecordBatchSyncOpsOfPhone(base.baseNotifier(), base.access().getQuery(1, 512)), new CallRecordBaseBatchSyncOps(base.access().getUpdate(1, 512))), 200));
+        callRecordSync(new BatchingRecordSink(new CompositeListCallback(new CallRecordBatchSyncOpsOfSpell(), new CallRecordBatchSyncOpsOfPhone(base.baseNotifier(), base.access().getQuery(1, 512)), new CallRecordBaseBatchSyncOps(base.access().getUpdate(1, 512))), INIT_SYNC_BUFFER));
     }
 
     public void callshutdown() {
@@ -173,7 +172,7 @@ public class LocalService
     public void init() {
         // Initial contact load is batched in chunks of 200, feeding the spell, phone and store
         // sinks.
-        sync(new BatchingEntitySink(new CompositeListSink(new BatchSyncOpsOfSpell(), new BatchSyncOpsOfPhone(base.baseNotifier(), base.access().getQuery(1, 64)), new BaseBatchSyncOps(base.access().getUpdate(1, 64))), 200));
+        sync(new BatchingEntitySink(new CompositeListSink(new BatchSyncOpsOfSpell(), new BatchSyncOpsOfPhone(base.baseNotifier(), base.access().getQuery(1, 64)), new BaseBatchSyncOps(base.access().getUpdate(1, 64))), INIT_SYNC_BUFFER));
     }
 
     public void request() {

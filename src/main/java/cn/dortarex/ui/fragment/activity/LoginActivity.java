@@ -553,12 +553,12 @@ public class LoginActivity extends AppFragmentBaseActivity implements
 	@Override
 	public void onKeyBoardStateChange(int state) {
 		switch (state) {
-		case -3:
+		case LoginKeyboardLinearLayout.KEYBOARD_STATE_SHOW:
 			mForgotButton.setVisibility(View.INVISIBLE);
 			mLogoV.setVisibility(View.INVISIBLE);
 			mRegButton.setVisibility(View.INVISIBLE);
 			break;
-		case -2:
+		case LoginKeyboardLinearLayout.KEYBOARD_STATE_HIDE:
 			mLogoV.setVisibility(View.VISIBLE);
 			mRegButton.setVisibility(View.VISIBLE);
 			mForgotButton.setVisibility(View.VISIBLE);
