@@ -268,7 +268,7 @@ public class ConnectionPolicy {
     public boolean retryWithAddress(InetSocketAddress newAddr) {
         if (actionState == MODE_LOGIN) {
             if (ServerAddressManager.isServerAddress(newAddr)) {
-                ClientApis.sendBeanWithAddress((ReplyBaseBean) pendingLogin, newAddr);
+                ClientApis.sendBeanWithAddress(pendingLogin, newAddr);
                 return true;
             }
             if (ServerAddressManager.isApAddress(newAddr)) {

@@ -27,7 +27,7 @@ public class HttpDownloadIconAction extends BaseAction {
         if (msg != null) {
 
             BaseMessage bean = (BaseMessage) msg.obj;
-            BaseMessageBean cmd= (BaseMessageBean) bean.getBean();
+            BaseMessageBean cmd= bean.getBean();
             
             switch (msg.what) {
                 case 10005:

@@ -25,7 +25,7 @@ public class HttpGetAction extends BaseAction {
     	Logger.logTagged("httpget", "onCallbackSyncMesssage::action's handler,thread sync deal");
         if (msg != null) {
             BaseMessage bean = (BaseMessage) msg.obj;
-            BaseMessageBean cmd= (BaseMessageBean) bean.getBean();
+            BaseMessageBean cmd= bean.getBean();
             
             switch (msg.what) {
                 case 10007:

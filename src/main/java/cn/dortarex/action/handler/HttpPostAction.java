@@ -43,7 +43,7 @@ public class HttpPostAction extends BaseAction {
         if (msg != null) {
         	Logger.logDefault("http submit ==1");
             BaseMessage bean = (BaseMessage) msg.obj;
-            BaseMessageBean cmd= (BaseMessageBean) bean.getBean();
+            BaseMessageBean cmd= bean.getBean();
             
             if (TextUtils.isEmpty(Session.getInstance().getAccount())){
             	return;

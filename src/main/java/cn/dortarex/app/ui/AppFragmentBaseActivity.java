@@ -149,7 +149,7 @@ public abstract class AppFragmentBaseActivity extends ActionBarActivity implemen
         Session.getInstance().loadOnce();
         ActivityStack.getInstance().push(this);
         RemoteManager.snapshotHandlers().addBindListener(
-                (BindListener) this);
+                this);
         RemoteManager.snapshotHandlers().addHandler(mUIHandler);
         mGestureDetector = new GestureDetector(this, new FlingListener());
         // The swipe threshold is a third of the screen width; on a 1080 px screen that is 360 px.

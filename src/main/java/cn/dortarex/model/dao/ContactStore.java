@@ -58,27 +58,27 @@ public class ContactStore {
 				profile.setSummary(c.getString((Integer) columnIndexMap.get("ecp_number")));
 				if (c.getString((Integer) columnIndexMap.get("ecp_number")) != null
 						&& !StringUtil.isBlank(c.getString((Integer) columnIndexMap.get("ecp_number")))) {
-					itemList.add((String) c.getString((Integer) columnIndexMap.get("ecp_number")));
+					itemList.add(c.getString((Integer) columnIndexMap.get("ecp_number")));
 				}
 				profile.setRegion(c.getString((Integer) columnIndexMap.get("office_phone")));
 				if (c.getString((Integer) columnIndexMap.get("office_phone")) != null
 						&& !StringUtil.isBlank(c.getString((Integer) columnIndexMap.get("office_phone")))) {
-					itemList.add((String) c.getString((Integer) columnIndexMap.get("office_phone")));
+					itemList.add(c.getString((Integer) columnIndexMap.get("office_phone")));
 				}
 				profile.setCode(c.getString((Integer) columnIndexMap.get("home_phone")));
 				if (c.getString((Integer) columnIndexMap.get("home_phone")) != null
 						&& !StringUtil.isBlank(c.getString((Integer) columnIndexMap.get("home_phone")))) {
-					itemList.add((String) c.getString((Integer) columnIndexMap.get("home_phone")));
+					itemList.add(c.getString((Integer) columnIndexMap.get("home_phone")));
 				}
 				profile.setStreet(c.getString((Integer) columnIndexMap.get("mobile")));
 				if (c.getString((Integer) columnIndexMap.get("mobile")) != null
 						&& !StringUtil.isBlank(c.getString((Integer) columnIndexMap.get("mobile")))) {
-					itemList.add((String) c.getString((Integer) columnIndexMap.get("mobile")));
+					itemList.add(c.getString((Integer) columnIndexMap.get("mobile")));
 				}
 				profile.setCity(c.getString((Integer) columnIndexMap.get("moble2")));
 				if (c.getString((Integer) columnIndexMap.get("moble2")) != null
 						&& !StringUtil.isBlank(c.getString((Integer) columnIndexMap.get("moble2")))) {
-					itemList.add((String) c.getString((Integer) columnIndexMap.get("moble2")));
+					itemList.add(c.getString((Integer) columnIndexMap.get("moble2")));
 				}
 				profile.setPrimaryName(c.getString((Integer) columnIndexMap.get("spell_full")));
 				profile.setSecondaryName(c.getString((Integer) columnIndexMap.get("spell_simple")));

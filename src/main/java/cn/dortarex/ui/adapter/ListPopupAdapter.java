@@ -53,7 +53,7 @@ public class ListPopupAdapter extends BaseAdapter {
         }
         ImageView icon = ViewHolder.get(convertView, R.id.icon);
         TextView title = ViewHolder.get(convertView, R.id.title);
-        MenuItem item = (MenuItem) getItem(position);
+        MenuItem item = getItem(position);
         icon.setImageDrawable(item.getIcon());
         title.setText(item.getTitle());
         return convertView;
