@@ -135,9 +135,9 @@ public class UserDao {
         context.getContentResolver().insert(EcpProvider.accountUri, values);
     }
 
-    public static void updateHeadImage(Context context, String title, byte[] permissions){
+    public static void updatePermissions(Context context, String account, byte[] permissions){
         final ContentValues values = cn.dortarex.app.db.UserTable.buildPermissionValues(permissions);
-        final String[] args = {title};
+        final String[] args = {account};
         context.getContentResolver().update(EcpProvider.accountUri, values, "user_id=?", args);
     }
 

@@ -232,11 +232,11 @@ public class Session implements Serializable {
 	}
 
 	/**
-	 * Permissions are serialised through SerializableBean and stored through updateHeadImage.
+	 * Permissions are serialised through SerializableBean and stored through updatePermissions.
 	 */
 	public void savePermissions() {
 		if (accountInfo != null && UserDao.isUserExists(ECPApplication.getInstance(), accountInfo.getAccount())) {
-			UserDao.updateHeadImage(ECPApplication.getInstance(), accountInfo.getAccount(), SerializableBean.writeObject(accountInfo
+			UserDao.updatePermissions(ECPApplication.getInstance(), accountInfo.getAccount(), SerializableBean.writeObject(accountInfo
 					.getPermissions()));
 		}
 	}
