@@ -30,7 +30,7 @@ class AllocTask extends EcpSendRequestTask {
         Logger.logTagged(ClientApis.TAG, "alloc::onerror");
         ClientApis.channel.stopRequest(this);
         // The fallback address is built from the request's text as host and its code as port.
-        ClientApis.channel.onChannelAddress(new InetSocketAddress(this.request.getText(), this.request.getCode()));
+        ClientApis.channel.onApError(new InetSocketAddress(this.request.getText(), this.request.getCode()));
     }
 
     @Override
@@ -57,8 +57,7 @@ class AllocTask extends EcpSendRequestTask {
 
 
                 Logger.logTagged(ClientApis.TAG, "alloctask::start connect ap");
-                // Return value is ignored; the call is kept for its side effects.
-                ConnectionManager.getInstance().isSessionBusy();
+                ConnectionManager.getInstance().connectToPreferred();
 
                 PrefsHelper.NetworkPrefs.saveAddresses(ECPApplication.getInstance());
             } else {

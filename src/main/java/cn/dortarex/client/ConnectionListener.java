@@ -96,7 +96,7 @@ class ConnectionListener implements NioWorker.Listener {
         if (ServerAddressManager.isServerAddress((InetSocketAddress) socketAddress)) {
             client.onAllocError(socketAddress);
         } else if (ServerAddressManager.isApAddress((InetSocketAddress) socketAddress)) {
-            client.onChannelAddress(socketAddress);
+            client.onApError(socketAddress);
         }
 
         client.onNetworkEvent(ConnectionEvents.Event.CONN_BROKEN);

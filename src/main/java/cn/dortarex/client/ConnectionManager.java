@@ -808,7 +808,7 @@ public class ConnectionManager {
 	 * 根据通道的地址尝试登陆所有的ap
 	 * @param socketAddr
 	 */
-	public void onChannelAddress(SocketAddress socketAddr) {
+	public void onApError(SocketAddress socketAddr) {
 		InetSocketAddress address = (InetSocketAddress) socketAddr;
 		// Action state 0 means a login request; otherwise the pending request is retried against
 		// another AP.
@@ -1134,7 +1134,7 @@ public class ConnectionManager {
 		this.session.setLoggedOut();
 	}
 	
-	public boolean isSessionBusy() {
+	public boolean connectToPreferred() {
 		return this.session.connectToPreferred();
 	}
 	
