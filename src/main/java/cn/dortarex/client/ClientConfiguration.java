@@ -51,10 +51,10 @@ class ClientConfiguration extends NioWorker {
     }
 
     /**
-     * Sends a heartbeat when the worker starts; a failed send is only logged.
+     * Sends a heartbeat after the idle time; a failed send is only logged.
      */
     @Override
-    public void onStart() {
+    public void sendHeartbeat() {
         Logger.logTagged("ECPClient", "sendhearbeat");
         try {
             client.sendPacket(new HeartbeatRequest());

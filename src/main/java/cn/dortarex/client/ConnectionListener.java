@@ -24,8 +24,8 @@ class ConnectionListener implements NioWorker.Listener {
     }
 
     @Override
-    public void onReady() {
-        // Channel readiness is reported as the keep-alive timeout event.
+    public void onIdleTimeout() {
+        // No answer to the heartbeat is reported as the keep-alive timeout event.
         client.onNetworkEvent(ConnectionEvents.Event.KEEP_ALIVE_TIMEOUT);
     }
 

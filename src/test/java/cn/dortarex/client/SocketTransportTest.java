@@ -83,7 +83,7 @@ public class SocketTransportTest {
 		NioWorker worker = new ClientConfiguration(ConnectionManager.getInstance());
 		worker.init();
 		worker.setListener(new NioWorker.Listener() {
-			public void onReady() {
+			public void onIdleTimeout() {
 			}
 
 			public void onDisconnected(NioWorker w, SocketAddress address) {

@@ -16,21 +16,21 @@ class IdleTimeoutTask extends TimerTask {
     @Override
     public void run() {
         long now = SystemClock.elapsedRealtime();
-        if (this.connection.silentTime == 0L) {
+        if (this.connection.heartbeatSentAt == 0L) {
             if (now - this.connection.lastReceiveTime < this.connection.idleLimit * 1000L) {
                 return;
             }
 
-            this.connection.onStart();
-            this.connection.silentTime = SystemClock.elapsedRealtime();
+            this.connection.sendHeartbeat();
+            this.connection.heartbeatSentAt = SystemClock.elapsedRealtime();
         } else {
-            if (now - this.connection.silentTime < 15000L) {
+            if (now - this.connection.heartbeatSentAt < 15000L) {
                 return;
             }
 
             Logger.logTagged("NioWorker", "reader idle timeout,need disconnect channel");
             this.connection.postDisconnect();
-            this.connection.listener.onReady();
+            this.connection.listener.onIdleTimeout();
         }
 
     }

@@ -18,14 +18,14 @@ import org.jboss.netty.channel.ExceptionEvent;
 
 /**
  * 长连接通道：按子类给出的协议、handler和配置建立连接，把连接事件交给 Listener；
- * activate 之后按空闲时间发心跳（onStart），心跳后仍无数据则断开。
+ * activate 之后按空闲时间发心跳（sendHeartbeat），心跳后仍无数据则断开。
  */
 public abstract class NioWorker implements ConnectionCallback {
 	private static final String TAG = "NioWorker";
 
 	public interface Listener {
 		//心跳超时，连接已断开
-		void onReady();
+		void onIdleTimeout();
 
 		void onDisconnected(NioWorker worker, SocketAddress address);
 
@@ -41,7 +41,7 @@ public abstract class NioWorker implements ConnectionCallback {
 	//空闲多少秒后发心跳
 	public int idleLimit = 30;
 	//发出心跳的时间，0表示未在等待
-	volatile long silentTime = 0L;
+	volatile long heartbeatSentAt = 0L;
 	volatile long lastReceiveTime = 0L;
 	Listener listener;
 
@@ -57,7 +57,7 @@ public abstract class NioWorker implements ConnectionCallback {
 	public abstract ConnectionConfig createConfig();
 
 	//发送心跳
-	public abstract void onStart();
+	public abstract void sendHeartbeat();
 
 	public void init() {
 		policy = TransportPolicy.create(getProtocolId());
@@ -102,7 +102,7 @@ public abstract class NioWorker implements ConnectionCallback {
 	 */
 	public synchronized void activate() {
 		stopIdleCheck();
-		silentTime = 0L;
+		heartbeatSentAt = 0L;
 		lastReceiveTime = SystemClock.elapsedRealtime();
 		idleTask = new IdleTimeoutTask(this);
 		timer.schedule(idleTask, 1000L, 1000L);
@@ -143,7 +143,7 @@ public abstract class NioWorker implements ConnectionCallback {
 	@Override
 	public void onReceive(SocketAddress address, Response response) {
 		lastReceiveTime = SystemClock.elapsedRealtime();
-		silentTime = 0L;
+		heartbeatSentAt = 0L;
 		listener.onReceive(this, address, response);
 	}
 
