@@ -990,7 +990,7 @@ public class ConnectionManager {
 	 */
 	public void cancelAllHttp() {
 		Logger.logDefault("cancelFullHttp");
-		new BaseAction(this.context).execute();
+		new BaseAction(this.context).cancelAllTasks();
 		clearTasks();
 	}
 	

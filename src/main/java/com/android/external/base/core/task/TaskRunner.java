@@ -62,7 +62,7 @@ public abstract class TaskRunner {
   /**
    * This cancels every task in the shared TaskManager, not just this runner's.
    */
-  public void execute() {
+  public void cancelAllTasks() {
     if (manager != null) {
       manager.cancelAll();
     }
