@@ -51,8 +51,8 @@ public class CoreContactService implements AbsContactService {
                 this.local.init();
                 break;
             case 512:
-                this.local.Callstartup();
-                this.local.callint();
+                this.local.callStartup();
+                this.local.callInit();
                 break;
             case 1024:
                 // Without an account that has a user id nothing is loaded, yet the type is still
@@ -111,7 +111,7 @@ public class CoreContactService implements AbsContactService {
         }
 
         if (queryId == 512) {
-            local.callshutdown();
+            local.callShutdown();
         }
     }
 

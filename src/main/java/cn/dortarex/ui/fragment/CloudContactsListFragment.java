@@ -77,7 +77,7 @@ public class CloudContactsListFragment extends BreadCrumbsFragment implements Lo
      * in-flight guard, so a second call while one is pending only shows a toast naming the org
      * still loading.
      */
-    private void eabGetQeqyest(String type) {
+    private void eabGetRequest(String type) {
         if(mIsPullToRefresh){
             getActionBarActivity().setSupportProgressBarIndeterminateVisibility(false);
         }else{
@@ -106,10 +106,10 @@ public class CloudContactsListFragment extends BreadCrumbsFragment implements Lo
     }
 
     /**
-     * Enterprise book sync used by loadData; unlike eabGetQeqyest it always rereads the stored org
+     * Enterprise book sync used by loadData; unlike eabGetRequest it always rereads the stored org
      * version, so a version from the arguments is not sent.
      */
-    private void eabGetQeqyest1(String type) {
+    private void eabGetRequest1(String type) {
         // A pull-to-refresh clears the in-flight guard, so the pull always sends even if an
         // earlier request never answered.
         if(mIsPullToRefresh){
@@ -158,13 +158,13 @@ public class CloudContactsListFragment extends BreadCrumbsFragment implements Lo
         // nothing.
         switch (mContactType) {
             case 0:
-                eabGetQeqyest1("01");
+                eabGetRequest1("01");
                 break;
             case 1:
-                pabGetQeqyest1();
+                pabGetRequest1();
                 break;
             case 2:
-                eabGetQeqyest1("30");
+                eabGetRequest1("30");
                 break;
             case 3:
                 Bundle params1 = new Bundle();
@@ -194,7 +194,7 @@ public class CloudContactsListFragment extends BreadCrumbsFragment implements Lo
     /**
      * 个人通讯录查询
      */
-    private void pabGetQeqyest() {
+    private void pabGetRequest() {
         // An indeterminate spinner is shown only for a non-pull load, because a pull shows its own
         // header.
         if(mIsPullToRefresh){
@@ -222,7 +222,7 @@ public class CloudContactsListFragment extends BreadCrumbsFragment implements Lo
     /**
      * Personal book sync; the version always comes from GroupDao, not from the arguments.
      */
-    private void pabGetQeqyest1() {
+    private void pabGetRequest1() {
         if(mIsPullToRefresh){
             getActionBarActivity().setSupportProgressBarIndeterminateVisibility(false);
         }else{

@@ -64,8 +64,8 @@ public class CloudContactsTabFragment extends TFragment implements LoaderManager
 
     EabGetRequest mRequest = new EabGetRequest();
 
-    final void eabGetQeqyest(final String ecpType) {
-        eabGetQeqyest(ecpType, true);
+    final void eabGetRequest(final String ecpType) {
+        eabGetRequest(ecpType, true);
     }
 
     /**
@@ -74,7 +74,7 @@ public class CloudContactsTabFragment extends TFragment implements LoaderManager
      * @param ecpType
      * @param isRefresh
      */
-    private void eabGetQeqyest(final String ecpType, final boolean isRefresh) {
+    private void eabGetRequest(final String ecpType, final boolean isRefresh) {
         if (mIsUpdating) {
             return;
         }
@@ -141,7 +141,7 @@ public class CloudContactsTabFragment extends TFragment implements LoaderManager
             from = new String[] { "org_name" };
             // With isRefresh false the first load only asks the server when no version is stored
             // locally; pull to refresh always asks.
-            eabGetQeqyest("01", false);
+            eabGetRequest("01", false);
             break;
         case 1:
             from = new String[] { "displayName" };
@@ -150,7 +150,7 @@ public class CloudContactsTabFragment extends TFragment implements LoaderManager
             break;
         case 2:
             from = new String[] { "org_name" };
-            eabGetQeqyest("30", false);
+            eabGetRequest("30", false);
             break;
         default:
             break;
@@ -169,14 +169,14 @@ public class CloudContactsTabFragment extends TFragment implements LoaderManager
             public void onRefresh() {
                 switch (mType) {
                 case 0:
-                    eabGetQeqyest("01");
+                    eabGetRequest("01");
                     break;
                 case 1:
                 	// Type 1 has nothing to download, so a pull only closes the refresh header.
                 	updateListViewHeader(true);
                     break;
                 case 2:
-                    eabGetQeqyest("30");
+                    eabGetRequest("30");
                     break;
                 default:
                     break;

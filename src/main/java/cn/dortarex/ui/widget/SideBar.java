@@ -35,7 +35,7 @@ public class SideBar extends View {
 	
 	private TextView mDialogText;
 	
-	private SectionIndexer sectionIndexter = null;
+	private SectionIndexer sectionIndexer = null;
 	
 	private ListView list;
 	
@@ -85,7 +85,7 @@ public class SideBar extends View {
 					mDialogText.setVisibility(View.VISIBLE);
 					mDialogText.setText(letters[c]);
 					//寻找到当前点击的这个值的index
-					int position = sectionIndexter.getPositionForSection(c);
+					int position = sectionIndexer.getPositionForSection(c);
 					// A section without a list position leaves the previous choice in place, so
 					// the same letter is retried on the next move.
 					if (position != -1) {
@@ -140,14 +140,14 @@ public class SideBar extends View {
 	public void setListView(ListView list) {
 		this.list = list;
 		if (list == null) {
-			sectionIndexter = null;
+			sectionIndexer = null;
 		} else {
 			// With header views the list wraps its adapter, so the indexer is taken from the
 			// wrapped adapter. Either adapter must implement SectionIndexer or the cast throws.
 			if (list.getAdapter() instanceof HeaderViewListAdapter) {
-				sectionIndexter = (SectionIndexer) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+				sectionIndexer = (SectionIndexer) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 			} else {
-				sectionIndexter = (SectionIndexer) list.getAdapter();
+				sectionIndexer = (SectionIndexer) list.getAdapter();
 			}
 		}
 	}

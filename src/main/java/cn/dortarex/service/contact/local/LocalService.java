@@ -46,7 +46,7 @@ public class LocalService
     public LocalService(Context context, ServiceBase base) {
         // This lock is held around each sync, so contact and call-record syncs never run at the
         // same time.
-        sycnLock = new Object();
+        syncLock = new Object();
         observer = new ContactChange(new ContactChangeObserver(this), INTERNAL_CHANGE_DELAY, EXTERNAL_CHANGE_DELAY);
         callObserver = new RecordCallChange(new CallChangeObserver(this), INTERNAL_CHANGE_DELAY, EXTERNAL_CHANGE_DELAY);
         this.context = context;
@@ -56,7 +56,7 @@ public class LocalService
     private void callRecordSync(RecordSink recordSink) {
         // With no context, no sync is started.
         if(context != null) {
-            synchronized(sycnLock) {
+            synchronized(syncLock) {
                 (new SyncTask(recordSink, base.access().getQuery(1, 512))).start(context);
             }
         }
@@ -64,7 +64,7 @@ public class LocalService
 
     private void merge(EntitySink entitySink, List entityKeys, List changes) {
         if(context != null) {
-            synchronized(sycnLock) {
+            synchronized(syncLock) {
                 (new SyncLauncher(entitySink, base.access().getQuery(1, 64))).applyChanges(context, entityKeys, changes);
             }
         }
@@ -94,13 +94,13 @@ public class LocalService
 
     private void sync(EntitySink entitySink) {
         if(context != null) {
-            synchronized(sycnLock) {
+            synchronized(syncLock) {
                 (new SyncLauncher(entitySink, base.access().getQuery(1, 64))).start(context);
             }
         }
     }
 
-    public void Callstartup() {
+    public void callStartup() {
         callObserver.startup(context);
     }
 
@@ -108,13 +108,13 @@ public class LocalService
         callRecordSync(new CompositeRecordSink(new CallRecordBaseSyncOps(base.access().getUpdate(6, 512)), new CallRecordSyncOpsOfPhone(base.baseNotifier(), base.access().getQuery(1, 512))));
     }
 
-    public void callint() {
+    public void callInit() {
         // Initial call-record load is batched in chunks of 200, then passed to the spell, phone
         // and store sinks in that order.
         callRecordSync(new BatchingRecordSink(new CompositeListCallback(new CallRecordBatchSyncOpsOfSpell(), new CallRecordBatchSyncOpsOfPhone(base.baseNotifier(), base.access().getQuery(1, 512)), new CallRecordBaseBatchSyncOps(base.access().getUpdate(1, 512))), INIT_SYNC_BUFFER));
     }
 
-    public void callshutdown() {
+    public void callShutdown() {
         callObserver.shutdown();
     }
 
@@ -197,7 +197,7 @@ public class LocalService
         sync(new CompositeEntitySink(new BaseSyncOps(base.access().getUpdate(6, 64)), new SyncOpsOfPhone(base.baseNotifier(), base.access().getQuery(1, 64))));
     }
 
-    private Object sycnLock;
+    private Object syncLock;
 
     class RequestHandler
     {

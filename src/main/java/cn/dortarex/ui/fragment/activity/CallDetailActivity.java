@@ -38,7 +38,7 @@ public class CallDetailActivity extends AppFragmentBaseActivity
     public static final String EXTRA_CONTACT_AVATAR = "account_avatar_extra";
     public static final String EXTRA_CONTACT_PHONE = "account_phone_extra";
     private String mContactId;
-    private int mContactTpye;
+    private int mContactType;
     private String mContactName;
     private String mContactAvatar;
     private String mPhoneNumber;
@@ -71,7 +71,7 @@ public class CallDetailActivity extends AppFragmentBaseActivity
         Intent intent=getIntent();
         mContactId=intent.getStringExtra(EXTRA_CONTACT_ID);
         // A missing type defaults to 512, the system call log.
-        mContactTpye=intent.getIntExtra(EXTRA_CONTACT_TYPE, 512);
+        mContactType=intent.getIntExtra(EXTRA_CONTACT_TYPE, 512);
         mContactName=intent.getStringExtra(EXTRA_CONTACT_NAME);
         mContactAvatar=intent.getStringExtra(EXTRA_CONTACT_AVATAR);
         mPhoneNumber=intent.getStringExtra(EXTRA_CONTACT_PHONE);
@@ -122,7 +122,7 @@ public class CallDetailActivity extends AppFragmentBaseActivity
     @Override
     public Loader onCreateLoader(int i, Bundle bundle) {
         CursorLoader cursorLoader = null;
-        if (mContactTpye == 512) {
+        if (mContactType == 512) {
             // The column order is fixed, indexes 0 to 4, and the adapter reads the columns by
             // these positions; both branches must keep the same order.
             cursorLoader = new CursorLoader(this, CallLog.Calls.CONTENT_URI, new String[]{
@@ -132,7 +132,7 @@ public class CallDetailActivity extends AppFragmentBaseActivity
                     CallLog.Calls.DATE, // 3
                     CallLog.Calls.DURATION // 4
             }, CallLog.Calls.NUMBER + "=?", new String[]{mPhoneNumber}, CallLog.Calls.DEFAULT_SORT_ORDER);
-        } else if (mContactTpye == 1) {
+        } else if (mContactType == 1) {
             // Matches the system log layout column for column; rows are limited to the current
             // account and this number.
             cursorLoader = new CursorLoader(this, EcpProvider.dialRecordUri, new String[]{
