@@ -16,10 +16,10 @@ public class PromptDialog extends DialogFragment {
 	private int mIconId;
 	private String title;
 	private String message;
-	private DialogInterface.OnClickListener canceClickListener;
-	private DialogInterface.OnClickListener sureClickListener;
-	private String cancel;
-	private String sure;
+	private DialogInterface.OnClickListener positiveClickListener;
+	private DialogInterface.OnClickListener negativeClickListener;
+	private String positiveText;
+	private String negativeText;
 	private DialogInterface.OnDismissListener mOnDismissListener;
 	private DialogInterface.OnCancelListener mOnCancelListener;
 
@@ -45,9 +45,9 @@ public class PromptDialog extends DialogFragment {
 				// 内容
 				.setMessage(message)
 				// 确定按钮
-				.setPositiveButton(cancel, canceClickListener)
+				.setPositiveButton(positiveText, positiveClickListener)
 				// 取消按钮
-				.setNegativeButton(sure, sureClickListener).create();
+				.setNegativeButton(negativeText, negativeClickListener).create();
 	}
 
 	@Override
@@ -77,15 +77,15 @@ public class PromptDialog extends DialogFragment {
 	}
 
 	/**
-	 * @param sure
+	 * @param negativeText
 	 *            取消按钮上显示的内容
-	 * @param sureClickListener
+	 * @param negativeClickListener
 	 *            重写其中的onClick(DialogInterface dialog, int
 	 *            which)方法,这里写你取消按钮的单击事件
 	 */
-	public void setNegativeButton(String sure, DialogInterface.OnClickListener sureClickListener) {
-		this.sure = sure;
-		this.sureClickListener = sureClickListener;
+	public void setNegativeButton(String negativeText, DialogInterface.OnClickListener negativeClickListener) {
+		this.negativeText = negativeText;
+		this.negativeClickListener = negativeClickListener;
 	}
 
 	public void setOnCancelListener(DialogInterface.OnCancelListener mOnCancelListener) {
@@ -97,15 +97,15 @@ public class PromptDialog extends DialogFragment {
 	}
 
 	/**
-	 * @param cancel
+	 * @param positiveText
 	 *            确定按钮上显示的内容
-	 * @param canceClickListener
+	 * @param positiveClickListener
 	 *            重写其中的onClick(DialogInterface dialog, int
 	 *            which)方法,这里写你确定按钮的单击事件
 	 */
-	public void setPositiveButton(String cancel, DialogInterface.OnClickListener canceClickListener) {
-		this.cancel = cancel;
-		this.canceClickListener = canceClickListener;
+	public void setPositiveButton(String positiveText, DialogInterface.OnClickListener positiveClickListener) {
+		this.positiveText = positiveText;
+		this.positiveClickListener = positiveClickListener;
 	}
 
 	/**
