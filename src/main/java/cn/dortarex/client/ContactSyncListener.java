@@ -45,7 +45,7 @@ class ContactSyncListener implements ClientApis.RequestCallback {
                 // from request, not from res.
                 ((ContactSyncMessage) bean).copyFrom(request);
                 // 确保编号为 "0" 的组织存在
-                if (settings.getName9().equals("0")) {
+                if (settings.getOrgId().equals("0")) {
                     // Extra "01" and every other extra each get their own root organisation "0",
                     // checked under "01" or "30" respectively.
                     if (settings.getExtra().equals("01")) {
@@ -77,16 +77,16 @@ class ContactSyncListener implements ClientApis.RequestCallback {
                 }
                 // Only writes when the returned label differs from the stored organisation
                 // version; a null label skips saving and still returns true.
-                if (request.getLabel() != null && !request.getLabel().equals(OrganizationStore.getOrgVersion(ECPApplication.getInstance(), settings.getName9(), Session.getInstance().getAccountInfo().getAccount()))) {
+                if (request.getLabel() != null && !request.getLabel().equals(OrganizationStore.getOrgVersion(ECPApplication.getInstance(), settings.getOrgId(), Session.getInstance().getAccountInfo().getAccount()))) {
                     if (request != null && request.getOrgInfos() != null && request.getOrgInfos().size() > 0) {
                         OrganizationStore.saveBatch(ECPApplication.getInstance(), request.getOrgInfos(), Session.getInstance().getAccountInfo().getAccount(), settings.getExtra());
                         // The version is advanced only after a non-empty batch is saved, so an
                         // empty reply leaves the old version in place.
-                        OrganizationStore.updateVersion(ECPApplication.getInstance(), Session.getInstance().getAccountInfo().getAccount(), request.getLabel(), settings.getName9(), settings.getExtra());
+                        OrganizationStore.updateVersion(ECPApplication.getInstance(), Session.getInstance().getAccountInfo().getAccount(), request.getLabel(), settings.getOrgId(), settings.getExtra());
                     }
                     if (request != null && request.getContacts() != null && request.getContacts().size() > 0) {
                         ContactStore.saveBatch(ECPApplication.getInstance(), request.getContacts(), Session.getInstance().getAccountInfo().getAccount(), request.getRemark(), settings.getExtra());
-                        OrganizationStore.updateVersion(ECPApplication.getInstance(), Session.getInstance().getAccountInfo().getAccount(), request.getLabel(), settings.getName9(), settings.getExtra());
+                        OrganizationStore.updateVersion(ECPApplication.getInstance(), Session.getInstance().getAccountInfo().getAccount(), request.getLabel(), settings.getOrgId(), settings.getExtra());
                         // Listeners are notified only with the contacts that were just saved.
                         Core.instance().getEabConUpdate().updateRecords(request.getContacts());
                     }

@@ -22,15 +22,15 @@ class DialListener implements ClientApis.RequestCallback {
 
     @Override
     public boolean onResult(BaseMessage bean) {
-        CallLogStore.insertCallLog(ECPApplication.getInstance(), Session.getInstance().getAccountInfo().getAccount(), this.request.getTag(), this.request.getType2(), 2);
-        Core.instance().getDailConUpdate().updateRecord(CallLogStore.findByNumber(ECPApplication.getInstance(), Session.getInstance().getAccount(), this.request.getType2()));
+        CallLogStore.insertCallLog(ECPApplication.getInstance(), Session.getInstance().getAccountInfo().getAccount(), this.request.getTag(), this.request.getCallee(), 2);
+        Core.instance().getDailConUpdate().updateRecord(CallLogStore.findByNumber(ECPApplication.getInstance(), Session.getInstance().getAccount(), this.request.getCallee()));
         return true;
     }
 
     @Override
     public boolean onError(BaseMessage bean, ErrorInfo error) {
-        CallLogStore.insertCallLog(ECPApplication.getInstance(), Session.getInstance().getAccountInfo().getAccount(), this.request.getTag(), this.request.getType2(), 5);
-        Core.instance().getDailConUpdate().updateRecord(CallLogStore.findByNumber(ECPApplication.getInstance(), Session.getInstance().getAccount(), this.request.getType2()));
+        CallLogStore.insertCallLog(ECPApplication.getInstance(), Session.getInstance().getAccountInfo().getAccount(), this.request.getTag(), this.request.getCallee(), 5);
+        Core.instance().getDailConUpdate().updateRecord(CallLogStore.findByNumber(ECPApplication.getInstance(), Session.getInstance().getAccount(), this.request.getCallee()));
         return true;
     }
 }

@@ -26,10 +26,6 @@ public class AuthBean extends ReplyBaseBean {
 		return type;
 	}
 
-	public String getType2() {
-		return type;
-	}
-
 	public String getTag() {
 		return tag;
 	}

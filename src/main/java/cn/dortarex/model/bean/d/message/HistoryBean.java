@@ -11,10 +11,6 @@ public class HistoryBean extends ReplyBaseBean {
 		return getName();
 	}
 
-	public String getName9() {
-		return getName();
-	}
-
 	@Override
 	public int getAction() {
 		return 119;
