@@ -48,7 +48,7 @@ public class AppLifecycle {
 	 */
 	public static void onCleanUICache() {
 		Logger.logEcp("cleanUICache");
-		RemoteManager.snapshotHandlers().clearSendCache();
+		RemoteManager.getInstance().clearSendCache();
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class AppLifecycle {
 	 *            the application object
 	 */
 	private static void initUiProcess(BaseApplication application) {
-		RemoteManager.snapshotHandlers();
+		RemoteManager.getInstance();
 	}
 
 	/**

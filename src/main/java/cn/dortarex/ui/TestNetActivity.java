@@ -269,7 +269,7 @@ public class TestNetActivity extends AppFragmentBaseActivity {
 
 		Remote remote = bean.toRemote();
 
-		Remote r = RemoteManager.snapshotHandlers().getCached(remote);
+		Remote r = RemoteManager.getInstance().getCached(remote);
 
 		DetailMessage dm = (DetailMessage) SerializableBean.parseObject(r.getBody());
 
@@ -662,7 +662,7 @@ public class TestNetActivity extends AppFragmentBaseActivity {
 		HeartbeatBean bean = new HeartbeatBean();
 		Remote remote = bean.toRemote();
 
-		Remote re = RemoteManager.snapshotHandlers().getCached(remote);
+		Remote re = RemoteManager.getInstance().getCached(remote);
 
 		GroupMessage msg = (GroupMessage) SerializableBean.parseObject(re.getBody());
 		TripleHolder group = msg.getGroup();
@@ -691,7 +691,7 @@ public class TestNetActivity extends AppFragmentBaseActivity {
 
 	private void send(Remote remote) {
 
-		RemoteManager.snapshotHandlers().send(remote);
+		RemoteManager.getInstance().send(remote);
 
 	}
 

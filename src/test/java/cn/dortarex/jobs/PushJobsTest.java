@@ -49,7 +49,7 @@ public class PushJobsTest extends AppTestBase {
 
 	/** Listens as every screen does, on RemoteManager. */
 	private void listen() {
-		RemoteManager.snapshotHandlers().addHandler(new Handler(Looper.getMainLooper()) {
+		RemoteManager.getInstance().addHandler(new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				received.add((Remote) msg.obj);

@@ -25,7 +25,7 @@ public class RemoteExecutor extends ActionDispatcher
         @Override
         public void execute(Remote remote)
         {
-            RemoteManager.snapshotHandlers().send(remote);
+            RemoteManager.getInstance().send(remote);
         }
     };
     

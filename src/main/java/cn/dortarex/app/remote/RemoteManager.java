@@ -36,7 +36,7 @@ public class RemoteManager extends RemoteHub {
     /**
      * Lazily creates one shared instance; the check is not synchronized.
      */
-    public static RemoteManager snapshotHandlers() {
+    public static RemoteManager getInstance() {
         if (mCache == null) {
             mCache = new RemoteManager();
         }

@@ -148,9 +148,9 @@ public abstract class AppFragmentBaseActivity extends ActionBarActivity implemen
         // session.
         Session.getInstance().loadOnce();
         ActivityStack.getInstance().push(this);
-        RemoteManager.snapshotHandlers().addBindListener(
+        RemoteManager.getInstance().addBindListener(
                 this);
-        RemoteManager.snapshotHandlers().addHandler(mUIHandler);
+        RemoteManager.getInstance().addHandler(mUIHandler);
         mGestureDetector = new GestureDetector(this, new FlingListener());
         // The swipe threshold is a third of the screen width; on a 1080 px screen that is 360 px.
         mFlaggingWidth = ScreenInfo.getScreenWidth() / 3;
@@ -159,8 +159,8 @@ public abstract class AppFragmentBaseActivity extends ActionBarActivity implemen
     @Override
     protected void onDestroy() {
         ActivityStack.getInstance().remove(this);
-        RemoteManager.snapshotHandlers().removeBindListener(this);
-        RemoteManager.snapshotHandlers().removeHandler(mUIHandler);
+        RemoteManager.getInstance().removeBindListener(this);
+        RemoteManager.getInstance().removeHandler(mUIHandler);
         super.onDestroy();
     }
 

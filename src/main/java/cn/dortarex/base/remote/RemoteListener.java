@@ -17,14 +17,14 @@ public abstract class RemoteListener
     {
         if (handler != null)
         {
-            RemoteManager.snapshotHandlers().removeHandler(handler);
+            RemoteManager.getInstance().removeHandler(handler);
             handler = null;
         }
         
         if (bind)
         {
             handler = new WeakHandler(this);
-            RemoteManager.snapshotHandlers().addHandler(handler);
+            RemoteManager.getInstance().addHandler(handler);
         }
     }
     

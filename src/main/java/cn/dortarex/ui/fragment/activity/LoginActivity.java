@@ -175,7 +175,7 @@ public class LoginActivity extends AppFragmentBaseActivity implements
 			}
 		} else {
 			PingBean bean = new PingBean();
-			Remote remote = RemoteManager.snapshotHandlers().getCached(bean.toRemote());
+			Remote remote = RemoteManager.getInstance().getCached(bean.toRemote());
 			if (remote != null) {
 				// A non-null reply is cast to DetailMessage; any other body type throws
 				// ClassCastException here.
@@ -450,7 +450,7 @@ public class LoginActivity extends AppFragmentBaseActivity implements
 	public void loadCurrentUser()
 	{
 		PingBean bean = new PingBean();
-		Remote mRemote = RemoteManager.snapshotHandlers().getCached(
+		Remote mRemote = RemoteManager.getInstance().getCached(
 				bean.toRemote());
 		DetailMessage acc_msg = (DetailMessage) SerializableBean
 				.parseObject(mRemote.getBody());

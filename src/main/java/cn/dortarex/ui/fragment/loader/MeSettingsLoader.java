@@ -60,7 +60,7 @@ public class MeSettingsLoader extends AsyncTaskLoader<ArrayList<?>> {
 
                 remote.setWhat(300);
                 remote.setAction(152);
-                RemoteManager.snapshotHandlers().send(remote);
+                RemoteManager.getInstance().send(remote);
             }
         });
         meSettings.add(new MyFragment.SeparatorViewEntry());
@@ -73,7 +73,7 @@ public class MeSettingsLoader extends AsyncTaskLoader<ArrayList<?>> {
 
                 remote.setWhat(300);
                 remote.setAction(151);
-                RemoteManager.snapshotHandlers().send(remote);
+                RemoteManager.getInstance().send(remote);
             }
         });
         meSettings.add(new MyFragment.SeparatorViewEntry());
@@ -86,7 +86,7 @@ public class MeSettingsLoader extends AsyncTaskLoader<ArrayList<?>> {
 
                 remote.setWhat(300);
                 remote.setAction(150);
-                RemoteManager.snapshotHandlers().send(remote);
+                RemoteManager.getInstance().send(remote);
             }
         });
         meSettings.add(new MyFragment.SeparatorViewEntry());

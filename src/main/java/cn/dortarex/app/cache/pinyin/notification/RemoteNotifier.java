@@ -37,7 +37,7 @@ public class RemoteNotifier implements Sink {
 		rem.setAction(typeOf(notification));
 		rem.setAttachment(notification);
 		Log.i("bind", "target");
-		RemoteManager.snapshotHandlers().notifyHandlers(rem);
+		RemoteManager.getInstance().notifyHandlers(rem);
 	}
 
 	static final void broadcastAll(List ids) {
