@@ -208,7 +208,7 @@ public class ContactManager {
 			return null;
 		// Raw ids are read before the update so the contacts can be reloaded afterwards.
 		final List rawIds = loadRawContactIds(contactId);
-		final List dataIds = findRawContactIds(contactId, src);
+		final List dataIds = findPhoneDataIds(contactId, src);
 		List contacts = null;
 		Contact contact = null;
 		if (dataIds != null) {
@@ -487,8 +487,7 @@ public class ContactManager {
 	 * Returns the ids of the contact's phone data rows whose normalized number equals rawNumber,
 	 * which must already be normalized. Null when none match.
 	 */
-	private List findRawContactIds(String contactId, String rawNumber) {
-		String rawNumberElided = rawNumber;
+	private List findPhoneDataIds(String contactId, String rawNumber) {
 		final String[] cols = new String[] {ContactsContract.CommonDataKinds.Phone._ID, ContactsContract.CommonDataKinds.Phone.NUMBER };
 		String col = ContactsContract.CommonDataKinds.Phone.CONTACT_ID;
 		final String sel = col + " =? ";
@@ -506,7 +505,7 @@ public class ContactManager {
 					number = PhoneNormalizer.normalize(number);
 					if (TextUtils.isEmpty(number))
 						continue;
-					if (number.equals(rawNumberElided)) {
+					if (number.equals(rawNumber)) {
 						if (rc == null)
 							rc = new ArrayList();
 						rc.add(_id);
@@ -521,19 +520,19 @@ public class ContactManager {
 		}
 		return rc;
 	}
-	private int updatePhoneNumber(String rawId, String number) {
+	private int updatePhoneNumber(String dataId, String number) {
 		final ContentResolver cr = context.getContentResolver();
 		final ContentValues values = new ContentValues();
 		values.put(ContactsContract.Data.DATA1, number);
-        int updatedCount = cr.update(ContactsContract.Data.CONTENT_URI, values, ContactsContract.Data._ID + " = ? ", new String[] {rawId});
+        int updatedCount = cr.update(ContactsContract.Data.CONTENT_URI, values, ContactsContract.Data._ID + " = ? ", new String[] {dataId});
 
 		return updatedCount;
 	}
 	/**
-	 * Despite the parameter name this matches by contact id, so every name row of the contact is
-	 * changed; the other name fields are cleared so the new value is the only one stored.
+	 * Matches by contact id, so every name row of the contact is changed; the other name fields are
+	 * cleared so the new value is the only one stored.
 	 */
-	private int updateName(String rawId, String newName) {
+	private int updateName(String contactId, String newName) {
 		final ContentResolver cr = context.getContentResolver();
 		final ContentValues values = new ContentValues();
 		String mimeType;
@@ -544,7 +543,7 @@ public class ContactManager {
 		values.put(ContactsContract.Data.DATA3, "");
 		values.put(ContactsContract.Data.DATA2, "");
 		values.put(ContactsContract.Data.DATA5, "");
-        updatedCount = cr.update(ContactsContract.Data.CONTENT_URI, values, ContactsContract.Data.CONTACT_ID + " = ? AND " + mimeType + " = ? ", new String[] {rawId, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE});
+        updatedCount = cr.update(ContactsContract.Data.CONTENT_URI, values, ContactsContract.Data.CONTACT_ID + " = ? AND " + mimeType + " = ? ", new String[] {contactId, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE});
 
 		return updatedCount;
 	}
