@@ -69,17 +69,17 @@ public class SendSMSFragment extends TFragment implements LoaderManager.LoaderCa
         int listHeight = mMsgListView.getHeight();
         // True when the last row is taller than the list; it is then aligned by its top so its
         // bottom stays in view.
-        boolean lastItemTooSmall = (lastVisibleItemHeight > listHeight);
+        boolean lastItemTooTall = (lastVisibleItemHeight > listHeight);
         // A zero change with an unchanged last index skips the scroll, so repeated equal size
         // events do not restart it.
         boolean scroll = force
                 || ((newPosition != 0 || lastItemInList != mLastSmoothScrollPosition) && lastVisibleItemBottom
                         + newPosition <= listHeight - mMsgListView.getPaddingBottom())
-                || (lastItemTooSmall && lastItemInList == lastItemVisible);
+                || (lastItemTooTall && lastItemInList == lastItemVisible);
 		if (scroll) {
 			// Changes over 200 px, such as the keyboard opening, jump instead of animating.
 			if (Math.abs(newPosition) > SMOOTH_SCROLL_THRESHOLD) {
-				if (lastItemTooSmall) {
+				if (lastItemTooTall) {
 					mMsgListView.setSelectionFromTop(lastItemInList, listHeight
 							- lastVisibleItemHeight);
 				} else {
@@ -90,7 +90,7 @@ public class SendSMSFragment extends TFragment implements LoaderManager.LoaderCa
 				if (lastItemInList - lastItemVisible > MAX_ITEMS_TO_INVOKE_SCROLL_SHORTCUT) {
 					mMsgListView.setSelection(lastItemInList);
 				} else {
-					if (lastItemTooSmall) {
+					if (lastItemTooTall) {
 						mMsgListView.setSelectionFromTop(lastItemInList, listHeight
 								- lastVisibleItemHeight);
 					} else {

@@ -60,9 +60,9 @@ public class DialoadTableLayout extends TableLayout {
         
         // The integer division runs before widening to float, so a height of 403 gives 100, not
         // 100.75.
-        final float percentOne = measuredHeight / 4;
+        final float rowHeight = measuredHeight / 4;
         // draw row 1 divider
-        bounds.top = Math.round(1 * 1.0f * percentOne);
+        bounds.top = Math.round(1 * 1.0f * rowHeight);
         bounds.bottom = bounds.top + dividerHeight;
         drawDivider(canvas, bounds, -1);
         
@@ -70,34 +70,34 @@ public class DialoadTableLayout extends TableLayout {
         if(dividerHeight == 1) {
             // With a 1px divider, each lower line moves down one more pixel per row. A height of
             // 400 gives tops at 100, 201 and 302.
-            bounds.top = Math.round(2 * 1.0f * percentOne) + dividerHeight;
+            bounds.top = Math.round(2 * 1.0f * rowHeight) + dividerHeight;
         } else {
-            bounds.top = Math.round(2 * 1.0f * percentOne);
+            bounds.top = Math.round(2 * 1.0f * rowHeight);
         }
         bounds.bottom = bounds.top + dividerHeight;
         drawDivider(canvas, bounds, -1);
 
         // draw row 3 divider
         if(dividerHeight == 1) {
-            bounds.top = Math.round(3 * 1.0f * percentOne) + dividerHeight * 2;
+            bounds.top = Math.round(3 * 1.0f * rowHeight) + dividerHeight * 2;
         } else {
-            bounds.top = Math.round(3 * 1.0f * percentOne);
+            bounds.top = Math.round(3 * 1.0f * rowHeight);
         }
         bounds.bottom = bounds.top + dividerHeight;
         drawDivider(canvas, bounds, -1);
         
         // A width of 720 gives column lines at 240 and 480. Their thickness reuses the divider
         // height.
-        final float percentTwo = measuredWidth / 3;
+        final float columnWidth = measuredWidth / 3;
         // draw column 1 divider
         bounds.bottom = measuredHeight;
         bounds.top = 0;
-        bounds.left = Math.round(1 * 1.0f * percentTwo);
+        bounds.left = Math.round(1 * 1.0f * columnWidth);
         bounds.right = bounds.left + dividerHeight;
         drawDivider(canvas, bounds, -1);
         
         // draw column 2 divider
-        bounds.left = Math.round(2 * 1.0f * percentTwo);
+        bounds.left = Math.round(2 * 1.0f * columnWidth);
         bounds.right = bounds.left + dividerHeight;
         drawDivider(canvas, bounds, -1);
         

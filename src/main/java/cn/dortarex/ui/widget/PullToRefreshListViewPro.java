@@ -53,7 +53,7 @@ public class PullToRefreshListViewPro extends ListView implements AbsListView.On
 	private RotateAnimation mAnimation;
 	private RotateAnimation mReverseAnimation;
 	
-	private boolean mIsRecored;
+	private boolean mIsRecorded;
 	
 	private int mHeadContentWidth;
 	private int mHeadContentHeight;
@@ -275,8 +275,8 @@ public class PullToRefreshListViewPro extends ListView implements AbsListView.On
 		case MotionEvent.ACTION_DOWN:
 			// Only a touch that starts while the first row is on screen can pull the header down.
 			// mStartY is the reference point for every pull distance after it.
-			if(mFirstItemIndex == 0 && !mIsRecored) {
-				mIsRecored = true;
+			if(mFirstItemIndex == 0 && !mIsRecorded) {
+				mIsRecorded = true;
 				mStartY = (int)ev.getY();
 			}
 			
@@ -299,18 +299,18 @@ public class PullToRefreshListViewPro extends ListView implements AbsListView.On
 					_onRefresh();
 				}
 			}
-			mIsRecored = false;
+			mIsRecorded = false;
 			mIsBack = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			final int y = (int)ev.getY();
-			if(!mIsRecored && mFirstItemIndex == 0) {
-				mIsRecored = true;
+			if(!mIsRecorded && mFirstItemIndex == 0) {
+				mIsRecorded = true;
 				mStartY = y;
 			}
 			
 			// Pulling is frozen once a horizontal swipe has begun, so one gesture never does both.
-			if(mState != REFRESHING && mIsRecored && !mSwiping) {
+			if(mState != REFRESHING && mIsRecorded && !mSwiping) {
 				
 				if(mState == RELEASE_TO_REFRESH) {
 					// RELEASE State
@@ -369,7 +369,7 @@ public class PullToRefreshListViewPro extends ListView implements AbsListView.On
 		
 			// A vertical pull past the touch slop goes straight to normal list handling. Every
 			// other move goes to the swipe logic.
-			if(!mSwiping && mIsRecored && y - mStartY > mSlop)
+			if(!mSwiping && mIsRecorded && y - mStartY > mSlop)
 				return super.onTouchEvent(ev);
 			else 
 				return handleActionMove(ev);
@@ -555,11 +555,11 @@ public class PullToRefreshListViewPro extends ListView implements AbsListView.On
 			mDownView.startAnimation(vanim);
 		} else {
 			// 恢复动画
-			ResetScrollXAnimation resetAdapter = new ResetScrollXAnimation(mDownView, mViewWidth);
-			resetAdapter.setDuration(mAnimationTime);
-			resetAdapter.setFillEnabled(true);
+			ResetScrollXAnimation resetAnimation = new ResetScrollXAnimation(mDownView, mViewWidth);
+			resetAnimation.setDuration(mAnimationTime);
+			resetAnimation.setFillEnabled(true);
 
-			mDownView.startAnimation(resetAdapter);
+			mDownView.startAnimation(resetAnimation);
 		}
 
 		if (mVelocityTracker != null) {

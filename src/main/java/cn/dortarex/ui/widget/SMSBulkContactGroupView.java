@@ -230,48 +230,48 @@ public class SMSBulkContactGroupView extends AdapterView {
 			}
 			int count = getChildCount();
 			int preWidth = 0;
-			int preHeigth = 0;
+			int preHeight = 0;
 			int width = getWidth();
 			for (int i = 0; i < count; i++) {
 				View child = getChildAt(i);
-				int hr = 0;
-				int hb = 0;
-				int vl = 0;
-				int vb = 0;
+				int leftMargin = 0;
+				int topMargin = 0;
+				int rightMargin = 0;
+				int bottomMargin = 0;
 				if (child.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
 					ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
-					hr = mlp.leftMargin;
-					hb = mlp.topMargin;
-					vl = mlp.rightMargin;
-					vb = mlp.bottomMargin;
+					leftMargin = mlp.leftMargin;
+					topMargin = mlp.topMargin;
+					rightMargin = mlp.rightMargin;
+					bottomMargin = mlp.bottomMargin;
 				}
 				int childWidth = child.getMeasuredWidth();
 				int childHeight = child.getMeasuredHeight();
 				
 				if (preWidth == 0) {
-					preWidth = preWidth + hr + vl + childWidth;
+					preWidth = preWidth + leftMargin + rightMargin + childWidth;
 				} else {
-					preWidth = preWidth + hr + vl + childWidth + getDividerWidth();
+					preWidth = preWidth + leftMargin + rightMargin + childWidth + getDividerWidth();
 				}
 				// Only the first child seeds the first row's height; later children on the same
 				// row do not raise it, so a taller later child can overflow its row.
 				if ((i == 0) && (preWidth <= width)) { 
-					preHeigth = preHeigth + hb + vb + childHeight;
+					preHeight = preHeight + topMargin + bottomMargin + childHeight;
 				}
 				if (preWidth > width) {
 					//换行
-					preWidth = vl + hr + childWidth; 
-					preHeigth = preHeigth + hb + vb + childHeight + getDividerHeight();
-					child.layout(preWidth - childWidth, preHeigth - childHeight - hb, preWidth, preHeigth - vb);
+					preWidth = rightMargin + leftMargin + childWidth; 
+					preHeight = preHeight + topMargin + bottomMargin + childHeight + getDividerHeight();
+					child.layout(preWidth - childWidth, preHeight - childHeight - topMargin, preWidth, preHeight - bottomMargin);
 				} else {
-					child.layout(preWidth - childWidth, preHeigth - childHeight - hb, preWidth, preHeigth - vb);
+					child.layout(preWidth - childWidth, preHeight - childHeight - topMargin, preWidth, preHeight - bottomMargin);
 				}
 				
 				// An EditText is stretched to the full view width from its left edge, and it takes
 				// focus on every layout unless the current event is CHANGE_FOCUS.
 				if (child instanceof EditText) {
 					//编辑框占满本行剩余宽度, 并获取焦点
-					child.layout(preWidth - childWidth, preHeigth - childHeight - hb, width, preHeigth - vb);
+					child.layout(preWidth - childWidth, preHeight - childHeight - topMargin, width, preHeight - bottomMargin);
 					if (event != RECIPIENT_EDITOR_EVENT.CHANGE_FOCUS) {
 						child.requestFocus();
 					}
@@ -299,41 +299,41 @@ public class SMSBulkContactGroupView extends AdapterView {
 			int count = getChildCount();
 			
 			int preWidth = 0;
-			int preHeigth = 0;
+			int preHeight = 0;
 			for (int i = 0; i < count; i++) {
 				View child = getChildAt(i);
-				int hr = 0;
-				int hb = 0;
-				int vl = 0;
-				int vb = 0;
+				int leftMargin = 0;
+				int topMargin = 0;
+				int rightMargin = 0;
+				int bottomMargin = 0;
 				if (child.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
 					ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
-					hr = mlp.leftMargin;
-					hb = mlp.topMargin;
-					vl = mlp.rightMargin;
-					vb = mlp.bottomMargin;
+					leftMargin = mlp.leftMargin;
+					topMargin = mlp.topMargin;
+					rightMargin = mlp.rightMargin;
+					bottomMargin = mlp.bottomMargin;
 				}
 				int childWidth = child.getMeasuredWidth();
 				int childHeight = child.getMeasuredHeight();
 				
 				if (preWidth == 0) {
-					preWidth = preWidth + hr + vl + childWidth;
+					preWidth = preWidth + leftMargin + rightMargin + childWidth;
 				} else {
-					preWidth = preWidth + hr + vl + childWidth + getDividerWidth();
+					preWidth = preWidth + leftMargin + rightMargin + childWidth + getDividerWidth();
 				}
 				
 				if ((i == 0) && (preWidth <= widthSize)) {
-					preHeigth = preHeigth + hb + vb + childHeight;
+					preHeight = preHeight + topMargin + bottomMargin + childHeight;
 				}
 				
 				if (preWidth > widthSize) {
 					//换行
-					preWidth = vl + hr + childWidth; //行头
-					preHeigth = preHeigth + vb + hb + childHeight + getDividerHeight();  //新的一行, 需要累加上一行的高度
+					preWidth = rightMargin + leftMargin + childWidth; //行头
+					preHeight = preHeight + bottomMargin + topMargin + childHeight + getDividerHeight();  //新的一行, 需要累加上一行的高度
 				}
 			}
 			// The measured height is the sum of row heights; it is 0 when there are no children.
-			setMeasuredDimension(widthSize, preHeigth);
+			setMeasuredDimension(widthSize, preHeight);
 		}
 	}
 	
