@@ -178,13 +178,13 @@ public class CallRecordAdapter extends BaseAdapter implements OnClickListener, C
 			int position = Integer.parseInt(v.getTag().toString());
 			String[] info = getContact(position);
 			// These indexes must match the order in which getContact fills its array.
-			int pageSize = Integer.parseInt(info[3]);
-			String requestKey = info[0];
-			String lookupKey = info[1];
-			String number = info[2];	
-			String toNumber = (String) getPhone(position).get(0);
+			int contactType = Integer.parseInt(info[3]);
+			String contactId = info[0];
+			String name = info[1];
+			String avatar = info[2];	
+			String phone = (String) getPhone(position).get(0);
 			CallDetailActivity.startCallDetailActivity(
-					context, pageSize, requestKey, lookupKey, number, toNumber);
+					context, contactType, contactId, name, avatar, phone);
 			break;
 		default:
 			break;

@@ -39,7 +39,7 @@ public class BindAnswerActivity extends AppFragmentBaseActivity implements View.
     public static final String EXTRA_IS_AUTO_CLOSE = "extra_is_auto_close";
     public static final String TAG = BindAnswerActivity.class.getSimpleName();
     /**
-     * In the chain below, isEmer is 0, meaning rejected, when the number is an emergency number,
+     * In the chain below, accepted is 0, meaning rejected, when the number is an emergency number,
      * or when it is neither a valid numeric code nor blank. A blank entry is therefore accepted
      * and sent.
      */
@@ -48,8 +48,8 @@ public class BindAnswerActivity extends AppFragmentBaseActivity implements View.
         // accepted when either check passes and the number is not an emergency number
         int isBlank = StringUtil.isNullOrEmpty(num)?1:0;
         int isValid = StringUtil.isValidNumericCode(num)?1:isBlank;
-        int isEmer = NumberValidator.isEmergencyNumber(num)?0:isValid;
-        if (isEmer == 0) {
+        int accepted = NumberValidator.isEmergencyNumber(num)?0:isValid;
+        if (accepted == 0) {
             ToastUtil.showToastText(this, getString(R.string.answere_numbers_fail));
         } else {
             this.progressDialog = ECPProgressDialog.show(this, getString(R.string.bind_answer_ing), false);

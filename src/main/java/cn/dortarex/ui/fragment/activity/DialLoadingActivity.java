@@ -36,13 +36,13 @@ public class DialLoadingActivity extends AppFragmentBaseActivity {
 
 		// The "name" and "phone" extras are only shown; a blank value clears the label instead of
 		// leaving layout text.
-		String mDialNumber = getIntent().getStringExtra("name");
+		String name = getIntent().getStringExtra("name");
 		String phone = getIntent().getStringExtra("phone");
 		TextView mTextView = (TextView) findViewById(R.id.textView1);
 		TextView mTextView1 = (TextView) findViewById(R.id.dail_name);
 		TextView mTextView2 = (TextView) findViewById(R.id.dail_phone);
-		if (!StringUtil.isBlank(mDialNumber)) {
-			mTextView1.setText(mDialNumber);
+		if (!StringUtil.isBlank(name)) {
+			mTextView1.setText(name);
 		} else {
 			mTextView1.setText(null);
 		}

@@ -45,7 +45,7 @@ public class SMSBulkDelActivity extends AppFragmentBaseActivity
   /**
    * Holds the record ids (Long) of the selected rows, not a Cursor.
    */
-  private List cursor = new ArrayList();
+  private List mSelectedIds = new ArrayList();
   private ListView mListView;
   private SMSBulkDelAdapter mAdapter;
   private TextView mDel;
@@ -86,25 +86,25 @@ public class SMSBulkDelActivity extends AppFragmentBaseActivity
   }
 
   /**
-   * id is a Long, so cursor.remove(id) resolves to remove(Object) and removes by value rather than
+   * id is a Long, so mSelectedIds.remove(id) resolves to remove(Object) and removes by value rather than
    * by index.
    */
   public void removeSmsDel(boolean isChecked, Long id) {
 	if(isChecked)
 		{
-		cursor.add(id);
+		mSelectedIds.add(id);
 		}
 	else
 	{
-		cursor.remove(id);
+		mSelectedIds.remove(id);
 	}
 	upDelText();
   }
   
   public void upDelText(){
-    if(cursor.size()>0){
+    if(mSelectedIds.size()>0){
      // With 3 rows selected this shows "删除(3)".
-     mDel.setText("删除("+cursor.size()+")");
+     mDel.setText("删除("+mSelectedIds.size()+")");
     }else{
     	mDel.setText("删除");
     }
@@ -134,10 +134,10 @@ public class SMSBulkDelActivity extends AppFragmentBaseActivity
       // Selections are cleared in the adapter and in the id list together, so positions and ids do
       // not drift apart.
       mAdapter.clearSparse();
-			for (java.lang.Long id : (List<Long>) cursor) {
+			for (java.lang.Long id : (List<Long>) mSelectedIds) {
 				RecordDao.deleteRecordByKeys(this, id);
 			}
-			cursor.clear();
+			mSelectedIds.clear();
 			mAdapter.notifyDataSetChanged();
 			upDelText();
       break;
