@@ -9,7 +9,7 @@ import com.android.external.base.util.Logger;
 
 /**
  * Generic request task: it hands the result to an optional listener and reports errors through
- * both the listener and sendWithSequence.
+ * both the listener and reportError.
  */
 class ActionTask extends EcpSendRequestTask {
     private final BaseMessage cmd;
@@ -31,7 +31,7 @@ class ActionTask extends EcpSendRequestTask {
             this.listener.onError(this.cmd, error);
         }
         // Runs even when there is no listener, so the error is always forwarded.
-        sendWithSequence(this.cmd, error);
+        reportError(this.cmd, error);
     }
 
     @Override

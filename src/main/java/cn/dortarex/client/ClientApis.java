@@ -222,11 +222,11 @@ public class ClientApis {
 		send(new ConnectTask(new FindPasswordRequest(bean), bean, address, new NoticeMessage(), null));
 	}
 
-	public static void sendQWithAddress(SyncBean bean, HostPort address) {
+	public static void sendSyncWithAddress(SyncBean bean, HostPort address) {
 		sendSyncTo(bean, (InetSocketAddress) address.socketAddress());
 	}
 
-	public static void sendJWithAddress(OrderBean bean, HostPort address) {
+	public static void sendJudgeWithAddress(OrderBean bean, HostPort address) {
 		sendJudgeTo(bean, (InetSocketAddress) address.socketAddress());
 	}
 

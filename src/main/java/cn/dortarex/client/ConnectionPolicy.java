@@ -186,7 +186,7 @@ public class ConnectionPolicy {
                         actionState = MODE_ACTION;
                         shouldConnect = true;
                         if (client.isApReady()) {
-                            ClientApis.sendQWithAddress((SyncBean) message, client.getChannelAddress());
+                            ClientApis.sendSyncWithAddress((SyncBean) message, client.getChannelAddress());
                             return true;
                         }
                         break;
@@ -194,7 +194,7 @@ public class ConnectionPolicy {
                         actionState = MODE_ACTION;
                         shouldConnect = true;
                         if (client.isApReady()) {
-                            ClientApis.sendJWithAddress((OrderBean) message, client.getChannelAddress());
+                            ClientApis.sendJudgeWithAddress((OrderBean) message, client.getChannelAddress());
                             return true;
                         }
                         break;

@@ -44,7 +44,7 @@ public abstract class EcpSendRequestTask extends NioSendTask {
     }
 
     // Copies the error onto the message and reports it as failed
-    public void sendWithSequence(BaseMessage request, ErrorInfo errorInfo) {
+    public void reportError(BaseMessage request, ErrorInfo errorInfo) {
         if (request != null) {
             request.code = errorInfo.code;
             request.message = errorInfo.message;

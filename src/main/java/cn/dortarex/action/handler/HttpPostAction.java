@@ -71,8 +71,8 @@ public class HttpPostAction extends BaseAction {
                 }
                 if(addressBook!=null&&addressBook.getContacts()!=null&&addressBook.getContacts().size()>0){
                     if(!StringUtil.isNullOrEmpty(account)){
-                    	PabSyncRequest gg= (PabSyncRequest) cmd;
-                        if(StringUtil.isNullOrEmpty(gg.getSyncToken())){
+                    	PabSyncRequest syncRequest= (PabSyncRequest) cmd;
+                        if(StringUtil.isNullOrEmpty(syncRequest.getSyncToken())){
                         	ContactDao.syncContacts(ECPApplication.getInstance(), addressBook.getContacts(), account);
                         }else{
                         	ContactDao.syncContactsWithGroupId(ECPApplication.getInstance(), addressBook.getContacts(), account);
@@ -89,16 +89,16 @@ public class HttpPostAction extends BaseAction {
             	break;
             case 10105:
             	ContactDetailBean contactDetail= (ContactDetailBean) bean;
-            	EabGetRequest gg=(EabGetRequest) cmd;
-            	if(gg.getContactId().equals("0")){
-            		if(gg.getSortOrder().equals("01")){
+            	EabGetRequest eabRequest=(EabGetRequest) cmd;
+            	if(eabRequest.getContactId().equals("0")){
+            		if(eabRequest.getSortOrder().equals("01")){
             			if(!OrganizationStore.exists(ECPApplication.getInstance(), "0", account, "01")){
             				 if(!StringUtil.isNullOrEmpty(account)){
             					 AccountDetail eab=new AccountDetail();
                                  eab.setNickname("0");
                                  eab.setGender("单位通讯录");
                                  eab.setSettings(OperationType.update);
-                                 OrganizationStore.insertOne(ECPApplication.getInstance(), eab, account, gg.getSortOrder());
+                                 OrganizationStore.insertOne(ECPApplication.getInstance(), eab, account, eabRequest.getSortOrder());
             				 } 
             			}
             		}else{
@@ -108,32 +108,32 @@ public class HttpPostAction extends BaseAction {
                                  eab.setNickname("0");
                                  eab.setGender("共享通讯录");
                                  eab.setSettings(OperationType.update);
-                                 OrganizationStore.insertOne(ECPApplication.getInstance(), eab, account, gg.getSortOrder());
+                                 OrganizationStore.insertOne(ECPApplication.getInstance(), eab, account, eabRequest.getSortOrder());
             				 }
             			}
             		}
             	} 
             	
-            	if(contactDetail.getTitle()!=null&&!(contactDetail.getTitle()).equals(OrganizationStore.getOrgVersion(ECPApplication.getInstance(), gg.getContactId(), account))){
+            	if(contactDetail.getTitle()!=null&&!(contactDetail.getTitle()).equals(OrganizationStore.getOrgVersion(ECPApplication.getInstance(), eabRequest.getContactId(), account))){
                 	if(contactDetail!=null&&contactDetail.getContacts()!=null){
                 		if(!StringUtil.isNullOrEmpty(account)){
-                			OrganizationStore.saveBatch(ECPApplication.getInstance(), contactDetail.getContacts(), account, gg.getSortOrder());
-                			OrganizationStore.updateVersion(ECPApplication.getInstance(), account, contactDetail.getTitle(), gg.getContactId(), gg.getSortOrder());
+                			OrganizationStore.saveBatch(ECPApplication.getInstance(), contactDetail.getContacts(), account, eabRequest.getSortOrder());
+                			OrganizationStore.updateVersion(ECPApplication.getInstance(), account, contactDetail.getTitle(), eabRequest.getContactId(), eabRequest.getSortOrder());
                 		}
                 	}else{
                 		if(!StringUtil.isNullOrEmpty(contactDetail.getTitle())){
-                			OrganizationStore.updateVersion(ECPApplication.getInstance(), account, contactDetail.getTitle(), gg.getContactId(), gg.getSortOrder());
+                			OrganizationStore.updateVersion(ECPApplication.getInstance(), account, contactDetail.getTitle(), eabRequest.getContactId(), eabRequest.getSortOrder());
                 		}
                 	}
                 	if(contactDetail!=null&&contactDetail.getOrganizations()!=null&&contactDetail.getOrganizations().size()>0){
                 		if(!StringUtil.isNullOrEmpty(account)){
-                			ContactStore.saveBatch(ECPApplication.getInstance(), contactDetail.getOrganizations(), account, contactDetail.getVersion(), gg.getSortOrder());
-                			OrganizationStore.updateVersion(ECPApplication.getInstance(), account, contactDetail.getTitle(), gg.getContactId(), gg.getSortOrder());
+                			ContactStore.saveBatch(ECPApplication.getInstance(), contactDetail.getOrganizations(), account, contactDetail.getVersion(), eabRequest.getSortOrder());
+                			OrganizationStore.updateVersion(ECPApplication.getInstance(), account, contactDetail.getTitle(), eabRequest.getContactId(), eabRequest.getSortOrder());
                 			Core.instance().getEabConUpdate().updateRecords(contactDetail.getOrganizations());
                 		}
                 	}
                 }else{
-                	OrganizationStore.updateVersion(ECPApplication.getInstance(), account, contactDetail.getTitle(), gg.getContactId(), gg.getSortOrder());
+                	OrganizationStore.updateVersion(ECPApplication.getInstance(), account, contactDetail.getTitle(), eabRequest.getContactId(), eabRequest.getSortOrder());
                 }
             	break;
             }

@@ -33,10 +33,10 @@ public abstract class AppFragmentBaseActivity extends ActionBarActivity implemen
             // A fling counts only if it is more horizontal than vertical and covers at least a
             // third of the screen width.
             if (Math.abs(e1.getX() - e2.getX()) > Math.abs(e1.getY() - e2.getY())
-                    && ((e1.getX() - e2.getX()) <= -mFlaggingWidth || (e1.getX() - e2.getX()) >= mFlaggingWidth)) {
+                    && ((e1.getX() - e2.getX()) <= -mMinFlingDistance || (e1.getX() - e2.getX()) >= mMinFlingDistance)) {
                 // Only a left-to-right fling finishes the activity; a right-to-left one of the
                 // same length is ignored.
-                if ((-(e1.getX() - e2.getX())) >= mFlaggingWidth) {
+                if ((-(e1.getX() - e2.getX())) >= mMinFlingDistance) {
                     finish();
                     return true;
                 }
@@ -45,7 +45,7 @@ public abstract class AppFragmentBaseActivity extends ActionBarActivity implemen
         }
     }
     
-    private int mFlaggingWidth;
+    private int mMinFlingDistance;
     private GestureDetector mGestureDetector;
     private boolean mIsLeave = false;
     private boolean mIsSwipeBack = false;
@@ -58,7 +58,7 @@ public abstract class AppFragmentBaseActivity extends ActionBarActivity implemen
      */
     Handler mUIHandler = new ActivityHandler(this);
 
-    private boolean isNeedJust() {
+    private boolean requiresLogin() {
         // Compares class names by reference; these are the screens reachable without login, which
         // never force a quit.
         return (getClass().getName() != GuidePagesActivity.class.getName())
@@ -76,8 +76,8 @@ public abstract class AppFragmentBaseActivity extends ActionBarActivity implemen
      * Returns false on both paths; the call is used for its side effect of sending unauthorized
      * users to login.
      */
-    private boolean isQuit() {
-        if (isNeedJust() && !Session.getInstance().isAuthorized()) {
+    private boolean quitIfUnauthorized() {
+        if (requiresLogin() && !Session.getInstance().isAuthorized()) {
             quit();
             return false;
         }
@@ -153,7 +153,7 @@ public abstract class AppFragmentBaseActivity extends ActionBarActivity implemen
         RemoteManager.getInstance().addHandler(mUIHandler);
         mGestureDetector = new GestureDetector(this, new FlingListener());
         // The swipe threshold is a third of the screen width; on a 1080 px screen that is 360 px.
-        mFlaggingWidth = ScreenInfo.getScreenWidth() / 3;
+        mMinFlingDistance = ScreenInfo.getScreenWidth() / 3;
     }
 
     @Override
@@ -177,7 +177,7 @@ public abstract class AppFragmentBaseActivity extends ActionBarActivity implemen
         mActivityIsBackground = false;
         mIsLeave = false;
         // Each return to the foreground rechecks authorization and may end in quit.
-        isQuit();
+        quitIfUnauthorized();
         super.onResume();
     }
 
