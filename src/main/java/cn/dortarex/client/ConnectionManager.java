@@ -165,17 +165,17 @@ public class ConnectionManager {
     private void handleChannelBroken() {
 		// Only a pending request with action 135 gets a failure notice here; any other pending
 		// request is left without a reply.
-		ReplyBaseBean localReply = this.session.getPendingAction();
-		if ((localReply != null) && (localReply.getAction() == 135)) {
-			BaseMessage localBaseMessage2 = new NoticeMessage();
-			localBaseMessage2.setBean(localReply);
+		ReplyBaseBean pending = this.session.getPendingAction();
+		if ((pending != null) && (pending.getAction() == 135)) {
+			BaseMessage notice = new NoticeMessage();
+			notice.setBean(pending);
 
-			ErrorInfo localb = new ErrorInfo();
+			ErrorInfo error = new ErrorInfo();
 			// -1001 is the same code handleLoginFailure uses for a lost channel, so the UI can
 			// treat both paths alike.
-			localb.code = -1001;
-			localb.message = "channel broken!!!";
-			setError(localBaseMessage2, localb);
+			error.code = -1001;
+			error.message = "channel broken!!!";
+			setError(notice, error);
 		}
 	}
 	
@@ -968,13 +968,13 @@ public class ConnectionManager {
 	public void cancelPendingTasks() {
 		// The tasks are copied first because cancelAllHttp empties pendingTasks, and the copy is
 		// then needed to tell the UI about each cancelled task.
-		HashMap localHashMap = new HashMap();
-		localHashMap.putAll(this.pendingTasks);
+		HashMap pendingCopy = new HashMap();
+		pendingCopy.putAll(this.pendingTasks);
 		cancelAllHttp();
-		Iterator localIterator = localHashMap
+		Iterator it = pendingCopy
 				.entrySet().iterator();
-		while (localIterator != null && localIterator.hasNext()) {
-			BaseMessage localBaseMessage = ((RequestHolder) ((Map.Entry) localIterator
+		while (it != null && it.hasNext()) {
+			BaseMessage localBaseMessage = ((RequestHolder) ((Map.Entry) it
 					.next()).getValue()).buildBean();
 			if (localBaseMessage != null) {
 			    localBaseMessage.setEnabled(true);
@@ -1082,11 +1082,11 @@ public class ConnectionManager {
 	}
 	
 	public boolean isApReady() {
-	    boolean localboolean = false;
+	    boolean apReady = false;
 		if(isChannelConnected()) {
-		    localboolean = ServerAddressManager.containsApAddress(this.channel.getAddress());
+		    apReady = ServerAddressManager.containsApAddress(this.channel.getAddress());
 		}
-		return localboolean;
+		return apReady;
 	}
 	
 	public HostPort getChannelAddress() {
@@ -1174,7 +1174,7 @@ public class ConnectionManager {
 	 * @return
 	 */
 	public boolean loginWithLocalUser(boolean manualLogin) {
-	    boolean localboolean = false;
+	    boolean started = false;
 		// Without saved account info, no login is tried and false is returned.
 		if (Session.getInstance().getAccountInfo() != null) {
 			SessionRequest request = new SessionRequest();
@@ -1183,10 +1183,10 @@ public class ConnectionManager {
 			request.setToken(Session.getInstance().getAccountInfo().getUuid());
 			request.setEmail(Session.getInstance().getAccountInfo()
 					.getPassword());
-			localboolean = this.session.login(request, false, manualLogin);
+			started = this.session.login(request, false, manualLogin);
 			resetConnectionFlag();
 		}
-		return localboolean;
+		return started;
 	}
 	
 	/**

@@ -31,7 +31,7 @@ public class WAddress {
 		this.asString = asString;
 		this.type = type;
 		// type must parse as an integer. A null or non-numeric value throws NumberFormatException.
-		this.typename = this.getNmae(Integer.valueOf(type));
+		this.typename = this.getTypeLabel(Integer.valueOf(type));
 	}
 
 
@@ -48,7 +48,7 @@ public class WAddress {
 		setPostalCode(postalCode);
 		setCountry(country);
 		setType(type);
-		this.typename = this.getNmae(Integer.valueOf(type));
+		this.typename = this.getTypeLabel(Integer.valueOf(type));
 	}
 
 
@@ -68,7 +68,7 @@ public class WAddress {
 	 * Codes 1 and 2 get their own labels. Every other code, including 3, shares the "other
 	 * address" label.
 	 */
-	public String getNmae(int type) {
+	public String getTypeLabel(int type) {
 		String name;
 		switch (type) {
 		case TYPE_HOME:

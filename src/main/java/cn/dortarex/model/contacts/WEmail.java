@@ -31,7 +31,7 @@ public class WEmail {
 		this.address = address;
 		this.type = iType;
 		// iType must parse as an integer, or this throws NumberFormatException.
-		this.typename = this.getNmae(Integer.valueOf(iType));
+		this.typename = this.getTypeLabel(Integer.valueOf(iType));
 	}
 
 	/**
@@ -42,7 +42,7 @@ public class WEmail {
 	}
 
 
-	public String getNmae(int type) {
+	public String getTypeLabel(int type) {
 		String name;
 		switch (type) {
 		case TYPE_HOME:

@@ -43,7 +43,7 @@ public class WIM {
 		type = iType;
 		// The label comes from a protocol table, while the value passed is the type column data2.
 		// A non-numeric value throws.
-		this.typename = this.getNmae(Integer.valueOf(iType));
+		this.typename = this.getTypeLabel(Integer.valueOf(iType));
 	}
 
 	
@@ -52,7 +52,7 @@ public class WIM {
 	}
 
 
-	public String getNmae(int type) {
+	public String getTypeLabel(int type) {
 		String name;
 		// The protocol codes are 0, 1, 3 and 4. Code 2 and every other code fall through to the
 		// generic instant-message label.

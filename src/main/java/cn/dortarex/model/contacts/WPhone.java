@@ -49,7 +49,7 @@ public class WPhone implements Serializable
 		this.type = type;
 		// The label is computed once here; setType does not recompute it, so callers changing the
 		// type must also call setTypename.
-		this.typename = getNmae(type);
+		this.typename = getTypeLabel(type);
 	}
 
 
@@ -57,7 +57,7 @@ public class WPhone implements Serializable
 	 * Maps a type code to its display label. TYPE_CUSTOM shares the mobile label, and unknown
 	 * codes such as TYPE_ECPNUM fall to the "other" label.
 	 */
-	public String getNmae(int type)
+	public String getTypeLabel(int type)
 	{
 		String typename = "";
 		switch (type)
