@@ -8,7 +8,6 @@ import android.provider.Contacts.ContactMethodsColumns;
 import android.provider.Contacts.Organizations;
 import android.provider.Contacts.People;
 import android.provider.Contacts.Phones;
-import android.provider.ContactsContract;
 
 import cn.dortarex.util.StringUtil;
 

@@ -14,7 +14,6 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import cn.dortarex.R;
-import cn.dortarex.util.ViewUtils;
 
 /**
  * 侧边字母导航控件
