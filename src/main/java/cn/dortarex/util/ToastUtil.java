@@ -15,12 +15,13 @@ public class ToastUtil {
 	static Toast toast = null;
 	private static Toast lastToast = null;
 
+	private static Context orAppContext(Context context) {
+		return context != null ? context : ECPApplication.getInstance().getApplicationContext();
+	}
+
 	private static Handler getHandler(Context context) {
-		if (context == null) {
-			context = ECPApplication.getInstance().getApplicationContext();
-		}
 		if (handler == null) {
-			handler = MainHandlerHolder.getMainHandler(context);
+			handler = MainHandlerHolder.getMainHandler(orAppContext(context));
 		}
 		return handler;
 
@@ -31,7 +32,7 @@ public class ToastUtil {
 	 */
 	public static void showToast(final Context context, final int resourceId) {
 		Handler h = getHandler(context);
-		h.post(new ToastTask(resourceId, context != null ? context : ECPApplication.getInstance().getApplicationContext()));
+		h.post(new ToastTask(resourceId, orAppContext(context)));
 	}
 
 	/*
@@ -39,7 +40,7 @@ public class ToastUtil {
 	 */
 	public static void showToastText(final Context context, final String message) {
 		Handler h = getHandler(context);
-		h.post(new ShortToastTask(message, context != null ? context : ECPApplication.getInstance().getApplicationContext()));
+		h.post(new ShortToastTask(message, orAppContext(context)));
 	}
 
 	/*
@@ -51,7 +52,7 @@ public class ToastUtil {
 	public static void showLongToast(final Context context, final int id) {
 		Handler h = getHandler(context);
 
-		h.post(new LongResToastTask(id, context != null ? context : ECPApplication.getInstance().getApplicationContext()));
+		h.post(new LongResToastTask(id, orAppContext(context)));
 	}
 
 	/*
@@ -63,6 +64,6 @@ public class ToastUtil {
 	public static void showLongToastText(final Context context, String text) {
 		Handler h = getHandler(context);
 
-		h.post(new LongToastTask(text, context != null ? context : ECPApplication.getInstance().getApplicationContext()));
+		h.post(new LongToastTask(text, orAppContext(context)));
 	}
 }
