@@ -34,8 +34,6 @@ class CenterHandler extends Handler
                 // A fresh message per handler, because one Message instance cannot be queued on
                 // several handlers.
                 Message m = Message.obtain(msg);
-                m.what = msg.what;
-                m.obj = msg.obj;
                 handler.sendMessage(m);
             }
         }
