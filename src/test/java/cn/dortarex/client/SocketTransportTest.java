@@ -1,5 +1,6 @@
 package cn.dortarex.client;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import cn.dortarex.app.net.PacketDecoder;
 import cn.dortarex.model.bean.d.contact.AccountMessage;
 import cn.dortarex.model.bean.d.message.SessionRequest;
 import cn.dortarex.model.bean.message.SerializableBean;
@@ -22,7 +24,10 @@ import com.android.external.base.address.HostPort;
 import com.android.external.base.address.request.Response;
 import com.android.external.base.connection.NioWorker;
 
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.buffer.ChannelBuffers;
 import org.jboss.netty.channel.ExceptionEvent;
+import org.jboss.netty.handler.codec.embedder.DecoderEmbedder;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -119,10 +124,24 @@ public class SocketTransportTest {
 		for (int i = 0; i < 100 && packets.size() < 3; i++) {
 			Thread.sleep(50);
 		}
+		// a long reply that comes in more pieces than the decoder's ten waits
+		StringBuilder content = new StringBuilder();
+		for (int i = 0; i < 300; i++) {
+			content.append("消息");
+		}
+		byte[] longFrame = frame("<req cmd=\"recvim\" id=\"\"><im senderid=\"2\" content=\"" + content + "\"/></req>");
+		int piece = longFrame.length / 12 + 1;
+		for (int off = 0; off < longFrame.length; off += piece) {
+			out.write(longFrame, off, Math.min(piece, longFrame.length - off));
+			out.flush();
+			Thread.sleep(300);
+		}
+		for (int i = 0; i < 100 && packets.size() < 4; i++) {
+			Thread.sleep(50);
+		}
 		worker.disconnect();
 		socket.close();
 
-		assertEquals(3, packets.size());
 		InPacket reply = packets.get(0);
 		reply.parse();
 		assertEquals("ctd", reply.getCmd());
@@ -135,6 +154,17 @@ public class SocketTransportTest {
 		assertFalse(push.isCmd);
 		packets.get(2).parse();
 		assertEquals("heartbeat", packets.get(2).getCmd());
+		assertEquals(4, packets.size());
+		packets.get(3).parse();
+		assertEquals("recvim", packets.get(3).getCmd());
+
+		// a frame kept in a buffer larger than what it holds is read from its start
+		byte[] small = frame("<rsp cmd=\"heartbeat\" id=\"\" result=\"ok\"/>");
+		ChannelBuffer buffer = ChannelBuffers.buffer(256);
+		buffer.writeBytes(small);
+		DecoderEmbedder<byte[]> decoder = new DecoderEmbedder<byte[]>(new PacketDecoder());
+		decoder.offer(buffer);
+		assertArrayEquals(small, decoder.poll());
 	}
 
 	@Test

@@ -28,6 +28,7 @@ public class PacketDecoder extends
 	private static byte SEPARATOR_BYTE = 0x2C; // 结束符,
 	private static int MAX_RETRY = 10;
 	private int packetSize = -1;// 包长度，-1表示不完整包，没有包头长度信息
+	private int waitedBytes = 0;// 上次等待时的可读字节数：有新数据到达的等待不算重试
 
 	private AtomicInteger headerRetries = new AtomicInteger(0);// 头信息重试次数，最多MAX_RETRY次
 	private AtomicInteger bodyRetries = new AtomicInteger(0);// 包体重试次数，最多MAX_RETRY次
@@ -48,6 +49,10 @@ public class PacketDecoder extends
 	 * @param channelBuffer
 	 */
 	private void waitForData(AtomicInteger num, ChannelBuffer channelBuffer) {
+		if (channelBuffer.readableBytes() > waitedBytes) {
+			num.set(0);
+		}
+		waitedBytes = channelBuffer.readableBytes();
 		if (num.get() == MAX_RETRY) {
 			onDisconnect(channelBuffer);
 		} else {
@@ -86,8 +91,8 @@ public class PacketDecoder extends
 						headerRetries.set(0);
 						byte[] headerBytes = new byte[2];
 
-						channelBuffer.getBytes(channelBuffer.capacity()
-								- readLength, headerBytes);
+						channelBuffer.getBytes(channelBuffer.readerIndex(),
+								headerBytes);
 						if (headerBytes[0] == START_BYTE
 								&& headerBytes[1] == START_BYTE) {
 							Logger.logError("ECPPacketDecoder", "is ecp packet");
@@ -116,8 +121,7 @@ public class PacketDecoder extends
 										headerBytes = new byte[num - 2];
 
 										channelBuffer.getBytes(channelBuffer
-												.capacity()
-												- readLength
+												.readerIndex()
 												+ 2,
 												headerBytes);
 										packetSize = Integer
@@ -214,8 +218,8 @@ public class PacketDecoder extends
 			if (readLength >= 3) {
 				Logger.logTagged("ECPPacketDecoder", "'@' start index:" + num
 						+ " readlength:" + readLength);
-				byte headbyte = channelBuffer.getByte(channelBuffer.capacity()
-						- readLength + 2);
+				byte headbyte = channelBuffer.getByte(channelBuffer.readerIndex()
+						+ 2);
 				if (headbyte == START_BYTE) {
 					channelBuffer.readBytes(headerBytes, 0, 1);
 					num = channelBuffer.bytesBefore(START_BYTE);
