@@ -2,14 +2,17 @@ package cn.dortarex.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import cn.dortarex.AppTestBase;
@@ -20,10 +23,12 @@ import cn.dortarex.model.bean.session.Session;
 import cn.dortarex.ui.adapter.CallRecordAdapter;
 import cn.dortarex.ui.fragment.DialFragment;
 import cn.dortarex.ui.fragment.DialpadFragment;
+import cn.dortarex.ui.fragment.UserGuideDialogFragment;
 import cn.dortarex.ui.fragment.activity.DialLoadingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -31,7 +36,7 @@ import java.util.concurrent.Callable;
 /**
  * The main screen after a login through the login screen: three tabs under the footer bar, the
  * dial pad of the phone tab, and the call log whose row places a cloud call through
- * DialLoadingActivity; the contacts tab before the permissions are stored.
+ * DialLoadingActivity; the contacts tab before the permissions are stored; the first-run guide.
  */
 public class MainActivityTest extends AppTestBase {
 
@@ -118,5 +123,27 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(DialLoadingActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("13900139000", next.getStringExtra("phone"));
 		assertNotNull(next.getSerializableExtra("request"));
+	}
+
+	@Test
+	public void theFirstRunGuideKeepsItsImageAcrossARotationAndGoesWithBack() throws Exception {
+		signedIn("13800000002", "李娜");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.recreate();
+		main = controller.get();
+		final DialogFragment guide = (DialogFragment) main.getSupportFragmentManager()
+				.findFragmentByTag(UserGuideDialogFragment.class.getSimpleName());
+		final ImageView image = (ImageView) guide.getDialog().findViewById(R.id.user_guide_iv);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return image.getDrawable() != null;
+			}
+		});
+		assertNotNull(image.getDrawable());
+
+		guide.getDialog().onBackPressed();
+		idle();
+		assertNull(main.getSupportFragmentManager().findFragmentByTag(UserGuideDialogFragment.class.getSimpleName()));
 	}
 }

@@ -21,8 +21,8 @@ import com.squareup.picasso.Picasso;
 public class UserGuideDialogFragment extends DialogFragment {
 
     /**
-     * Stays -1 unless show() sets it; the image to load comes only from this field, so a fragment
-     * recreated by the framework loses it.
+     * Stays -1 unless show() sets it; a fragment recreated by the framework reads it back from its
+     * saved state.
      */
     private int mImageResId = -1;
     private DialogInterface.OnDismissListener mOnDismissListener;
@@ -63,13 +63,23 @@ public class UserGuideDialogFragment extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         if (mOnDismissListener != null) {
             mOnDismissListener.onDismiss(dialog);
         }
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("imageResId", mImageResId);
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mImageResId = savedInstanceState.getInt("imageResId");
+        }
         ImageView imageView = (ImageView) view.findViewById(R.id.user_guide_iv);
         // Loads asynchronously; the image may appear after the dialog is already visible.
         Picasso.with(getActivity()).load(mImageResId).into(imageView);
