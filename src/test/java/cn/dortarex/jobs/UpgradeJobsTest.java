@@ -109,6 +109,9 @@ public class UpgradeJobsTest extends AppTestBase {
 		assertNull(shadowOf(login).getNextStartedActivity());
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("必须升级", shadowOf(offer).getMessage().toString());
+		offer.onBackPressed();
+		idle();
+		assertTrue(offer.isShowing());
 	}
 
 	@Test

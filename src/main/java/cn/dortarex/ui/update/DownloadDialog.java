@@ -30,6 +30,8 @@ public class DownloadDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		final boolean isForceUpgrade = getArguments().getBoolean(IS_FORCE_UPGRADE, false);
+		// 强制升级：Back 不能关掉对话框
+		setCancelable(!isForceUpgrade);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
 				.setTitle(R.string.newUpdateAvailable)
