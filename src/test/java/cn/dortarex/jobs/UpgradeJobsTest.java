@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.dortarex.AppTestBase;
 import cn.dortarex.R;
 import cn.dortarex.model.bean.d.contact.UpdateMessage;
+import cn.dortarex.model.dao.PrefsHelper;
 import cn.dortarex.model.dao.VersionDao;
 import cn.dortarex.ui.MainActivity;
 import cn.dortarex.ui.fragment.activity.AboutActivity;
@@ -25,6 +26,7 @@ import cn.dortarex.ui.update.DownloadService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -37,7 +39,7 @@ import java.util.concurrent.Callable;
  * Job 7 (upgrade) and job 22 (About): the stand-in offers 3.6.0.0 with force 1, so the daily check
  * at login and About's check both open UpdateVersionActivity, whose dialog downloads the package
  * through DownloadService and hands it to the installer. A forced upgrade (force 2) holds the login
- * screen on the download dialog.
+ * screen on the download dialog. A failed download offers a retry, also after a rotation.
  */
 public class UpgradeJobsTest extends AppTestBase {
 
@@ -135,5 +137,43 @@ public class UpgradeJobsTest extends AppTestBase {
 		about.findViewById(R.id.check_upgrade).performClick();
 		UpdateVersionActivity update = started(UpdateVersionActivity.class);
 		assertTrue(update.getIntent().getStringExtra("url").endsWith("/download/ecp-3.6.0.0.apk"));
+	}
+
+	@Test
+	public void aFailedDownloadOffersARetryThatOutlivesARotation() throws Exception {
+		signedIn("13800000002", "李娜");
+		Intent offer = new Intent(app, UpdateVersionActivity.class);
+		offer.putExtra(DownloadService.APK_UPDATE_CONTENT, "新版本");
+		offer.putExtra(DownloadService.APK_DOWNLOAD_URL, PrefsHelper.NetworkPrefs.httpUrl("/download/none.apk"));
+		ActivityController<UpdateVersionActivity> update = Robolectric.buildActivity(UpdateVersionActivity.class, offer).setup();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		final ServiceController<DownloadService> download = Robolectric.buildService(DownloadService.class, downloadStart()).create();
+		download.startCommand(0, 1);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(download.get()).isStoppedBySelf();
+			}
+		});
+		download.destroy();
+		idle();
+
+		update.recreate();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(prompt.isShowing());
+		assertEquals(app.getString(R.string.download_apk_fail), shadowOf(prompt).getMessage().toString());
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertNotNull(downloadStart());
+	}
+
+	private Intent downloadStart() {
+		Intent start;
+		while ((start = shadowOf(app).getNextStartedService()) != null
+				&& !DownloadService.class.getName().equals(start.getComponent().getClassName())) {
+			// the app's start of CoreService
+		}
+		return start;
 	}
 }

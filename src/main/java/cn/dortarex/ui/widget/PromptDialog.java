@@ -34,6 +34,13 @@ public class PromptDialog extends DialogFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		// 配置变化（如旋转）后保留这个实例，标题、内容、按钮和监听器都还在
+		setRetainInstance(true);
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle bundle) {
 		// An icon id of 0, the default when setIcon is never called, leaves the dialog without an
 		// icon.
@@ -48,6 +55,15 @@ public class PromptDialog extends DialogFragment {
 				.setPositiveButton(positiveText, positiveClickListener)
 				// 取消按钮
 				.setNegativeButton(negativeText, negativeClickListener).create();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// 旋转时旧对话框的关闭消息会把保留的实例移除，所以先去掉它
+		if (getDialog() != null) {
+			getDialog().setDismissMessage(null);
+		}
+		super.onDestroyView();
 	}
 
 	@Override
