@@ -3,7 +3,7 @@ package cn.dortarex.app.cache.model.source;
 /**
  * 节流游标观察者。
  * 继承自 NoopCursorObserver，实现节流功能。
- * 游标移动达到指定步数时才通知实际观察者。
+ * 游标移动达到指定步数时才通知实际观察者；数据更新直接转交。
  */
 public class ThrottledCursorObserver extends CursorObservable.NoopCursorObserver {
 
@@ -23,5 +23,10 @@ public class ThrottledCursorObserver extends CursorObservable.NoopCursorObserver
             this.lastCursor = newCursor;
             this.observer.onCursorChange(newCursor);
         }
+    }
+
+    @Override
+    public void onDataUpdate(BaseRecord record) {
+        this.observer.onDataUpdate(record);
     }
 }
