@@ -83,11 +83,7 @@ public class UpgradeJobsTest extends AppTestBase {
 
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		Intent start;
-		while (!DownloadService.class.getName().equals((start = shadowOf(app).getNextStartedService()).getComponent().getClassName())) {
-			// the app's start of CoreService
-		}
-		ServiceController<DownloadService> download = Robolectric.buildService(DownloadService.class, start).create();
+		ServiceController<DownloadService> download = Robolectric.buildService(DownloadService.class, downloadStart()).create();
 		download.startCommand(0, 1);
 		Intent install = started(Intent.ACTION_VIEW, "application/vnd.android.package-archive");
 		assertTrue(new File(install.getData().getPath()).length() > 0);
