@@ -142,6 +142,7 @@ public class SocketTransportTest {
 		worker.disconnect();
 		socket.close();
 
+		assertEquals(4, packets.size());
 		InPacket reply = packets.get(0);
 		reply.parse();
 		assertEquals("ctd", reply.getCmd());
@@ -154,7 +155,6 @@ public class SocketTransportTest {
 		assertFalse(push.isCmd);
 		packets.get(2).parse();
 		assertEquals("heartbeat", packets.get(2).getCmd());
-		assertEquals(4, packets.size());
 		packets.get(3).parse();
 		assertEquals("recvim", packets.get(3).getCmd());
 
